@@ -35,6 +35,8 @@ public class AppContext extends Activity {
      */
     public boolean testMode = true;
     public boolean debugMode = true;
+    // Hides the tel: line of the manual dialog's contact text.
+    public boolean telHidden;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class AppContext extends Activity {
             // The presence of agreed.dat is the only record that the terms were accepted. It is
             // written only when the terms are accepted with no permission list; until then every
             // launch shows the terms dialog instead of the main view.
-            if (AnyCalcDrawUtils.fileExists(messageHelper.externalPath + "agreed.dat")) {
+            if (AppUtils.fileExists(messageHelper.externalPath + "agreed.dat")) {
                 initMainView();
 
             } else {
@@ -72,13 +74,13 @@ public class AppContext extends Activity {
             mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
             MessageHelper mh = MessageHelper.getInstance();
             // When testMode is false, the three listed device names turn off
-            // AnyCalcDrawUtils.strictMode. A null device name is stored as "NullDevice", so title
+            // AppUtils.strictMode. A null device name is stored as "NullDevice", so title
             // is never left null on this path.
             if (testMode == false) {
-                mh.title = AnyCalcDrawUtils.getDeviceName();
+                mh.title = AppUtils.getDeviceName();
                 if (mh.title != null) {
                     if (mh.title.equals("Samsung SM-G935S") || mh.title.equals("Samsung SM-N950N") || mh.title.equals("Samsung SM-G950N")) {
-                        AnyCalcDrawUtils.strictMode = false;
+                        AppUtils.strictMode = false;
                     }
                 }
                 else {
@@ -148,19 +150,19 @@ public class AppContext extends Activity {
 
             buttonPanel = new ButtonPanel(this, mainLayout);
 
-            buttonPanel.primaryConfig = new AnyCalcDrawUtils.ClickAction();
-            buttonPanel.primaryConfig.listener = new AnyCalcDrawUtils.TouchListener() {
+            buttonPanel.primaryConfig = new AppUtils.ClickAction();
+            buttonPanel.primaryConfig.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
                     exitApp();
                 }
             };
 
-            buttonPanel.secondaryConfig = new AnyCalcDrawUtils.ClickAction();
-            buttonPanel.secondaryConfig.listener = new AnyCalcDrawUtils.TouchListener() {
+            buttonPanel.secondaryConfig = new AppUtils.ClickAction();
+            buttonPanel.secondaryConfig.listener = new AppUtils.TouchListener() {
 
                 @Override
-                public void onTouchEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
                     try {
                         if (buttonPanel != null) {
 
@@ -279,14 +281,14 @@ public class AppContext extends Activity {
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (AnyCalcDrawUtils.isEmpty(permName)) return;
+            if (AppUtils.isEmpty(permName)) return;
 
             String[] accesPerm = {permName};
             if (shouldShowRequestPermissionRationale(permName)) {
 
                 ConfirmDialog dlg = new ConfirmDialog(appContext);
                 dlg.eventDispatcher = new EventDispatcher();
-                dlg.eventDispatcher.payload = new AnyCalcDrawUtils.ElementList<>();
+                dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
                 // The permission array travels in payload slot 0 and is cast back to String[] in
                 // the listener.
                 dlg.eventDispatcher.payload.add(accesPerm);
@@ -294,12 +296,12 @@ public class AppContext extends Activity {
                 dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                     @Override
-                    public void onEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+                    public void onEvent(AppUtils.ElementList<Object> cslc) {
 
                         try {
 
                             // Null entries are dropped before the request is made.
-                            String[] perm = AnyCalcDrawUtils.nonNullStrings((String[]) cslc.getRaw(0));
+                            String[] perm = AppUtils.nonNullStrings((String[]) cslc.getRaw(0));
                             AppContext.this.requestPermissions(perm, 2);
 
                         } catch (Exception ex) {
@@ -326,13 +328,13 @@ public class AppContext extends Activity {
      */
     public void requestPermissionWithRationale(String permName, final int requestCode, String explanation, String featureName) {
 
-        if (AnyCalcDrawUtils.isEmpty(permName)) return;
+        if (AppUtils.isEmpty(permName)) return;
 
         if (Build.VERSION.SDK_INT >= 23) {
 
             if (explanation == null) {
 
-                if (AnyCalcDrawUtils.isEmpty(featureName)) {
+                if (AppUtils.isEmpty(featureName)) {
                     explanation = "이 기능을 사용하려면 권한이 필요합니다.\n다음에 나오는 권한 메시지 박스에서 허용 여부를 선택해 주세요.\n(Permissions are required to use this feature. Please select whether to allow or not in the next permission message box.)";
 
                 } else {
@@ -345,7 +347,7 @@ public class AppContext extends Activity {
 
             ConfirmDialog dlg = new ConfirmDialog(appContext);
             dlg.eventDispatcher = new EventDispatcher();
-            dlg.eventDispatcher.payload = new AnyCalcDrawUtils.ElementList<>();
+            dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
             // Slot 0 holds the name and slot 1 the boxed request code. The listener reads them
             // back in that order and unboxes the code.
             dlg.eventDispatcher.payload.set(0, permName);
@@ -353,7 +355,7 @@ public class AppContext extends Activity {
             dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                 @Override
-                public void onEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+                public void onEvent(AppUtils.ElementList<Object> cslc) {
 
                     try {
 
@@ -514,7 +516,7 @@ public class AppContext extends Activity {
      * a null intent, an empty ClipData or any exception, and reports the error in the first and
      * last cases. Each input stream is opened here and handed to the caller still open.
      */
-    AnyCalcDrawUtils.ResourceInfo[] getPickedFiles(Intent data) {
+    AppUtils.ResourceInfo[] getPickedFiles(Intent data) {
 
         try {
 
@@ -530,13 +532,13 @@ public class AppContext extends Activity {
 
                 Uri uri = data.getData();
 
-                AnyCalcDrawUtils.ResourceInfo[] files = new AnyCalcDrawUtils.ResourceInfo[1];
+                AppUtils.ResourceInfo[] files = new AppUtils.ResourceInfo[1];
 
-                files[0] = new AnyCalcDrawUtils.ResourceInfo();
+                files[0] = new AppUtils.ResourceInfo();
 
                 files[0].fileName = getFileName(uri);
                 // title holds the file name's extension, not a display title.
-                files[0].title = AnyCalcDrawUtils.getExtension(files[0].fileName);
+                files[0].title = AppUtils.getExtension(files[0].fileName);
 
                 Cursor returnCursor = cr.query(uri, null, null, null, null);
 
@@ -550,14 +552,14 @@ public class AppContext extends Activity {
                 int n_files = clipData.getItemCount();
                 if (n_files > 0) {
 
-                    AnyCalcDrawUtils.ResourceInfo[] files = new AnyCalcDrawUtils.ResourceInfo[n_files];
+                    AppUtils.ResourceInfo[] files = new AppUtils.ResourceInfo[n_files];
                     for (int i = 0; i < n_files; i++) {
 
                         Uri uri = clipData.getItemAt(i).getUri();
 
-                        files[i] = new AnyCalcDrawUtils.ResourceInfo();
+                        files[i] = new AppUtils.ResourceInfo();
                         files[i].fileName = getFileName(uri);
-                        files[i].title = AnyCalcDrawUtils.getExtension(files[i].fileName);
+                        files[i].title = AppUtils.getExtension(files[i].fileName);
 
                         Cursor returnCursor = cr.query(uri, null, null, null, null);
 
@@ -589,7 +591,7 @@ public class AppContext extends Activity {
 
                 if (resultCode == RESULT_OK) {
 
-                    AnyCalcDrawUtils.ResourceInfo[] picked = getPickedFiles(data);
+                    AppUtils.ResourceInfo[] picked = getPickedFiles(data);
                     if (calcSurfaceView != null) {
 
                         calcSurfaceView.handlePickedBackupFiles(picked);
@@ -776,19 +778,19 @@ public class AppContext extends Activity {
 
         ConfirmDialog dlg = new ConfirmDialog(appContext);
         dlg.eventDispatcher = new EventDispatcher();
-        dlg.eventDispatcher.payload = new AnyCalcDrawUtils.ElementList<>();
+        dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
         dlg.eventDispatcher.payload.add(permList);
         dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
             @Override
-            public void onEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+            public void onEvent(AppUtils.ElementList<Object> cslc) {
 
                 try {
 
                     String[] pl = (String[]) cslc.getRaw(0);
                     if (Build.VERSION.SDK_INT >= 23) {
 
-                        pl = AnyCalcDrawUtils.nonNullStrings(pl);
+                        pl = AppUtils.nonNullStrings(pl);
                         AppContext.this.requestPermissions(pl, 1);
                     }
 
@@ -809,20 +811,20 @@ public class AppContext extends Activity {
      */
     void showAgreement(String mainMessage, final String[] permList) {
 
-        if (AnyCalcDrawUtils.isEmpty(mainMessage)) {
+        if (AppUtils.isEmpty(mainMessage)) {
 
             mainMessage = getAgreementText();
         }
 
         ConfirmDialog dlg = new ConfirmDialog(appContext);
         dlg.eventDispatcher = new EventDispatcher();
-        dlg.eventDispatcher.payload = new AnyCalcDrawUtils.ElementList<>();
+        dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
         dlg.eventDispatcher.payload.add(permList);
 
         dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
             @Override
-            public void onEvent(AnyCalcDrawUtils.ElementList<Object> cslc) {
+            public void onEvent(AppUtils.ElementList<Object> cslc) {
 
                 try {
 
@@ -838,7 +840,7 @@ public class AppContext extends Activity {
                     } else {
 
                         // Remember the agreement so it is not shown again
-                        AnyCalcDrawUtils.writeByteRecord((byte) 1, messageHelper.externalPath, "agreed.dat", 0);
+                        AppUtils.writeByteRecord((byte) 1, messageHelper.externalPath, "agreed.dat", 0);
                         initMainView();
                     }
 

@@ -1,0 +1,22 @@
+package com.jalbevex.anycalc;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * Puts text on the system clipboard.
+ */
+public class ClipboardHelper {
+
+    Context context;
+
+    public ClipboardHelper(Context context) {
+        this.context = context;
+    }
+
+    public void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+}
