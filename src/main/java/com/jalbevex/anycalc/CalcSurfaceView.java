@@ -506,7 +506,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     MathContext mathContext;
 
     /**
-     * Writes the median of captionText into row 5 of the stats panel. Failures are printed and
+     * Writes the median of dataSeries into row 5 of the stats panel. Failures are printed and
      * otherwise ignored.
      */
     void computeMedian() {
@@ -517,7 +517,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 if (displayHelper.textList == null)
                     resetStatsPanel();
 
-                String[] buffer = captionText.toNonNullArray();
+                // captionText keeps the value a slider move starts from, so the values are read
+                // from dataSeries.
+                String[] buffer = dataSeries.getItemList().toNonNullArray();
                 BigDecimal[] temp = AppUtils.toBigDecimalArray(buffer);
                 // The median is the same whichever direction the sort runs. An empty list falls
                 // into the even branch with index -1, and the exception is swallowed, so row 5
@@ -1568,6 +1570,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                                             dataSeries.updateItem(itemIndex, currentValue.toString(), true, true);
                                             computeMean();
+                                            computeMedian();
                                             dataSeries.scrollToPosition(selectedIndex);
                                         }
 
