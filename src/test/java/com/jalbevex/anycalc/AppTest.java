@@ -120,20 +120,21 @@ public abstract class AppTest {
 		return null;
 	}
 
-	/** Runs the code and reports whether it asked the process to end (System.exit). */
+	/** Runs the code and reports whether it asked the process to end (System.exit), even where the code catches the refusal. */
 	@SuppressWarnings("removal")
 	protected static boolean exits(Runnable r) {
 		SecurityManager old = System.getSecurityManager();
+		final boolean[] asked = {false};
 		System.setSecurityManager(new SecurityManager() {
 			@Override public void checkPermission(java.security.Permission p) {}
-			@Override public void checkExit(int status) { throw new SecurityException("exit"); }
+			@Override public void checkExit(int status) { asked[0] = true; throw new SecurityException("exit"); }
 		});
 		try {
 			r.run();
 			idle();
-			return false;
+			return asked[0];
 		} catch (SecurityException e) {
-			return true;
+			return asked[0];
 		} finally {
 			System.setSecurityManager(old);
 		}
