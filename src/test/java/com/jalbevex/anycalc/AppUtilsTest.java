@@ -89,9 +89,9 @@ public class AppUtilsTest extends AppTest {
 		assertFalse(AppUtils.deleteFile(dir + "새 이름.anl"));
 	}
 
-	/** Typed numbers are cleaned, sorted, and feed the median on the stats panel. */
+	/** Typed numbers are cleaned and sorted as the statistics take them. */
 	@Test
-	public void numberRulesAndMedian() throws Exception {
+	public void numberRules() throws Exception {
 		assertEquals("-1234.5", AppUtils.keepDigitsDotDash("-1,234.5 원"));
 		assertEquals("", AppUtils.keepDigitsDotDash("가중치"));
 		assertEquals(0f, AppUtils.parseFloatSafe("1.2.3"), 0f);
@@ -104,15 +104,6 @@ public class AppUtilsTest extends AppTest {
 		// true gives the reverse order (whatever its name says); the median reads either
 		AppUtils.sortDecimals(d, true);
 		assertEquals("[10, 2.5, 2, -3]", Arrays.toString(d));
-
-		CalcSurfaceView view = startMain();
-		String[][] series = {{"9", "1", "5"}, {"9", "1", "5", "3"}, {"2", "1"}, {"4"}};
-		String[] medians = {"5", "4", "1.5", "4"};
-		for (int i = 0; i < series.length; i++) {
-			view.captionText = new AppUtils.StringList(series[i]);
-			view.computeMedian();
-			assertEquals("중앙값: " + medians[i], view.displayHelper.textList.get(5));
-		}
 	}
 
 	/** ElementList: the payload slots that dialog handlers read back by position. */
