@@ -678,11 +678,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> args) {
                             try {
-                                // The tapped row index is applied to a freshly read file list. It
-                                // names the shown item only while the files and their order are
-                                // unchanged since the list was built.
+                                // The tapped row index is applied to the file list the rows were
+                                // built from (a rename updates both).
                                 final int itemIndex = (Integer) getItemAt(args, 0);
-                                final String[] fileList = AppUtils.listFilesByExtension(host.externalPath + "anl/", "anl");
+                                final String[] fileList = filenames;
 
                                 final byte[] rawData = AppUtils.readFileRange(host.externalPath + "anl/" + fileList[itemIndex], 0, 0);
                                 if(rawData == null)
@@ -792,8 +791,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                 else {
                                                                     String status = AppUtils.moveFile(path + fileList[itemIndex], path + formattedName);
                                                                     if (AppUtils.isOkStatus(status)) {
-                                                                        // On success only the shown row is updated in place.
-                                                                        // The list is not rebuilt.
+                                                                        // On success only the shown row and its file name are
+                                                                        // updated in place. The list is not rebuilt.
+                                                                        fileList[itemIndex] = formattedName;
                                                                         errorBox.updateItem(itemIndex, userText, true, false);
                                                                         host.showError("성공: 변경했습니다");
                                                                     }
@@ -843,7 +843,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         public void onEvent(AppUtils.ElementList<Object> args) {
                                             try {
                                                 final int itemIndex = (Integer) args.getRaw(0);
-                                                final String[] fileList = AppUtils.listFilesByExtension(host.externalPath + "anl/", "anl");
+                                                final String[] fileList = filenames;
 
                                                 String formatted = AppUtils.getBaseName(fileList[itemIndex]);
                                                 ConfirmDialog confirmDialog = new ConfirmDialog(context);
