@@ -167,13 +167,13 @@ public class CalcWidgets {
 			CalcButton button = new CalcButton(resId, width, height, faces, 1, null);
 			addChild(button);
 			if (children != null) children.add(button);
-			if (touchables != null) touchables.add(button);
 			return button;
 		}
 
 		/**
 		 * Makes the button a child: it takes this button's lists, is drawn one row above it and is
-		 * released with it. It is not added to the lists here.
+		 * released with it. It goes first in the touch list, as it is drawn over what is there; it
+		 * is not added to the draw list here.
 		 */
 		public void addChild(CalcButton child) {
 			if (child == null) return;
@@ -184,6 +184,12 @@ public class CalcWidgets {
 			child.touchables = touchables;
 			child.level = level + 1;
 			child.rowIndex = rowIndex + 1;
+			if (touchables != null && !touchables.contains(child)) {
+				AppUtils.ElementList<CalcButton> rest = touchables.copy();
+				touchables.release();
+				touchables.add(child);
+				touchables.addAll(rest);
+			}
 		}
 
 		public void attachTo(AppUtils.ElementList<CalcButton> drawList, AppUtils.ElementList<CalcButton> touchList) {

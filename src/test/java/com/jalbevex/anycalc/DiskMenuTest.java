@@ -195,7 +195,7 @@ public class DiskMenuTest extends AppTest {
 		menu("불러오기");
 		ListView list = rows();
 		CalcWidgets.CalcButton close = v.errorBox.closeButton;
-		tapAt(close.getX() + 1, close.getY() + close.getHeight() / 2);
+		tap(close);
 		assertNull(list.getParent());
 	}
 
