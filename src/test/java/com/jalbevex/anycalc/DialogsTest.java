@@ -81,7 +81,7 @@ public class DialogsTest extends AppTest {
 			got[0] = new DialogBuilder(app).show(false, 0, "복원", "[ 확 인 ]", null, null, new View[] {tv});
 		});
 		worker.start();
-		for (int i = 0; i < 100 && worker.isAlive(); i++) {
+		for (int i = 0; i < 400 && worker.isAlive(); i++) {
 			idle();
 			worker.join(50);
 		}

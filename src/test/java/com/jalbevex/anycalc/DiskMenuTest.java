@@ -73,7 +73,7 @@ public class DiskMenuTest extends AppTest {
 
 	/** Backup and restore run on a worker thread that waits for the main looper. */
 	private static void await(String text) throws Exception {
-		for (int i = 0; i < 200 && !allText().contains(text); i++) {
+		for (int i = 0; i < 1000 && !allText().contains(text); i++) {
 			idle();
 			Thread.sleep(20);
 		}

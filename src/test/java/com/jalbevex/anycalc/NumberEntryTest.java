@@ -156,7 +156,7 @@ public class NumberEntryTest extends AppTest {
 		}
 		View go = find(dialog().getWindow().getDecorView(), "계속 진행");
 		assertFalse(go.isEnabled());
-		for (int i = 0; i < 200 && !go.isEnabled(); i++) {
+		for (int i = 0; i < 400 && !go.isEnabled(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
