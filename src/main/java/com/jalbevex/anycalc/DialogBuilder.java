@@ -92,11 +92,7 @@ public class DialogBuilder {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try {
-                        if (titleTouchAction != null) titleTouchAction.dispatchTouch();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
+                    dispatch(titleTouchAction);
                 }
             });
             builder.setCustomTitle(titleView);
@@ -113,26 +109,27 @@ public class DialogBuilder {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                try {
-                    if (showAction != null) showAction.dispatchTouch();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                dispatch(showAction);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                try {
-                    if (dismissCallback != null) dismissCallback.dispatchTouch();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
+                dispatch(dismissCallback);
             }
         });
         dialog.show();
 
         return scrollView;
+    }
+
+    // A failing callback is printed and does not stop the dialog.
+    private static void dispatch(AppUtils.ClickAction action) {
+        try {
+            if (action != null) action.dispatchTouch();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**

@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -105,17 +104,7 @@ public class NumberEntryTest extends AppTest {
 	}
 
 	private static EditText dialogField() {
-		return firstField(dialog().getWindow().getDecorView());
-	}
-
-	private static EditText firstField(View v) {
-		if (v instanceof EditText) return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = firstField(((ViewGroup) v).getChildAt(i));
-				if (e != null) return e;
-			}
-		return null;
+		return first(dialog().getWindow().getDecorView(), EditText.class);
 	}
 
 	// Job 1: with a network the display shows the wait dialog and the ad, then entry; the next tap is free.

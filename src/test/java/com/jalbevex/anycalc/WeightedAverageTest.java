@@ -7,11 +7,9 @@ import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -79,15 +77,8 @@ public class WeightedAverageTest extends AppTest {
 
 	private static String see() {
 		List<String> out = new ArrayList<>();
-		if (top() != null) collectTexts(top().getWindow().getDecorView(), out);
+		if (top() != null) collect(top().getWindow().getDecorView(), out);
 		return String.join("\n", out);
-	}
-
-	private static void collectTexts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	private static void press(String text) {
@@ -103,21 +94,11 @@ public class WeightedAverageTest extends AppTest {
 	}
 
 	private static EditText field() {
-		return (EditText) first(top().getWindow().getDecorView(), EditText.class);
+		return first(top().getWindow().getDecorView(), EditText.class);
 	}
 
 	private static void check() {
-		((CheckBox) first(top().getWindow().getDecorView(), CheckBox.class)).setChecked(true);
-	}
-
-	private static View first(View v, Class<?> type) {
-		if (type.isInstance(v)) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = first(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) return f;
-			}
-		return null;
+		first(top().getWindow().getDecorView(), CheckBox.class).setChecked(true);
 	}
 
 	private static String toast() {
