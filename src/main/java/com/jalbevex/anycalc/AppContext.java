@@ -508,7 +508,9 @@ public class AppContext extends Activity {
             int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
             returnCursor.moveToFirst();
 
-            return returnCursor.getString(nameIndex);
+            String name = returnCursor.getString(nameIndex);
+            returnCursor.close();
+            return name;
     }
 
     /**

@@ -1512,7 +1512,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // intValue drops any fractional part, so the slider works in whole
                             // steps.
                             adLoader = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
-                                    percentOf(screenHeight, 3), value.intValue() + baseTotal);
+                                    percentOf(screenHeight, 3), value.intValue() + inputLength);
                             adLoader.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
 
                             adLoader.setChangeListener(new AppUtils.CloseListener()
@@ -2365,6 +2365,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
     boolean isNotEmpty(String[] array) { return !isEmpty(array); }
+
+    /** Adds the names an unzip could not write (null when it wrote all) to the list. */
+    void addFailed(java.util.List<String> list, String[] failed) { if (failed != null) java.util.Collections.addAll(list, failed); }
 
 
     // 상위 디렉토리 경로를 구한다. (/sdcard/pkg/ --> /sdcard/)
@@ -3446,7 +3449,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                 AppUtils.deleteFile(host.externalPath + "wea.dat");
                                             }
 
-                                            zip.unzip(host.externalPath + "fromout.zip", host.externalPath);
+                                            // The entries that could not be written, from the outer zip and
+                                            // each inner archive.
+                                            java.util.ArrayList<String> failedMsg = new java.util.ArrayList<>();
+                                            addFailed(failedMsg, zip.unzip(host.externalPath + "fromout.zip", host.externalPath));
 
                                             // Each inner archive is optional and goes to its own
                                             // folder: avrcalc_backup.dat to anl/, wel.dat to wl/,
@@ -3455,27 +3461,38 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                 File x = new File(host.externalPath + "anl/");
                                                 if (!x.exists()) x.mkdir();
 
-                                                zip.unzip(host.externalPath + "avrcalc_backup.dat", host.externalPath + "anl/");
+                                                addFailed(failedMsg, zip.unzip(host.externalPath + "avrcalc_backup.dat", host.externalPath + "anl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wel.dat")) {
                                                 File x = new File(host.externalPath + "wl/");
                                                 if (!x.exists()) x.mkdir();
 
-                                                zip.unzip(host.externalPath + "wel.dat", host.externalPath + "wl/");
+                                                addFailed(failedMsg, zip.unzip(host.externalPath + "wel.dat", host.externalPath + "wl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wea.dat")) {
                                                 File x = new File(host.externalPath + "wa/");
                                                 if (!x.exists()) x.mkdir();
 
-                                                zip.unzip(host.externalPath + "wea.dat", host.externalPath + "wa/");
+                                                addFailed(failedMsg, zip.unzip(host.externalPath + "wea.dat", host.externalPath + "wa/"));
                                             }
 
-                                            host.showMessage(true, "복원이 완료됐습니다");
+                                            // A zip holding none of the three archives (a corrupt one
+                                            // too) is no backup, and nothing was restored from it.
+                                            if (!AppUtils.fileExists(host.externalPath + "avrcalc_backup.dat") && !AppUtils.fileExists(host.externalPath + "wel.dat") && !AppUtils.fileExists(host.externalPath + "wea.dat"))
+                                                host.showFailure("잘못된 백업 파일입니다");
+                                            else if (!failedMsg.isEmpty()) {
+                                                String[] failedFiles = AppUtils.getBaseNames(failedMsg.toArray(new String[0]));
+                                                host.showMessage(
+                                                    "복원은 완료됐지만 파일 경로의 문제로 " + failedFiles.length + "개의 파일은 복원하지 못했습니다.\n\n" +
+                                                    "* 복원 실패한 파일 목록\n" +
+                                                    AppUtils.joinLines(failedFiles)
+                                                );
+                                            } else host.showMessage(true, "복원이 완료됐습니다");
 
                                             // The outer zip and every extracted inner archive are
-                                            // temporary; all of them are removed after the success
+                                            // temporary; all of them are removed after the result
                                             // message.
                                             if (AppUtils.fileExists(host.externalPath + "fromout.zip")) {
                                                 AppUtils.deleteFile(host.externalPath + "fromout.zip");

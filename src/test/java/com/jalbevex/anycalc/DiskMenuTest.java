@@ -106,6 +106,7 @@ public class DiskMenuTest extends AppTest {
 			@Override public int getColumnIndex(String column) { return 0; }
 			@Override public boolean moveToFirst() { return true; }
 			@Override public String getString(int i) { return name; }
+			@Override public void close() {}
 		});
 		ShadowActivity sa = Shadows.shadowOf(app);
 		ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
@@ -310,6 +311,15 @@ public class DiskMenuTest extends AppTest {
 		click("복원 진행");
 		await("복원 실패한 파일 목록\nd");
 		assertEquals("5", read("anl/c.anl"));
+		// A zip backup names them too, and a zip that holds no backup is refused.
+		openPicker();
+		pick("avrcalc_backup.zip", zipOf("avrcalc_backup.dat", zipOf("d.anl", "6")));
+		click("복원 진행");
+		await("복원 실패한 파일 목록\nd");
+		openPicker();
+		pick("avrcalc_backup.zip", new byte[] {1, 2});
+		click("복원 진행");
+		await("잘못된 백업 파일입니다");
 
 		openPicker();
 		pick("notes.txt", new byte[] {1, 2});

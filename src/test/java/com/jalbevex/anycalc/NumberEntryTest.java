@@ -257,6 +257,7 @@ public class NumberEntryTest extends AppTest {
 		openEntry();
 		add("3");
 		select(0);
+		view.adLoader.getSeekBar().setProgress(1);
 		tap(view.displayHelper);
 		assertTrue(allText().contains("현재 계산을 끝내시겠습니까?"));
 		click("취 소");
@@ -279,6 +280,10 @@ public class NumberEntryTest extends AppTest {
 		assertOneEntry();
 		add("6");
 		assertEquals("평균: 6\n총 개수: 1\n전체 합: 6\n중앙값: 6", stats());
+		// The first slider after a finish also ends where nothing remains (잔여 수).
+		select(0);
+		view.adLoader.getSeekBar().setProgress(view.adLoader.getSeekBar().getMax());
+		assertTrue(stats(), stats().contains("선택한 값: 6\n잔여 수: 0"));
 	}
 
 	// The rules under the statistics: typed text is cleaned, the median takes the middle of the sorted values.
