@@ -135,7 +135,7 @@ public class AppUtils {
 	// 내용 : 입력 위치로부터 네 바이트 데이터를 리틀 엔디언 방식의 4바이트 정수 값으로 계산합니다.
 	public static int readIntLEAt(byte[] data, int index) {
 		if(data==null) { return 0; }
-		if(index>=data.length) return 0;
+		if(index+3>=data.length) return 0;
 		int ret = (data[index+3]&0xff); // first byte
 		ret<<=8;
 		ret|=data[index+2]&0xff;   // second byte
@@ -187,7 +187,7 @@ public class AppUtils {
 	// 내용 : 시스템 시간 정보를 "YYYYMMDDHHMM" 형식의 문자열로 계산합니다. (구분기호 : 사용 안 함)
 	public static String formatDateTimeMinute(long time) {
 		Date date = new Date(time);
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmm");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmm");
 		return f.format(date);
 	}
 	// 명칭 : YYYYMMDDHHMM 형식 문자열 계산
@@ -199,7 +199,7 @@ public class AppUtils {
 	// 내용 : 시스템 시간 정보를 "YYYYMMDDHHMMSS" 형식의 문자열로 계산합니다. (구분기호 : 사용 안 함)
 	public static String formatDateTimeSecond(long time) {
 		Date date = new Date(time);
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 		return f.format(date);
 	}
 	// 명칭 : 시스템 시간 정보 문자열 계산
@@ -537,6 +537,7 @@ public class AppUtils {
 	public static boolean isAlphanumeric(char ch) {
 		if(isLowerCase(ch)) return true;
 		if(isUpperCase(ch)) return true;
+		if(isDigit(ch)) return true;
 		return false;
 	}
 	public static String keepDigits(String source) {
@@ -711,7 +712,7 @@ public class AppUtils {
 		return '<';
 	}
 	public static void sortStrings(String[] items) {
-		sortStrings(items,false);
+		sortStrings(items,true);
 	}
 
 	// Static helpers for copying, sorting, releasing and splitting values, plus network state
@@ -737,9 +738,9 @@ public class AppUtils {
                 pRight = arr[i + 1];
                 boolean isCompared = false;
                 if (ascending) {
-                    isCompared = compareSymbol(pLeft, pRight) == '<';
-                } else {
                     isCompared = compareSymbol(pLeft, pRight) == '>';
+                } else {
+                    isCompared = compareSymbol(pLeft, pRight) == '<';
                 }
                 if (isCompared) {
                     temp = arr[i];
@@ -768,9 +769,9 @@ public class AppUtils {
             for (int i = 0; i < arr.length - 1; i++) {
                 boolean isCompared = false;
                 if (ascending) {
-                    isCompared = arr[i].compareTo(arr[i + 1]) == -1;
-                } else {
                     isCompared = arr[i].compareTo(arr[i + 1]) == 1;
+                } else {
+                    isCompared = arr[i].compareTo(arr[i + 1]) == -1;
                 }
                 if (isCompared) {
                     bdBuf = arr[i];
@@ -1042,7 +1043,7 @@ public class AppUtils {
     }
 
     /**
-     * Only a '+' in the sign position is changed; the rest of the text from ']' on is copied
+     * The sign swaps, '+' for '-' and '-' for '+'; the rest of the text from ']' on is copied
      * unchanged. Any text that is not a marker comes back as it was.
      */
     public static String invertSignMarker(String source) {
@@ -1057,7 +1058,7 @@ public class AppUtils {
             if (sign == '+') {
                 builder.append('-');
             } else {
-                builder.append(sign);
+                builder.append('+');
             }
             builder.append(source.substring(2, source.length()));
             return builder.toString();
@@ -1416,6 +1417,10 @@ public class AppUtils {
         if (source == null || s == null) {
             return false;
         }
+        // An empty text is found in any text.
+        if (s.length() == 0) {
+            return true;
+        }
         boolean compareFailure = false;
         for (int i = 0; i < source.length(); i++) {
             if (source.charAt(i) == s.charAt(0)) {
@@ -1474,7 +1479,7 @@ public class AppUtils {
         StringBuilder builder = new StringBuilder();
         char buf = 0;
         for (int i = 0; i < source.length; i++) {
-            buf = (char) source[i];
+            buf = (char) (source[i] & 0xff);
             builder.append(buf);
         }
         return builder.toString();
@@ -1497,7 +1502,7 @@ public class AppUtils {
         StringBuilder builder = new StringBuilder();
         char buf = 0;
         for (int i = 0; i < limit; i++) {
-            buf = (char) source[off + i];
+            buf = (char) (source[off + i] & 0xff);
             builder.append(buf);
         }
         return builder.toString();
@@ -1522,7 +1527,7 @@ public class AppUtils {
         int thisIndex = 0;
         for (int i = 0; i < input.length(); i++) {
             result[thisIndex] += input.charAt(i);
-            if ((i != 0) && i % maxCharWidth == 0) {
+            if ((i + 1) % maxCharWidth == 0) {
                 thisIndex++;
             }
         }
@@ -1817,8 +1822,11 @@ public class AppUtils {
 
 		File dir = new File(path);
 
-		// Children are deleted first, because File.delete removes only empty directories.
-		for (File file : dir.listFiles()) {
+		// Children are deleted first, because File.delete removes only empty directories. A path
+		// that does not exist or is a plain file has no listing.
+		File[] files = dir.listFiles();
+		if (files == null) files = new File[0];
+		for (File file : files) {
 			if (file.isDirectory()) {
 				deleteFolder(file.getAbsolutePath());
 			} else {
@@ -1901,7 +1909,8 @@ public class AppUtils {
 
 		}
 
-		sourceFile.delete();
+		// The source is kept when the copy failed.
+		if (result.equals("_OK")) sourceFile.delete();
 
 		return result;
 	}
@@ -3265,7 +3274,7 @@ public class AppUtils {
             String result = "init";
             try {
                 fos = new FileOutputStream(fa);
-                int ix;
+                long ix;
                 for (ix = 0; ix < pre; ix++) {
                     fos.write((byte) 0xff);
                 }
@@ -4084,8 +4093,9 @@ public class AppUtils {
                         // Undoes the loop's i++, so copying resumes right after the replaced
                         // bytes. For example, startPos 2 with three values skips old bytes 2..13
                         // and resumes at 14. Values that run past the old end make the file
-                        // longer.
-                        i--;
+                        // longer. With no values nothing is replaced and the old byte is copied.
+                        if (badgeRule.size() == 0) stream.write(buffer[i]);
+                        else i--;
                         vStrOutcome = "_Ok";
                     }else{
                         stream.write(buffer[i]);
@@ -4210,8 +4220,9 @@ public class AppUtils {
                         }
                         // Undoes the loop's i++, so copying resumes right after the 4 * length
                         // replaced bytes. For example, startPos 0 with two values resumes at old
-                        // byte 8.
-                        i--;
+                        // byte 8. With no values nothing is replaced and the old byte is copied.
+                        if (intArray.length == 0) stream.write(buffer[i]);
+                        else i--;
                         vStrOutcome = "_Ok";
                     }else{
                         stream.write(buffer[i]);
@@ -4336,6 +4347,14 @@ public class AppUtils {
                 }
                 // A value that starts exactly at the old end is appended after the copied bytes.
                 if (!strOk.equals("_Ok") && buffer.length == startPos) {
+                    stream.write(vValueBytes);
+                    strOk = "_Ok";
+                }
+                // One past the old end, the gap is padded with 0xFF first.
+                if (!strOk.equals("_Ok") && buffer.length < startPos) {
+                    for (int i = buffer.length; i < startPos; i++) {
+                        stream.write(0xff);
+                    }
                     stream.write(vValueBytes);
                     strOk = "_Ok";
                 }
@@ -4715,15 +4734,19 @@ public class AppUtils {
                 return null;
             } else {
                 try {
-                    // available() is taken as the full size of the resource, and an empty resource
-                    // returns null.
+                    // available() sizes the read buffer; the chunks are collected until the end of
+                    // the resource. An empty resource returns null.
                     int available = inputStream.available();
                     if (available == 0) {
                         return null;
                     } else {
-                        bytes = new byte[available];
-                        while (inputStream.read(bytes) != -1) {
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] buf = new byte[available];
+                        int n;
+                        while ((n = inputStream.read(buf)) != -1) {
+                            out.write(buf, 0, n);
                         }
+                        bytes = out.toByteArray();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -4892,10 +4915,9 @@ public class AppUtils {
                 return null;
             } else {
                 if (length < 1) {
-                    // The count uses the whole file length and ignores prefixLength. With a
-                    // 16-byte file, prefixLength 4 and length 0, four ints are requested, three
-                    // can be read, and the fourth stays 0.
-                    length = (int) file.length() / 4;
+                    // The count takes the ints after prefixLength. With a 16-byte file,
+                    // prefixLength 4 and length 0, three ints are read.
+                    length = (int) (file.length() - prefixLength) / 4;
                     if (length < 1) {
                         return null;
                     }
@@ -5054,7 +5076,7 @@ public class AppUtils {
         StringBuilder stringBuilder = new StringBuilder();
         StringList stringList = new StringList();
 
-        int i = 0;
+        int i = index;
         while (i < length) {
             if (startsWithAt(text, i, splitBeforeString)) {
                 i += splitBeforeString.length();
@@ -6618,7 +6640,7 @@ public class AppUtils {
         }
 
         public boolean isOutOfRange(int index) {
-            if (index >= slots.length) {
+            if (slots == null || index >= slots.length) {
                 return true;
             }
             if (index < 0) {
@@ -6628,6 +6650,9 @@ public class AppUtils {
         }
 
         public boolean contains(int value) {
+            if (slots == null) {
+                return false;
+            }
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] == value) {
                     return true;
@@ -7140,7 +7165,7 @@ public class AppUtils {
             if (size() == 0) {
                 return null;
             }
-            for (int i = size() - 1; i >= 0; i--) {
+            for (int i = items.length - 1; i >= 0; i--) {
                 if (items[i] != null) {
                     return items[i];
                 }
@@ -7155,7 +7180,7 @@ public class AppUtils {
             if (size() == 0) {
                 return -1;
             }
-            for (int i = size() - 1; i >= 0; i--) {
+            for (int i = items.length - 1; i >= 0; i--) {
                 if (items[i] != null) {
                     return i;
                 }
@@ -7480,6 +7505,8 @@ public class AppUtils {
                 return false;
 
             countNonNull();
+            if (ia == null)
+                ia = new String[0];
             String[] newarr = new String[ia.length + 1];
             int nix = 0;
             for (int i = 0; i < ia.length; i++)
@@ -7509,7 +7536,7 @@ public class AppUtils {
             {
                 if (AppUtils.notEmpty(ia[i]))
                 {
-                    if (i > 0)
+                    if (builder.length() > 0)
                     {
                         builder.append('\n');
                     }
@@ -8188,10 +8215,11 @@ public class AppUtils {
             pendingTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // The action is read at run time because release() may clear it between ticks.
-                    // The null check keeps a late tick from failing.
-                    if(Ticker.this.action != null)
-                        Ticker.this.action.dispatchTouch();
+                    // The action is read once at run time because release() may clear it between
+                    // ticks, even from another thread. The null check keeps a late tick from failing.
+                    ClickAction current = Ticker.this.action;
+                    if(current != null)
+                        current.dispatchTouch();
                 }
             };
             // A delay of 0 means the first dispatch happens at once, not after one period. Later
@@ -8262,9 +8290,10 @@ public class AppUtils {
         public Bitmap loadScaled(int resId, int w, int h) {
             Bitmap small = load(resId);
             if (small == null) return null;
-            // Scales with nearest-neighbour (filter false), then recycles the decoded bitmap.
+            // Scales with nearest-neighbour (filter false), then recycles the decoded bitmap
+            // unless it is already the requested size and so is the result itself.
             Bitmap result = Bitmap.createScaledBitmap(small, w, h, false);
-            small.recycle();
+            if (result != small) small.recycle();
             return result;
         }
 
@@ -8323,14 +8352,14 @@ public class AppUtils {
         public static final float BYTES_PER_MB = 1_048_576f;
 
         /**
-         * 已分配堆内存（MB）与最大堆内存（MB）的乘积，用作解码时的内存阈值。
+         * The heap still free to grow into (MB), used as the threshold when decoding.
          */
         public static float availableMemoryMb() {
-            // totalMemory is the heap reserved so far, not free memory. Example: 64 MB reserved
-            // and a 256 MB max give 16384.
-            float total = Runtime.getRuntime().totalMemory() / BYTES_PER_MB;
+            // totalMemory is the heap reserved so far, of which freeMemory is unused. Example: 64 MB
+            // reserved with 14 MB free and a 256 MB max give 206.
+            float used = (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / BYTES_PER_MB;
             float max = maxMemoryMb();
-            return total * max;
+            return max - used;
         }
 
         /**
@@ -8393,7 +8422,7 @@ public class AppUtils {
         }
 
         public boolean contains(int target) {
-            if(target < 0)return false;
+            if(target < 0 || data == null)return false;
             for(int x: data)
                 if(x > -1 && x == target)
                     return true;
@@ -8466,7 +8495,7 @@ public class AppUtils {
         }
 
         public int get(int i) {
-            if(isInvalidIndex(i))return -1;
+            if(data == null || isInvalidIndex(i))return -1;
             return data[i];
         }
 
@@ -8530,6 +8559,7 @@ public class AppUtils {
 
         public int countNonNull() {
             int c = 0;
+            if(data == null)return c;
             for(int x = 0; x < data.length; x++)
                 if(data[x] >= 0)c++;
             return c;
@@ -8936,7 +8966,7 @@ public class AppUtils {
 				}
 				else
 				{
-					if (milliseconds == 1) token = "milliSecond"; else token = "milliSeconds";
+					if (milliseconds == 1) token = "millisecond"; else token = "milliseconds";
 					t = t + milliseconds + token;
 				}
 			}
@@ -9450,12 +9480,13 @@ public class AppUtils {
                     release();
                 }
             };
-            tiles.add(bgTile);
-            overlays.add(bgTile);
+            tiles.addUnique(bgTile);
+            overlays.addUnique(bgTile);
 
             if (prevId != 0) {
                 // Prev sits at the bottom-left of bgTile and next at the bottom-right. Both are
                 // inset by percentOf(..., 10), and getSize is used for the vertical offset too.
+                recycleTile(prevButton);
                 prevButton = new CalcButton(prevId, percentOf(msg.widthPercent, 15), percentOf(msg.heightPercent, 15), 1, 1, null);
                 int x = bgTile.getX() + percentOf(msg.widthPercent, 10);
                 int y = bgTile.bounds.getBoundsBottom() - prevButton.getSize() - percentOf(msg.heightPercent, 10);
@@ -9507,6 +9538,7 @@ public class AppUtils {
                 overlays.add(prevButton);
             }
             if (nextId != 0) {
+                recycleTile(nextButton);
                 nextButton = new CalcButton(nextId, percentOf(msg.widthPercent, 15), percentOf(msg.heightPercent, 15), 1, 1, null);
                 int x = bgTile.bounds.getBoundsRight() - nextButton.getSize() - percentOf(msg.widthPercent, 10);
                 int y = bgTile.bounds.getBoundsBottom() - nextButton.getSize() - percentOf(msg.heightPercent, 10);
@@ -9560,6 +9592,12 @@ public class AppUtils {
             else margin_y = bgTile.getY() + marginY;
             if (fitToScreen) layoutEngine.enableHighlight();
             layoutEngine.parentSprite = bgTile;
+            // A page left by an earlier build leaves both lists before the new one is built.
+            if (currentPage != null) {
+                CalcWidgets.removeAll(tiles, currentPage);
+                CalcWidgets.removeAll(overlays, currentPage);
+                CalcWidgets.releaseList(currentPage);
+            }
             currentPage = layoutEngine.buildSprites(margin_x, margin_y,
                     pageCols, pageRows, pageSpacing, pageRange, getListener());
 
@@ -9799,7 +9837,7 @@ public class AppUtils {
 							node.addChild(badge);
 							// Centres the badge horizontally on the node's left edge.
 							badge.setPosition(node.getX()-badge.getWidth()/2,node.getY());
-							children.add(badge);
+							if(children!=null) children.add(badge);
 							}
 							}
 						}
@@ -10418,8 +10456,7 @@ public class AppUtils {
 		
 		
 		public boolean isOutOfRange(int index) {
-			// slots must be non-null here.
-			if(index >= slots.length) return true;
+			if(slots == null || index >= slots.length) return true;
 			if(index < 0) return true;
 			return false;
 		}
@@ -10481,10 +10518,8 @@ public class AppUtils {
 			if(item == null) return false;
 			
 			if(slots == null) grow(0);
-			else {
-				// One grow(0) adds only 10 slots, so where must stay below the old length plus 10.
-				if(slots.length <= where) grow(0);
-			}
+			// One grow(0) adds 10 slots, so it is repeated until where fits.
+			while(slots.length <= where) grow(0);
 			
 			// Returns true even when the slot was taken and left unchanged.
 			if(slots[where] == null)
@@ -10500,10 +10535,8 @@ public class AppUtils {
 			if(item == null) return false;
 			
 			if(slots == null) grow(0);
-			else {
-				// One grow(0) adds only 10 slots, so index must stay below the old length plus 10.
-				if(slots.length <= index) grow(0);
-			}
+			// One grow(0) adds 10 slots, so it is repeated until index fits.
+			while(slots.length <= index) grow(0);
 			
 			slots[index] = item;
 			return true;
@@ -10932,14 +10965,14 @@ public class AppUtils {
 
         /* isOutOfRange: guard against negative or oversized index. */
         public boolean isOutOfRange(int idx) {
-            if (idx >= slots.length) return true;
+            if (slots == null || idx >= slots.length) return true;
             if (idx < 0) return true;
             return false;
         }
 
         public boolean contains(int val) {
             // Negatives are never stored by add(), so there is nothing to find.
-            if (val < 0) return false;
+            if (val < 0 || slots == null) return false;
             for (int i = 0; i < slots.length; i++) {
                 if (slots[i] == val) {
                     return true;
@@ -10970,7 +11003,7 @@ public class AppUtils {
             if (slots == null) grow();
             // add() fills the lowest free index first, so slots freed by removeAt() are reused
             // before the array grows.
-            byte idx = 0;
+            int idx = 0;
             while (true) {
                 // No free slot is left here. idx equals the old length, which after grow() is the
                 // first new slot.
@@ -11063,10 +11096,10 @@ public class AppUtils {
         }
 
         /* count: count all occupied slots (non-negative values). */
-        public byte count() {
+        public int count() {
             if (slots == null) return 0;
-            byte cnt = 0;
-            for (byte i = 0; i < slots.length; i++) {
+            int cnt = 0;
+            for (int i = 0; i < slots.length; i++) {
                 if (slots[i] >= 0) {
                     cnt++;
                 }
@@ -11074,7 +11107,7 @@ public class AppUtils {
             return cnt;
         }
 
-        public byte size() {
+        public int size() {
             return this.count();
         }
 
@@ -11082,7 +11115,7 @@ public class AppUtils {
         public byte indexOfMax() {
             byte max = (byte) -127;
             int idx = 0;
-            for (int i = 0; i < slots.length; i = (byte) i) {
+            for (int i = 0; i < slots.length; ) {
                 if (slots[i] > max) {
                     max = slots[i];
                     idx = i;
@@ -11096,11 +11129,11 @@ public class AppUtils {
            -1 if there is no such slot. */
         public byte minExcluding(byte excludeVal) {
             byte min = 127, found = 0;
-            for (int i = 0; i < count() && 127 >= i; i++, i = (byte) i) {
+            for (int i = 0; i < count() && 127 >= i; i++) {
                 if (slots[i] != excludeVal) {
                     found = 1;
 
-                    if (slots[i] > min) {
+                    if (slots[i] < min) {
                         min = slots[i];
                     }
                 }
@@ -11388,7 +11421,7 @@ public class AppUtils {
                 // call before disablePasswordMode saves the password settings themselves.
                 savedInputType = this.editText.getInputType();
                 savedTransformation = this.editText.getTransformationMethod();
-                this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 PasswordTransformationMethod pw = new PasswordTransformationMethod();
                 this.editText.setTransformationMethod(pw);
             }
@@ -11456,11 +11489,11 @@ public class AppUtils {
                     @Override
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         try {
-                            // The key action is not checked, so the down and the up event of one
-                            // Enter press each reach dispatchTouch. enterListener is read at key
-                            // time, so it may be assigned after this call.
+                            // Only the down event of an Enter press reaches dispatchTouch; the up
+                            // event is consumed too. enterListener is read at key time, so it may
+                            // be assigned after this call.
                             if (keyCode == KeyEvent.KEYCODE_ENTER && enterListener != null) {
-                                enterListener.dispatchTouch();
+                                if (event.getAction() == KeyEvent.ACTION_DOWN) enterListener.dispatchTouch();
                                 return true;
                             }
                         } catch (Exception e) {
@@ -12050,7 +12083,7 @@ public class AppUtils {
                 return true;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return true;
+                return false;
             }
         }
 
@@ -12450,8 +12483,10 @@ public class AppUtils {
                     this.overlayButton.setPosition((int) this.posX, (int) this.posY);
                     // addUnique keeps the button from being listed twice in children or
                     // touchables.
-                    this.overlayContainer.children.addUnique(this.overlayButton);
-                    this.overlayContainer.touchables.addUnique(this.overlayButton);
+                    if (this.overlayContainer != null) {
+                        this.overlayContainer.children.addUnique(this.overlayButton);
+                        this.overlayContainer.touchables.addUnique(this.overlayButton);
+                    }
                 } else {
                     this.textColor = -16777216;
                     this.listView.setBackgroundColor(Color.WHITE);
@@ -13058,11 +13093,11 @@ public class AppUtils {
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                        // One ElementList is reused and slot 0 is overwritten on each change. A
+                        // listener that keeps the value must copy it.
+                        if(progressValue == null) progressValue = new AppUtils.ElementList<>();
+                        progressValue.set(0,progress);
                         if (changeListener != null) {
-                            // One ElementList is reused and slot 0 is overwritten on each change. A
-                            // listener that keeps the value must copy it.
-                            if(progressValue == null) progressValue = new AppUtils.ElementList<>();
-                            progressValue.set(0,progress);
                             changeListener.onDelayed(progressValue);
                         }
                     }
@@ -13185,8 +13220,10 @@ public class AppUtils {
                             seekBar.setVisibility(View.VISIBLE);
                             // Removing and re-adding makes the SeekBar the last child, so it is
                             // drawn above its siblings in the layout.
-                            parentLayout.removeView(seekBar);
-                            parentLayout.addView(seekBar);
+                            if (parentLayout != null) {
+                                parentLayout.removeView(seekBar);
+                                parentLayout.addView(seekBar);
+                            }
                             hidden = false;
                         }
                     }

@@ -44,6 +44,33 @@ public class AppUtilsTest extends AppTest {
 		assertEquals(300, AppUtils.readIntAt(dir + "dsa.dat", 4));
 		assertEquals(-5, AppUtils.readIntAt(dir + "dsa.dat", 10));
 		assertEquals(-1, bytes(dir + "dsa.dat")[8]);
+
+		// an 8-byte value past the end of an existing file is padded and written
+		AppUtils.writeLongPadded(5L, dir, "l.dat", 0);
+		assertTrue(AppUtils.isOkStatus(AppUtils.writeLongPadded(7L, dir, "l.dat", 10)));
+		assertEquals(18, new File(dir + "l.dat").length());
+		assertEquals(7L, AppUtils.readLongAtOffset(dir + "l.dat", 10));
+		// a little-endian int needs four bytes from the index
+		assertEquals(0, AppUtils.readIntLEAt(new byte[] {1, 2, 3, 4}, 2));
+		assertEquals(0x04030201, AppUtils.readIntLEAt(new byte[] {1, 2, 3, 4}, 0));
+	}
+
+	/** No values to write leave an existing file as it was, and the write ends. */
+	@Test
+	public void emptyValueListsLeaveTheFile() throws Exception {
+		String dir = dataPath() + "seq/";
+		AppUtils.writeBytesPadded(true, new byte[] {1, 2, 3}, dir, "s.dat", 0L);
+		final String[] results = new String[2];
+		Thread writer = new Thread(() -> {
+			results[0] = AppUtils.writeIntArrayToFile(new int[0], dir, "s.dat", 1);
+			results[1] = AppUtils.writeSequenceToFile(new AppUtils.IndexList(3), dir, "s.dat", 1);
+		});
+		writer.setDaemon(true);
+		writer.start();
+		writer.join(10000);
+		assertFalse("the write never ended", writer.isAlive());
+		assertEquals("[_Ok, _Ok]", Arrays.toString(results));
+		assertArrayEquals(new byte[] {1, 2, 3}, bytes(dir + "s.dat"));
 	}
 
 	/** Saved lists and results: UTF-8 text written, replaced and read back. */
@@ -87,6 +114,8 @@ public class AppUtilsTest extends AppTest {
 		assertTrue(AppUtils.deleteFile(dir + "새 이름.anl"));
 		assertFalse(AppUtils.fileExists(dir + "새 이름.anl"));
 		assertFalse(AppUtils.deleteFile(dir + "새 이름.anl"));
+		// a folder that is not there is no error
+		AppUtils.deleteFolder(dataPath() + "none/");
 	}
 
 	/** Typed numbers are cleaned and sorted as the statistics take them. */
@@ -99,11 +128,27 @@ public class AppUtilsTest extends AppTest {
 		assertEquals(-2.5f, AppUtils.parseFloatSafe("-2.5"), 0f);
 
 		BigDecimal[] d = {new BigDecimal("2"), new BigDecimal("-3"), new BigDecimal("10"), new BigDecimal("2.5")};
-		AppUtils.sortDecimals(d, false);
-		assertEquals("[-3, 2, 2.5, 10]", Arrays.toString(d));
-		// true gives the reverse order (whatever its name says); the median reads either
 		AppUtils.sortDecimals(d, true);
+		assertEquals("[-3, 2, 2.5, 10]", Arrays.toString(d));
+		AppUtils.sortDecimals(d, false);
 		assertEquals("[10, 2.5, 2, -3]", Arrays.toString(d));
+	}
+
+	/** Text helpers: sign markers, searches, splits, bytes as characters and time stamps. */
+	@Test
+	public void textRules() {
+		assertEquals("[+]5", AppUtils.invertSignMarker("[-]5"));
+		assertEquals("[-]5", AppUtils.invertSignMarker("[+]5"));
+		assertTrue(AppUtils.containsSubstring("abc", ""));
+		assertTrue(AppUtils.isAlphanumeric('7'));
+		assertArrayEquals(new String[] {"b"}, AppUtils.splitBetween("[a][b]", 3, "[", "]"));
+		assertArrayEquals(new String[] {"abc", "def", ""}, AppUtils.splitByWidth("abcdef", 3));
+		assertEquals("é", AppUtils.bytesToString(new byte[] {(byte) 0xE9}));
+		assertEquals("é", AppUtils.bytesToStringRange(new byte[] {'a', (byte) 0xE9}, 1, 1));
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(2026, 0, 2, 15, 30, 45);
+		assertEquals("202601021530", AppUtils.formatDateTimeMinute(c.getTimeInMillis()));
+		assertEquals("20260102153045", AppUtils.formatDateTimeSecond(c.getTimeInMillis()));
 	}
 
 	/** ElementList: the payload slots that dialog handlers read back by position. */
@@ -156,5 +201,36 @@ public class AppUtilsTest extends AppTest {
 		assertEquals("x", panel.get(4));
 		// lines of one text become items
 		assertEquals(3, new AppUtils.StringList("a\nb\nc").countNonNull());
+		AppUtils.StringList empty = new AppUtils.StringList();
+		assertTrue(empty.insertAt(0, "x"));
+		assertEquals("x", empty.get(0));
+	}
+
+	/** Slot lists with holes, grown from nothing or past their size. */
+	@Test
+	public void slotListsWithHolesAndNoArray() {
+		AppUtils.ElementList<Object> p = new AppUtils.ElementList<>();
+		p.set(0, "a");
+		p.set(2, "c");
+		assertEquals("c", p.last());
+		assertEquals(2, p.lastIndex());
+
+		AppUtils.SlotList slots = new AppUtils.SlotList();
+		CalcWidgets.SlotItem item = () -> { };
+		assertTrue(slots.set(25, item));
+		assertSame(item, slots.get(25));
+
+		AppUtils.ByteSlots bytes = new AppUtils.ByteSlots();
+		assertEquals("_Ok", bytes.addUnique((byte) 3));
+		for (int i = 0; i < 130; i++) bytes.add((byte) (i % 100));
+		assertEquals(131, bytes.count());
+		AppUtils.ByteSlots few = new AppUtils.ByteSlots(3);
+		for (byte b : new byte[] {9, 4, 6}) few.add(b);
+		assertEquals(4, few.minExcluding((byte) -1));
+
+		assertTrue(new AppUtils.IntSlots().addIfAbsent(4));
+		AppUtils.IndexList none = new AppUtils.IndexList();
+		assertFalse(none.contains(3));
+		assertEquals(-1, none.get(0));
 	}
 }

@@ -3,8 +3,15 @@ package com.jalbevex.anycalc;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +44,58 @@ public class WidgetsTest extends AppTest {
 		assertEquals(65, b.getY());
 		assertTrue(b.contains(-10, 65));
 		assertFalse(b.contains(-10, 64));
+	}
+
+	/** Paged tiles built twice, badged sprites, scaled bitmaps, edit boxes and sliders. */
+	@Test
+	public void widgetsRebuiltAndReshown() throws Exception {
+		start(true);
+		AppUtils.ElementList<CalcWidgets.CalcButton> tiles = new AppUtils.ElementList<>();
+		AppUtils.ElementList<CalcWidgets.CalcButton> overlays = new AppUtils.ElementList<>();
+		AppUtils.PagedView paged = new AppUtils.PagedView(R.drawable.back_list, R.drawable.btn_arrow_left,
+				R.drawable.btn_arrow_right, new int[] {R.drawable.btn_disk, R.drawable.btn_edit}, null, null,
+				40, 40, tiles, overlays);
+		paged.build(0, 0, 400, 400);
+		int built = tiles.size();
+		paged.build(0, 0, 400, 400);
+		assertEquals(built, tiles.size());
+		assertEquals(3, overlays.size());
+
+		AppUtils.SpriteBatch batch = new AppUtils.SpriteBatch(new int[] {R.drawable.btn_disk, R.drawable.btn_edit},
+				null, null, 40, 40, null, null);
+		batch.badgeRule = new AppUtils.IndexList();
+		batch.badgeRule.add(0);
+		assertEquals(2, batch.buildSprites(0, 0, 0, null, null).size());
+
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(app.getResources(), R.drawable.btn_disk, o);
+		Bitmap same = new AppUtils.BitmapLoader().loadScaled(R.drawable.btn_disk, o.outWidth, o.outHeight);
+		assertFalse(same.isRecycled());
+		assertTrue(AppUtils.MemoryInfo.availableMemoryMb() <= AppUtils.MemoryInfo.maxMemoryMb());
+
+		AppUtils.EditBox box = new AppUtils.EditBox(new EditText(app));
+		box.enablePasswordMode();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, box.getEditText().getInputType());
+		// one Enter press (down and up) runs the enter action once
+		final List<String> entered = new ArrayList<>();
+		box.setEnterKeyListener();
+		box.enterListener = new AppUtils.ClickAction();
+		box.enterListener.listener = args -> entered.add("enter");
+		box.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals(1, entered.size());
+
+		AppUtils.SliderView hidden = new AppUtils.SliderView(app, null);
+		hidden.hide();
+		hidden.show();
+		AppUtils.SliderView slider = new AppUtils.SliderView(app, app.mainLayout, 100, 20, 10);
+		final Object[] stopped = new Object[1];
+		slider.stopListener = args -> stopped[0] = args.getRaw(0);
+		SeekBar bar = slider.getSeekBar();
+		bar.setProgress(7);
+		Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(7, stopped[0]);
 	}
 
 	/** Each button closes the dialog and runs its own handler; the payload reaches it. */
