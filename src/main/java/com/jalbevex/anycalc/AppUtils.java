@@ -10517,9 +10517,8 @@ public class AppUtils {
 		public boolean setIfAbsent(CalcWidgets.SlotItem item, int where) {
 			if(item == null) return false;
 			
-			if(slots == null) grow(0);
-			// One grow(0) adds 10 slots, so it is repeated until where fits.
-			while(slots.length <= where) grow(0);
+			// One grow(0) adds 10 slots (or makes the first 10), so it is repeated until where fits.
+			while(slots == null || slots.length <= where) grow(0);
 			
 			// Returns true even when the slot was taken and left unchanged.
 			if(slots[where] == null)
@@ -10534,9 +10533,8 @@ public class AppUtils {
 		public boolean set(int index, CalcWidgets.SlotItem item) {
 			if(item == null) return false;
 			
-			if(slots == null) grow(0);
-			// One grow(0) adds 10 slots, so it is repeated until index fits.
-			while(slots.length <= index) grow(0);
+			// One grow(0) adds 10 slots (or makes the first 10), so it is repeated until index fits.
+			while(slots == null || slots.length <= index) grow(0);
 			
 			slots[index] = item;
 			return true;
@@ -11115,12 +11113,11 @@ public class AppUtils {
         public byte indexOfMax() {
             byte max = (byte) -127;
             int idx = 0;
-            for (int i = 0; i < slots.length; ) {
+            for (int i = 0; i < slots.length; i++) {
                 if (slots[i] > max) {
                     max = slots[i];
                     idx = i;
                 }
-                i++;
             }
             return (byte) idx;
         }
