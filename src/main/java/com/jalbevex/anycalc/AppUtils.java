@@ -5141,7 +5141,7 @@ public class AppUtils {
     /**
      * 문자열에 사용하는 커서값
      */
-    public static class Cursor2
+    public static class Cursor
     {
         /**
          * A new instance starts at position 0.
@@ -5231,7 +5231,7 @@ public class AppUtils {
             }
 
             String[] strings = new String[cellsSize];
-            Cursor2 cursor = new Cursor2();
+            Cursor cursor = new Cursor();
             String value;
             // Filling stops at the first null from next. Any slots left after that stay null, so
             // the array length always equals size().
@@ -6970,7 +6970,7 @@ public class AppUtils {
             if (items == null) {
                 grow(0);
             }
-            Cursor2 cursor = new Cursor2();
+            Cursor cursor = new Cursor();
             for (; ; ) {
                 E temp = next(cursor);
                 if (temp == null) {
@@ -6992,7 +6992,7 @@ public class AppUtils {
             if (items == null) {
                 return false;
             }
-            Cursor2 cursor = new Cursor2();
+            Cursor cursor = new Cursor();
             for (; ; ) {
                 Object temp = next(cursor);
                 if (temp == null) return false;
@@ -7055,7 +7055,7 @@ public class AppUtils {
          * Returns the next non-null entry at or after position and leaves position just past it. A
          * null return means the walk is over.
          */
-        public E next(Cursor2 index) {
+        public E next(Cursor index) {
             if (items == null) return null;
             if (index == null) return null;
             for (int i = index.position; i < items.length; i++) {
@@ -7071,7 +7071,7 @@ public class AppUtils {
          * Walks backwards from position. After returning index 0 the position becomes -1, which
          * ends the walk.
          */
-        public E previous(Cursor2 index) {
+        public E previous(Cursor index) {
             if (items == null) return null;
             if (index == null) return null;
             if (index.position < 0) return null;
@@ -7238,7 +7238,7 @@ public class AppUtils {
                 grow(otherSize - available);
             }
             compact();
-            Cursor2 cursor = new Cursor2();
+            Cursor cursor = new Cursor();
             for (; ; ) {
                 E data = otherList.next(cursor);
                 if (data == null) return;
@@ -8507,7 +8507,7 @@ public class AppUtils {
          * The cursor holds the next slot to scan, so several cursors can walk one list on their
          * own. Empty slots are skipped, and -1 means the end.
          */
-        public int next(Cursor2 cur) {
+        public int next(Cursor cur) {
             if(data == null)return -1;
             if(cur == null)return -1;
             for(int p = cur.position; p < data.length; p++)
@@ -9616,7 +9616,7 @@ public class AppUtils {
         // overlays를 level 오름차순으로 다시 정렬한다
         private void removeStaleOverlays() {
             if(overlays==null) return;
-            Cursor2 currs = new Cursor2();
+            Cursor currs = new Cursor();
             CalcButton button = null;
             int maxLevel = 0;
             while ((button = overlays.next(currs)) != null) {
@@ -9633,7 +9633,7 @@ public class AppUtils {
                 // within each level. Buttons with a negative level are not added back. The cost is
                 // (maxLevel + 1) times the list size.
                 for (int i = 0; i < maxLevel + 1; i++) {
-                    Cursor2 currs2 = new Cursor2();
+                    Cursor currs2 = new Cursor();
                     CalcButton button2 = null;
                     while ((button2 = sprites.next(currs2)) != null) {
                         if (button2.level == i) {
@@ -10052,7 +10052,7 @@ public class AppUtils {
 				text = null;
 			}
 			if(children != null) {
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode item = children.next(cc);
 					if(item == null) break;
@@ -10132,7 +10132,7 @@ public class AppUtils {
 			if(children != null) {
 				startIndex = lastIndex;
 				
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode child = children.next(cc);
 					// After the last child, startIndex already holds the number following the
@@ -10169,7 +10169,7 @@ public class AppUtils {
 			
 			// Collapsed subtrees are skipped, so positions count only visible nodes.
 			if(children != null && expanded) {
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode child = children.next(cc);
 					if(child == null) return desc;
@@ -10210,7 +10210,7 @@ public class AppUtils {
 			desc.depth++;
 			
 			if(children != null && expanded) {
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode child = children.next(cc);
 					if(child == null) return desc;
@@ -10246,7 +10246,7 @@ public class AppUtils {
 			}
 			
 			if(children != null) {
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode child = children.next(cc);
 					if(child == null) break;
@@ -10294,7 +10294,7 @@ public class AppUtils {
 			desc.depth++;
 			
 			if(children != null) {
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode child = children.next(cc);
 					if(child == null) return desc;
@@ -10337,7 +10337,7 @@ public class AppUtils {
 			}
 			if(children != null) {
 				indent++;
-				Cursor2 cc = new Cursor2();
+				Cursor cc = new Cursor();
 				while(true) {
 					TreeNode node = children.next(cc);
 					if(node == null) break;

@@ -14,7 +14,7 @@ import android.graphics.Canvas;
 import android.widget.ScrollView;
 import com.jalbevex.anycalc.AppUtils.ButtonHolder;
 import com.jalbevex.anycalc.AppUtils.ClickAction;
-import com.jalbevex.anycalc.AppUtils.Cursor2;
+import com.jalbevex.anycalc.AppUtils.Cursor;
 import com.jalbevex.anycalc.AppUtils.ElementList;
 import android.content.Context;
 import android.graphics.Point;
@@ -1435,7 +1435,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     AppUtils.ElementList<CalcWidgets.CalcButton> drawables;
     AppUtils.ElementList<CalcWidgets.CalcButton> bottomButtons;
-    AppUtils.Cursor2 cursor2;
+    AppUtils.Cursor cursor2;
     CalcWidgets.CalcButton buttonPanel;
     CalcWidgets.CalcButton helpButton;
     AppUtils.Ticker countdownTimer;
@@ -1915,7 +1915,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             AppUtils.ElementList<CalcWidgets.CalcButton> copy = drawables.copy();
             if (copy == null) return;
 
-            AppUtils.Cursor2 cursor = new AppUtils.Cursor2();
+            AppUtils.Cursor cursor = new AppUtils.Cursor();
             CalcWidgets.CalcButton button;
             int maxRow = 0;
 
@@ -1931,7 +1931,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // Buttons with a negative rowIndex are not added back.
             for (int i = 0; i < maxRow + 1; i++)
             {
-                cursor = new AppUtils.Cursor2();
+                cursor = new AppUtils.Cursor();
                 while ((button = copy.next(cursor)) != null)
                 {
                     if (button.rowIndex != i) continue;
@@ -1955,7 +1955,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     {
         try
         {
-            AppUtils.Cursor2 cursor = new AppUtils.Cursor2();
+            AppUtils.Cursor cursor = new AppUtils.Cursor();
             CalcWidgets.CalcButton button;
             int numGroups = 0;
 
@@ -1973,7 +1973,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             for (int i = 0; i < numGroups + 1; i++)
             {
-                cursor = new AppUtils.Cursor2();
+                cursor = new AppUtils.Cursor();
                 while ((button = copy.next(cursor)) != null)
                 {
                     if (button.colIndex != i) continue;
@@ -2093,7 +2093,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private SurfaceHolder holder;
 
 
-    Cursor2 cursor;
+    Cursor cursor;
 
 
     class UiCallbackPoster {
@@ -2325,8 +2325,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
             this.context = draw;
-            cursor = new AppUtils.Cursor2();
-            cursor2 = new AppUtils.Cursor2();
+            cursor = new AppUtils.Cursor();
+            cursor2 = new AppUtils.Cursor();
             drawables = new AppUtils.ElementList<>();
             bottomButtons = new AppUtils.ElementList<>();
             audioPlayer = new AudioPlayer();

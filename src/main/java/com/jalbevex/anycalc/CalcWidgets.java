@@ -21,7 +21,7 @@ public class CalcWidgets {
 	 */
 	public static void removeAll(AppUtils.ElementList<CalcButton> list, AppUtils.ElementList<CalcButton> items) {
 		if (list == null || items == null) return;
-		AppUtils.Cursor2 cursor = new AppUtils.Cursor2();
+		AppUtils.Cursor cursor = new AppUtils.Cursor();
 		CalcButton button;
 		while ((button = items.next(cursor)) != null) {
 			list.remove(button);
@@ -33,7 +33,7 @@ public class CalcWidgets {
 	 */
 	public static void releaseList(AppUtils.ElementList<CalcButton> list) {
 		if (list == null) return;
-		AppUtils.Cursor2 cursor = new AppUtils.Cursor2();
+		AppUtils.Cursor cursor = new AppUtils.Cursor();
 		CalcButton button;
 		while ((button = list.next(cursor)) != null) {
 			button.release();

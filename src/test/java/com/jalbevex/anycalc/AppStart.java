@@ -42,7 +42,7 @@ public class AppStart {
 		}
 		CalcSurfaceView view = app.calcSurfaceView;
 		System.out.println("main view " + view.screenWidth + "x" + view.screenHeight);
-		AppUtils.Cursor2 c = new AppUtils.Cursor2();
+		AppUtils.Cursor c = new AppUtils.Cursor();
 		CalcWidgets.CalcButton b;
 		while ((b = view.drawables.next(c)) != null) {
 			String text = b.textList != null ? " " + b.textList.toText().replace("\n", " | ") : "";

@@ -94,7 +94,7 @@ public class NumberEntryTest extends AppTest {
 		int fields = 0, buttons = 0;
 		for (int i = 0; i < app.mainLayout.getChildCount(); i++)
 			if (app.mainLayout.getChildAt(i) instanceof EditText) fields++;
-		AppUtils.Cursor2 c = new AppUtils.Cursor2();
+		AppUtils.Cursor c = new AppUtils.Cursor();
 		CalcWidgets.CalcButton b, add = view.addNumberButton;
 		while ((b = view.drawables.next(c)) != null)
 			if (b.getX() == add.getX() && b.getY() == add.getY() && b.getWidth() == add.getWidth()) buttons++;
