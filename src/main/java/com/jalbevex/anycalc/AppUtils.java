@@ -2929,7 +2929,7 @@ public class AppUtils {
      * Each pair of hex characters becomes one byte. An odd trailing character is ignored, so "abc"
      * gives {0xAB}. A non-hex pair throws NumberFormatException.
      */
-    public static byte[] hexToBytes2(String sHex) {
+    public static byte[] hexToBytesOrNull(String sHex) {
         String sTmp;
         if ((sHex == null) || (sHex.length() == 0)) {
             return null;
