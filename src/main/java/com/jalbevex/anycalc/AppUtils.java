@@ -272,7 +272,7 @@ public class AppUtils {
 	}
 	public static String replaceChar(String source, char replaceFrom, char replaceTo) {
 		if(isEmpty(source)) return source;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		int len = source.length();
 		char ch = 0;
 		for(int i=0; i<len; i++) {
@@ -280,13 +280,13 @@ public class AppUtils {
 			if(ch==replaceFrom) {
 				ch = replaceTo;
 			}
-			buo.append(ch);
+			builder.append(ch);
 		}
-		return buo.toString();
+		return builder.toString();
 	}
 	public static String replaceCharUntil(String source, char replaceFrom, char replaceTo, int until) {
 		if(isEmpty(source)) return source;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		int len = source.length();
 		char ch = 0;
 		for(int i=0; i<len; i++) {
@@ -296,9 +296,9 @@ public class AppUtils {
 			if(until > i && ch==replaceFrom) {
 				ch = replaceTo;
 			}
-			buo.append(ch);
+			builder.append(ch);
 		}
-		return buo.toString();
+		return builder.toString();
 	}
 	public static boolean containsByte(byte[] arr, byte item) {
 		if(arr==null) return false;
@@ -377,12 +377,12 @@ public class AppUtils {
 	public static String joinInts(int[] items) {
 		if(items==null) return null;
 		int len = items.length;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		for(int i=0; i<len; i++) {
 			// An empty array gives "" while null gives null.
-			if(i>0) buo.append(',');
-			buo.append(items[i]); }
-		return buo.toString();
+			if(i>0) builder.append(',');
+			builder.append(items[i]); }
+		return builder.toString();
 	}
 	public static int[] parseNumbers(String src) {
 		if(src==null) return null;
@@ -427,14 +427,14 @@ public class AppUtils {
 		int size = source.length();
 		int pos = 0;
 		boolean found = false;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		char ch = 0;
 		// Only the first open tag and the first close tag after it are removed with everything
 		// between them: "ab[cd]ef" with "[" and "]" gives "abef".
 		for(pos=0; pos<size; pos++) {
 			ch = source.charAt(pos);
 			if(startsWithAt(source,pos,openTag)) { found = true; break; }
-			buo.append(ch); }
+			builder.append(ch); }
 		if(found) {
 			found = false;
 			for(; pos<size; pos++) {
@@ -446,10 +446,10 @@ public class AppUtils {
 			if(found) {
 				// If an open tag has no close tag after it, only the text before the open tag is
 				// returned; with no open tag the whole source comes back unchanged.
-				for(; pos< size; pos++) { buo.append(source.charAt(pos)); }
+				for(; pos< size; pos++) { builder.append(source.charAt(pos)); }
 			}
 		}
-		return buo.toString();
+		return builder.toString();
 	}
 	public static int[] filterPositive(int[] source) {
 		if(source==null) return null;
@@ -542,53 +542,53 @@ public class AppUtils {
 	}
 	public static String keepDigits(String source) {
 		if(source == null) return null;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		char ch = 0;
 		for(int i=0; i<source.length(); i++) {
 			ch = source.charAt(i);
-			if(isDigit(ch)) { buo.append(ch); }
+			if(isDigit(ch)) { builder.append(ch); }
 		}
-		return buo.toString();
+		return builder.toString();
 	}
 	public static String keepDigitsDotDash(String source) {
 		if(source == null) return null;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		char ch = 0;
 		for(int i=0; i<source.length(); i++) {
 			ch = source.charAt(i);
-			if(isDigit(ch)) buo.append(ch);
-			else if(ch=='.') { buo.append(ch); }
-			else if(ch=='-') { buo.append(ch); }
+			if(isDigit(ch)) builder.append(ch);
+			else if(ch=='.') { builder.append(ch); }
+			else if(ch=='-') { builder.append(ch); }
 		}
-		return buo.toString();
+		return builder.toString();
 	}
 	public static String extractGroupedDigits(String source) {
 		if(isEmpty(source)) return null;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		int size = source.length();
 		if(size < 8) return null;
 		char ch = 0;
 		int dateItems = 0;
 		int i = 0;
 		for(i=0; i<size; i++) { ch = source.charAt(i);
-			if(isDigit(ch)) { buo.append(ch); 
+			if(isDigit(ch)) { builder.append(ch); 
 			// The manual i++ takes the place of the loop increment skipped by break, so the next
 			// group starts right after this digit; "ab1234-56-78" gives "1234.56.78".
-			dateItems++; if(dateItems >= 4){buo.append('.'); i++; break; } } }
+			dateItems++; if(dateItems >= 4){builder.append('.'); i++; break; } } }
 		dateItems = 0;
 		for(; i<size; i++) { ch = source.charAt(i);
-			if(isDigit(ch)) { buo.append(ch); 
-			dateItems++; if(dateItems >= 2){ buo.append('.'); i++; break; } } }
+			if(isDigit(ch)) { builder.append(ch); 
+			dateItems++; if(dateItems >= 2){ builder.append('.'); i++; break; } } }
 		dateItems = 0;
 		for(; i<size; i++) { ch = source.charAt(i);
-			if(isDigit(ch)) { buo.append(ch); 
-			dateItems++; if(dateItems >= 2) { return buo.toString(); } } }
+			if(isDigit(ch)) { builder.append(ch); 
+			dateItems++; if(dateItems >= 2) { return builder.toString(); } } }
 		// Fewer than eight digits in total yields null, even when the source is long enough.
 		return null;
 	}
 	public static String randomAlphanumeric(int len) {
 		if(len < 1) return null;
-		StringBuilder buo = new StringBuilder();
+		StringBuilder builder = new StringBuilder();
 		Random ran = new Random();
 		int next = 0;
 		for(int i=0; i<len; i++) {
@@ -599,8 +599,8 @@ public class AppUtils {
 			// 영소문자
 			case 1: next = ran.nextInt(26)+'a'; break;
 			// 영대문자
-			case 2: next = ran.nextInt(26)+'A'; break; } buo.append((char)next); }
-		return buo.toString();
+			case 2: next = ran.nextInt(26)+'A'; break; } builder.append((char)next); }
+		return builder.toString();
 	}
 	public static int[] randomPermutation(int items) {
 		// Zero gives null and a negative count throws from the array allocation; otherwise the
@@ -3103,7 +3103,7 @@ public class AppUtils {
         int leng = in.length();
 
         char c;
-        StringBuilder bui = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         for (int ix = 0; ix < leng; ix++) {
 
@@ -3114,9 +3114,9 @@ public class AppUtils {
                 // to 'a' (97).
                 c += 32;
             }
-            bui.append(c);
+            builder.append(c);
         }
-        return bui.toString();
+        return builder.toString();
     }
 
     public static boolean equalsIgnoreCaseNotNull(String a, String b) {
