@@ -3350,14 +3350,14 @@ public class AppUtils {
 	{
 		String result = "init";
 
-		String _Ok = "_Ok";
-		String _FALSE = "FALSE";
-		String _notFoundFolder = "not found folder";
-		String _nullPara = "null para";
+		String ok = "_Ok";
+		String failed = "FALSE";
+		String folderNotFound = "not found folder";
+		String nullParameters = "null para";
 
 		if (folderForWrite == null || fileBlockName == null)
 		{
-			return _nullPara;
+			return nullParameters;
 		}
 
 		File f = new File(folderForWrite);
@@ -3369,7 +3369,7 @@ public class AppUtils {
 			// The result of mkdirs is ignored. The folder counts only if it exists afterwards.
 			if (!f.exists()) 
 			{
-				return _notFoundFolder;
+				return folderNotFound;
 			}
 		}
 
@@ -3378,7 +3378,7 @@ public class AppUtils {
 
 		if (bytesData == null)
 		{
-			return _FALSE;
+			return failed;
 		}
 		
 		// The path is joined by plain concatenation, so folderForWrite must end with a separator:
@@ -3399,7 +3399,7 @@ public class AppUtils {
 			// A failure in createNewFile is only printed, so existence decides whether to go on.
 			if (!file.exists())
 			{
-				return _FALSE;
+				return failed;
 			} 
 			
 			try
@@ -3414,7 +3414,7 @@ public class AppUtils {
 				}
 				
 				fos.write(bytesData);
-				result = _Ok;
+				result = ok;
 			} 
 			catch(IOException e)
 			{
@@ -3442,7 +3442,7 @@ public class AppUtils {
 			
 			if (bytesOld == null)
 			{
-				return _FALSE;
+				return failed;
 			} 
 			
 			try
@@ -3460,22 +3460,22 @@ public class AppUtils {
 						fos.write(bytesOld[i]);
 					}
 
-					long wtire = offset - bytesOld.length;
+					long padding = offset - bytesOld.length;
 
-					for (int i = 0; i < wtire; i++)
+					for (int i = 0; i < padding; i++)
 					{
 						fos.write(-1);
 					}
 
 					fos.write(bytesData);
-					result = _Ok;
+					result = ok;
 				}
 				else if (bytesOld.length == offset)
 				{
 					// Append mode keeps the old bytes, so the block lands at the end.
 					fos = new FileOutputStream(file, true);
 					fos.write(bytesData);
-					result = _Ok;
+					result = ok;
 				}
 				else if (bytesOld.length < offset + 4)
 				{
@@ -3487,7 +3487,7 @@ public class AppUtils {
 						if (i == offset)
 						{
 							fos.write(bytesData);
-							result = _Ok;
+							result = ok;
 							break;
 						}
 
@@ -3506,7 +3506,7 @@ public class AppUtils {
 					bytesOld[offset + 3] = bytesData[3];
 
 					fos.write(bytesOld, 0, bytesOld.length);
-					result = _Ok;
+					result = ok;
 				}
 			} 
 			catch(FileNotFoundException e)
@@ -3542,14 +3542,14 @@ public class AppUtils {
 	{
 		String result = "init";
 
-		String _Ok = "_Ok";
-		String _FALSE = "FALSE";
-		String _notFoundFolder = "not found folder";
-		String _nullPara = "null para";
+		String ok = "_Ok";
+		String failed = "FALSE";
+		String folderNotFound = "not found folder";
+		String nullParameters = "null para";
 
 		if (folderForWrite == null || fileBlockName == null)
 		{
-			return _nullPara;
+			return nullParameters;
 		}
  
 		File f = new File(folderForWrite);
@@ -3560,7 +3560,7 @@ public class AppUtils {
 
 			if (!f.exists()) 
 			{
-				return _notFoundFolder;
+				return folderNotFound;
 			}
 		}
 		
@@ -3582,7 +3582,7 @@ public class AppUtils {
 
 			if (!file.exists())
 			{
-				return _FALSE;
+				return failed;
 			} 
 
 			try
@@ -3595,7 +3595,7 @@ public class AppUtils {
 				}
 				
 				fos.write(data);
-				result = _Ok;
+				result = ok;
 			} 
 			catch(IOException e)
 			{
@@ -3620,7 +3620,7 @@ public class AppUtils {
 			
 			if (bytesOld == null)
 			{
-				return _FALSE;
+				return failed;
 			} 
 
 			try
@@ -3634,7 +3634,7 @@ public class AppUtils {
 					if (i == offset)
 					{
 						fos.write(data);
-						result = _Ok;
+						result = ok;
 					}
 
 					fos.write(bytesOld[i]);
@@ -3642,28 +3642,28 @@ public class AppUtils {
 
 				// The loop only matches offsets below the old length. An offset equal to the
 				// length appends here, and a larger one is padded with 0xFF below.
-				if (!result.equals(_Ok))
+				if (!result.equals(ok))
 				{
 					if (bytesOld.length == offset) 
 					{
 						fos.write(data);
-						result = _Ok;
+						result = ok;
 					}
 				}
 
-				if (!result.equals(_Ok))
+				if (!result.equals(ok))
 				{
 					if (bytesOld.length < offset)
 					{
-						int wtire = offset - bytesOld.length;
+						int padding = offset - bytesOld.length;
 
-						for (int i = 0; i < wtire; i++)
+						for (int i = 0; i < padding; i++)
 						{
 							fos.write(-1);
 						}
 
 						fos.write(data);
-						result = _Ok;
+						result = ok;
 					} 
 				}
 			} 
@@ -3698,14 +3698,14 @@ public class AppUtils {
 	{
 		String result = "init";
 
-		String _Ok = "_Ok";
-		String _FALSE = "FALSE";
-		String _notFoundFolder = "not found folder";
-		String _nullPara = "null para";
+		String ok = "_Ok";
+		String failed = "FALSE";
+		String folderNotFound = "not found folder";
+		String nullParameters = "null para";
 
 		if (folderForWrite == null || fileBlockName == null)
 		{
-			return _nullPara;
+			return nullParameters;
 		}
 
 		File f = new File(folderForWrite);
@@ -3716,7 +3716,7 @@ public class AppUtils {
 
 			if (!f.exists()) 
 			{
-				return _notFoundFolder;
+				return folderNotFound;
 			}
 		}
 
@@ -3725,7 +3725,7 @@ public class AppUtils {
 
 		if (bytesData == null)
 		{
-			return _FALSE;
+			return failed;
 		}
 
 		File file = new File(folderForWrite + fileBlockName);
@@ -3743,7 +3743,7 @@ public class AppUtils {
 
 			if (!file.exists())
 			{
-				return _FALSE;
+				return failed;
 			} 
 
 			try
@@ -3756,7 +3756,7 @@ public class AppUtils {
 				}
 				
 				fos.write(bytesData);
-				result = _Ok;
+				result = ok;
 			} 
 			catch(IOException e)
 			{
@@ -3782,7 +3782,7 @@ public class AppUtils {
 
 			if (bytesOld == null)
 			{
-				return _FALSE;
+				return failed;
 			} 
 
 			try
@@ -3794,7 +3794,7 @@ public class AppUtils {
 					if (i == offset)
 					{
 						fos.write(bytesData);
-						result = _Ok;
+						result = ok;
 						// Together with the loop's i++, this skips the four old bytes the block
 						// replaces.
 						i = i + 3;
@@ -3806,28 +3806,28 @@ public class AppUtils {
 
 				// A block reaching past the end still writes all four bytes: L = 6 and offset 4
 				// give 8 bytes.
-				if (!result.equals(_Ok))
+				if (!result.equals(ok))
 				{
 					if (bytesOld.length == offset) 
 					{
 						fos.write(bytesData);
-						result = _Ok;
+						result = ok;
 					}
 				}
 
-				if (!result.equals(_Ok))
+				if (!result.equals(ok))
 				{
 					if (bytesOld.length < offset)
 					{
-						long wtire = offset - bytesOld.length;
+						long padding = offset - bytesOld.length;
 
-						for (int i = 0; i < wtire; i++)
+						for (int i = 0; i < padding; i++)
 						{
 							fos.write(-1);
 						}
 
 						fos.write(bytesData);
-						result = _Ok;
+						result = ok;
 					} 
 				}
 			} 
