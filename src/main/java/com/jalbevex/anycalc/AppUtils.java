@@ -3889,7 +3889,7 @@ public class AppUtils {
         if (vValueBytes == null) {
             return "FALSE";
         }
-        String strOk = "_Ok";
+        String result = "_Ok";
         // folder and fileName are joined with no separator, so folder must end with one for the
         // file to be created inside it.
         File file = new File(folder + fileName);
@@ -3922,7 +3922,7 @@ public class AppUtils {
                         }
                     }
                 }
-                return strOk;
+                return result;
             }
             return "FALSE";
         } else {
@@ -3969,29 +3969,29 @@ public class AppUtils {
                     // The copy loop ran to the end without meeting startPos, so the value was
                     // never written and the result is "init".
                     if (IIS == buffer.length) {
-                        strOk = "init";
+                        result = "init";
                     }
                 } else {                              //在buffer.length之内
                     stream = new FileOutputStream(file);
                     // The cast keeps the value, since this branch runs only when startPos is below
                     // buffer.length, an int.
-                    int vBltemp = (int) startPos;
+                    int pos = (int) startPos;
                     // Exactly four bytes overwrite offsets startPos..startPos+3, and the rest of
                     // the buffer is written back unchanged.
-                    buffer[vBltemp++] = vValueBytes[0];
-                    buffer[vBltemp++] = vValueBytes[1];
-                    buffer[vBltemp++] = vValueBytes[2];
-                    buffer[vBltemp] = vValueBytes[3];
+                    buffer[pos++] = vValueBytes[0];
+                    buffer[pos++] = vValueBytes[1];
+                    buffer[pos++] = vValueBytes[2];
+                    buffer[pos] = vValueBytes[3];
                     stream.write(buffer, 0, buffer.length);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // An open or write failure leaves "init" as the result, and the stream is still
                 // closed in finally.
-                strOk = "init";
+                result = "init";
             } catch (IOException e) {
                 e.printStackTrace();
-                strOk = "init";
+                result = "init";
             } finally {
                 if (stream != null) {
                     try {
@@ -4002,7 +4002,7 @@ public class AppUtils {
                 }
             }
         }
-        return strOk;
+        return result;
     }
 
 
@@ -4289,7 +4289,7 @@ public class AppUtils {
         if (vValueBytes == null) {
             return "FALSE";
         }
-        String strOk = "_Ok";
+        String result = "_Ok";
         File file = new File(folder + fileName);
         if (!file.exists()) {
             try {
@@ -4317,7 +4317,7 @@ public class AppUtils {
                         }
                     }
                 }
-                return strOk;
+                return result;
             } else {
                 return "FALSE";
             }
@@ -4328,7 +4328,7 @@ public class AppUtils {
                 return "FALSE";
             }
             // This stays "init" until the value has been written somewhere in the rewritten file.
-            strOk = "init";
+            result = "init";
             FileOutputStream stream = null;
             try {
                 stream = new FileOutputStream(file);
@@ -4340,23 +4340,23 @@ public class AppUtils {
                         // 8-byte value replaces. For example, startPos 4 in a 20-byte file
                         // replaces bytes 4..11.
                         i += 7;
-                        strOk = "_Ok";
+                        result = "_Ok";
                     } else {
                         stream.write(buffer[i]);
                     }
                 }
                 // A value that starts exactly at the old end is appended after the copied bytes.
-                if (!strOk.equals("_Ok") && buffer.length == startPos) {
+                if (!result.equals("_Ok") && buffer.length == startPos) {
                     stream.write(vValueBytes);
-                    strOk = "_Ok";
+                    result = "_Ok";
                 }
                 // One past the old end, the gap is padded with 0xFF first.
-                if (!strOk.equals("_Ok") && buffer.length < startPos) {
+                if (!result.equals("_Ok") && buffer.length < startPos) {
                     for (int i = buffer.length; i < startPos; i++) {
                         stream.write(0xff);
                     }
                     stream.write(vValueBytes);
-                    strOk = "_Ok";
+                    result = "_Ok";
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -4372,7 +4372,7 @@ public class AppUtils {
                 }
             }
         }
-        return strOk;
+        return result;
     }
 
     // Writes the byte form of value into folder + fileName at offset. A new file is padded with 0xFF up to
