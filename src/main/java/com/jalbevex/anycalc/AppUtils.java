@@ -391,27 +391,27 @@ public class AppUtils {
 		StringBuilder target = new StringBuilder();
 		IntSlots ret = new IntSlots();
 		int items = 0;
-		boolean oppened = false;
+		boolean inNumber = false;
 		for(int i =0; i< size; i++) {
 			ch = src.charAt(i);
 
 			if(isDigit(ch)) {
 				target.append(ch);
-				oppened = true;
+				inNumber = true;
 			}
 			else {
-				if(oppened==true) {
+				if(inNumber==true) {
 					// Every non-digit, including '-' and '.', ends a number, so "-5" gives {5} and
 					// "1.5" gives {1,5}.
 					ret.add(parseDigitsToInt(target.toString()));
 					target.delete(0, target.length());
-					oppened = false;
+					inNumber = false;
 					items++;
 				}
 			}
 		}
 		// A digit run reaching the end of the string has no separator after it and is closed here.
-		if(oppened) {
+		if(inNumber) {
 			if(target.length() > 0) {
 				ret.add(parseDigitsToInt(target.toString()));
 				items++;
@@ -652,7 +652,7 @@ public class AppUtils {
 		for(int i=0; i<source.length; i++) { ret[i] = source[indices[i]]; }
 		return ret;
 	}
-	public static void sortIntsPaired(int[] source, int[] target, boolean random_mode) {
+	public static void sortIntsPaired(int[] source, int[] target, boolean descending) {
 		if(source == null) return;
 		if(source.length < 2) return;
 		if(target != null) {
@@ -666,7 +666,7 @@ public class AppUtils {
 			for(int j=0; j<len-1; j++) { 
 				// Bubble sort in place: true gives descending order and false ascending. Each swap
 				// is mirrored in target so paired entries stay aligned.
-				if(random_mode) { condition = (source[j] < source[j+1]);  }
+				if(descending) { condition = (source[j] < source[j+1]);  }
 				else { condition = (source[j] > source[j+1]); }
 				if(condition) {
 					tmp = source[j]; next = j+1;
@@ -679,7 +679,7 @@ public class AppUtils {
 			}
 		}
 	}
-	public static void sortIntsWithStrings(int[] source, String[] target, boolean random_mode) {
+	public static void sortIntsWithStrings(int[] source, String[] target, boolean descending) {
 		if(source == null) return;
 		if(source.length < 2) return;
 		if(target != null) {
@@ -689,7 +689,7 @@ public class AppUtils {
 		int tmp = 0; int next = 0; String tmps = null;
 		for(int i=0; i<len-1; i++) {
 			for(int j=0; j<len-1; j++) { 
-				if(random_mode) { condition = (source[j] < source[j+1]);  }
+				if(descending) { condition = (source[j] < source[j+1]);  }
 				else { condition = (source[j] > source[j+1]); }
 				if(condition) {
 					tmp = source[j]; next = j+1;
@@ -1760,15 +1760,15 @@ public class AppUtils {
         }
 
         //reserve room of up to two widths of the first char
-        char tempC = source.charAt(0);
-        String nc = "" + tempC;
-        int tempWidth = (int) paint.measureText(nc);
+        char firstChar = source.charAt(0);
+        String firstCharText = "" + firstChar;
+        int firstCharWidth = (int) paint.measureText(firstCharText);
 
-        if (w > tempWidth) {
-            w = w - tempWidth;
+        if (w > firstCharWidth) {
+            w = w - firstCharWidth;
         }
-        if (w > tempWidth) {
-            w = w - tempWidth;
+        if (w > firstCharWidth) {
+            w = w - firstCharWidth;
         }
 
         //check width of entire string
@@ -5805,7 +5805,7 @@ public class AppUtils {
 
         int count = 0;
         int loop = text.length();
-        int addIndex, repeat = pattern.length();
+        int addIndex, patternLength = pattern.length();
 
         for (int i = 0; i < loop; i++)
         {
@@ -5818,7 +5818,7 @@ public class AppUtils {
 
                 // The scan resumes right after a match, so matches never overlap. For "aaaa" with
                 // "aa", the result is {0, 2}, not {0, 1, 2}.
-                i += repeat;
+                i += patternLength;
                 i--;
             }
         }
@@ -5954,13 +5954,13 @@ public class AppUtils {
         }
         try
         {
-            Editable setText = editText.getText();
-            if (setText == null)
+            Editable text = editText.getText();
+            if (text == null)
             {
                 return;
             }
             // Puts the caret after the last character without selecting anything.
-            editText.setSelection(setText.length());
+            editText.setSelection(text.length());
         }
         catch (Exception e)
         {
@@ -6407,11 +6407,11 @@ public class AppUtils {
         if (height > reqHeight || width > reqWidth) {
 
             
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             
-            inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
         }
 
         return inSampleSize;
