@@ -173,8 +173,7 @@ public class AppUtils {
 	public static int dateToInt(long time) {
 		String s = formatDateCompact(time);
 		// An eight-digit yyyyMMdd value stays below the int limit for four-digit years.
-		int current = Integer.parseInt(s);
-		return current;
+		return Integer.parseInt(s);
 	}
 	// 명칭 : YYYYMMDD 형식 문자열 계산
 	// 내용 : 시스템 시간 정보를 "YYYYMMDD" 형식의 문자열로 계산합니다. (구분기호 : 사용 안 함)
@@ -219,8 +218,7 @@ public class AppUtils {
 		}
 		else sdfString = new SimpleDateFormat(strFormat);
 		
-		String strDate = sdfString.format(date);
-		return strDate;
+		return sdfString.format(date);
 	}
 	public static String nowCompactStamp(){
 		   Calendar calendar = Calendar.getInstance();
@@ -333,8 +331,7 @@ public class AppUtils {
 		if(streams==null) return null;
 		// BitmapFactory returns null when the bytes cannot be decoded, so callers must check for
 		// null either way.
-		Bitmap bm = BitmapFactory.decodeByteArray(streams,0,streams.length);
-		return bm;
+		return BitmapFactory.decodeByteArray(streams,0,streams.length);
 	}
 	public static byte[] subBytes(byte[] src, int pos, int length) {
 		if(src == null) return null;
@@ -1028,14 +1025,12 @@ public class AppUtils {
             char sign = source.charAt(1);
             if (sign == '+' || sign == '-') {
                 char mark = source.charAt(2);
-                String result = null;
                 if (mark == ']') {
                     int startingIndex = 3;
                     if (startingIndex < source.length() && source.charAt(startingIndex) == ' ') {
                         startingIndex = 4;
                     }
-                    result = source.substring(startingIndex, source.length());
-                    return result;
+                    return source.substring(startingIndex, source.length());
                 }
             }
         }
@@ -1877,7 +1872,7 @@ public class AppUtils {
 			int size = (int) sourceFile.length();
 
 			// The buffer holds the whole file, so most files copy in one read.
-			byte[] buf = new byte[(int) size];
+			byte[] buf = new byte[size];
 
 			try {
 				int bytesRead = 0;
@@ -2029,8 +2024,7 @@ public class AppUtils {
 
 		try {
 			File f = new File(folderPath);
-			boolean isd = f.isDirectory();
-			if (!isd) {
+			if (!f.isDirectory()) {
 				return null;
 			}
 
@@ -3086,12 +3080,10 @@ public class AppUtils {
      * A null on either side gives false, even when both are null.
      */
     public static boolean equalsNotNull(String a, String b) {
-        boolean result = false;
         if ((a == null) || (b == null)) {
             return false;
         }
-        result = a.equals(b);
-        return result;
+        return a.equals(b);
     }
 
 
@@ -4795,7 +4787,7 @@ public class AppUtils {
 
                 byte[] bytes = null;
                 if (length == 0) {
-                    bytes = new byte[(int) intLength - prefixLength];
+                    bytes = new byte[intLength - prefixLength];
                 } else {
                     bytes = new byte[length];
                 }
@@ -5099,8 +5091,7 @@ public class AppUtils {
         }
 
 
-        String[] stringArray = stringList.toNonNullArray();
-        return stringArray;
+        return stringList.toNonNullArray();
     }
 
     public static String substringBetween(String text, int index, String splitBeforeString, String splitAfterString) {
@@ -5805,7 +5796,7 @@ public class AppUtils {
 
         int count = 0;
         int loop = text.length();
-        int addIndex, patternLength = pattern.length();
+        int patternLength = pattern.length();
 
         for (int i = 0; i < loop; i++)
         {
@@ -5813,8 +5804,7 @@ public class AppUtils {
             {
                 count++;
 
-                addIndex = i;
-                indexList.add(addIndex);
+                indexList.add(i);
 
                 // The scan resumes right after a match, so matches never overlap. For "aaaa" with
                 // "aa", the result is {0, 2}, not {0, 1, 2}.
