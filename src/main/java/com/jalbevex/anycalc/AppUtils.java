@@ -258,13 +258,13 @@ public class AppUtils {
 		int nWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		
 		// 한글로 요일 표시
-		if (nWeek == 1) return '일';
-		else if (nWeek == 2) return '월';
-		else if (nWeek == 3) return '화';
-		else if (nWeek == 4) return '수';
-		else if (nWeek == 5) return '목';
-		else if (nWeek == 6) return '금';
-		else if (nWeek == 7) return '토';
+		if (nWeek == Calendar.SUNDAY) return '일';
+		else if (nWeek == Calendar.MONDAY) return '월';
+		else if (nWeek == Calendar.TUESDAY) return '화';
+		else if (nWeek == Calendar.WEDNESDAY) return '수';
+		else if (nWeek == Calendar.THURSDAY) return '목';
+		else if (nWeek == Calendar.FRIDAY) return '금';
+		else if (nWeek == Calendar.SATURDAY) return '토';
 		
 		return 0;
 	}
