@@ -607,10 +607,10 @@ public class AppUtils {
 		for(int z=0; z<items; z++) { result[z] = -1; }
 		Random ran = new Random();
 		for(int i=0; i<items; i++) {
-			int mx = ran.nextInt(items);
+			int slot = ran.nextInt(items);
 			// A taken slot sends i to the last or first free slot; one always exists, because only
 			// i of the items slots are filled before step i.
-			if(result[mx] != -1) {
+			if(result[slot] != -1) {
 				if(ran.nextBoolean()) {
 					for(int j=items-1; j>=0; j--) {
 						if(result[j] == -1) { result[j] = i;
@@ -620,7 +620,7 @@ public class AppUtils {
 						if(result[j] == -1) { result[j] = i;
 						break; } } }
 			}
-			else { result[mx] = i; } }
+			else { result[slot] = i; } }
 		return result;
 	}
 	public static int[] reorderInts(int[] indices, int[] source) {
@@ -2302,7 +2302,7 @@ public class AppUtils {
 
 		int len = text.length();
 		int lastDotPos = len;
-		int firstSlashPos = -1;
+		int lastSlashPos = -1;
 
 		// exclude extension
 		for (int i = len - 1; i >= 0; i--) {
@@ -2318,14 +2318,14 @@ public class AppUtils {
 		for (int i = lastDotPos - 1; i >= 0; i--) {
 			ch = text.charAt(i);
 			if (ch == '/') {
-				firstSlashPos = i;
+				lastSlashPos = i;
 				break;
 			}
 		}
 
 
 
-		for (int i = firstSlashPos + 1; i < len; i++) {
+		for (int i = lastSlashPos + 1; i < len; i++) {
 
 			ch = text.charAt(i);
 			if (i == lastDotPos) break;
@@ -2924,16 +2924,16 @@ public class AppUtils {
      * gives {0xAB}. A non-hex pair throws NumberFormatException.
      */
     public static byte[] hexToBytesOrNull(String sHex) {
-        String sTmp;
+        String hexPair;
         if ((sHex == null) || (sHex.length() == 0)) {
             return null;
         }
         byte[] out = new byte[sHex.length() / 2];
 
         for (int i = 0; i < out.length; i++) {
-            sTmp = sHex.substring(2 * i, 2 * i + 2);
+            hexPair = sHex.substring(2 * i, 2 * i + 2);
             // A value of 128 or more wraps when cast, so "ff" becomes (byte) -1.
-            out[i] = (byte) (Integer.parseInt(sTmp, 16) & 0xff);
+            out[i] = (byte) (Integer.parseInt(hexPair, 16) & 0xff);
         }
 
         return out;
@@ -4630,13 +4630,13 @@ public class AppUtils {
             StringBuilder stringBuilder = new StringBuilder();
 
             while (bytes.length > byteNum) {
-                byte b1 = bytes[byteNum++];
+                byte lowByte = bytes[byteNum++];
                 if (bytes.length <= byteNum) {
                     break;
                 }
 
-                byte b2 = bytes[byteNum++];
-                char charValue = combineBytesToChar(b1, b2);
+                byte highByte = bytes[byteNum++];
+                char charValue = combineBytesToChar(lowByte, highByte);
                 stringBuilder.append(charValue);
             }
             return stringBuilder.toString();
