@@ -2796,30 +2796,30 @@ public class AppUtils {
 
 
         // No separator is inserted between folder and fn, so folder must already end with one.
-        File fa = new File(folder + fn);
+        File file = new File(folder + fn);
         // With forceNew set, an existing file goes to deleteFile, so the exists() check below
         // decides whether the old content is kept.
-        if (forceNew && fa.exists()) { // delete old twin
+        if (forceNew && file.exists()) { // delete old twin
             deleteFile(folder + fn);
         }
 
-        if (!fa.exists()) {
+        if (!file.exists()) {
             try {
                 // A failed create is only printed; the exists() check that follows decides the
                 // outcome.
-                fa.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
 
             }
-            if (!fa.exists()) {
+            if (!file.exists()) {
                 return "file not found";
             }
 
             FileOutputStream fos = null;
             String result = "exception";
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 long ix;
                 for (ix = 0; ix < pre; ix++) {
                     fos.write((byte) 0xff);
@@ -2858,20 +2858,20 @@ public class AppUtils {
                 // from buf. A negative pre never matches an index and is not beyond the end, so
                 // the file is rewritten unchanged and the result is "init".
                 if (buf.length != pre) {
-                    fos = new FileOutputStream(fa);
+                    fos = new FileOutputStream(file);
                     boolean flag = false;
 
-                    for (int leadi = 0; leadi < buf.length; leadi++) {
-                        if (leadi == pre) {
+                    for (int i = 0; i < buf.length; i++) {
+                        if (i == pre) {
                             fos.write(in);
                             flag = true;
                             // This overwrites instead of inserting, so in.length old bytes are
                             // skipped. Example: a 6-byte buf, pre = 2 and a 3-byte in give
                             // old[0..1], then in, then old[5]. The length stays 6.
-                            leadi += in.length - 1;
+                            i += in.length - 1;
 
                         } else {
-                            fos.write(buf[leadi]);
+                            fos.write(buf[i]);
                         }
                     }
                     if (!flag && (buf.length == pre)) {
@@ -2893,7 +2893,7 @@ public class AppUtils {
 
                 } else {
                     // data ends exactly at the offset: append
-                    fos = new FileOutputStream(fa, true);
+                    fos = new FileOutputStream(file, true);
                     fos.write(in);
                     result = "_Ok";
                 }
@@ -2967,23 +2967,23 @@ public class AppUtils {
         }
 
 
-        File fa = new File(folder + fn);
+        File file = new File(folder + fn);
 
-        if (!fa.exists()) {
+        if (!file.exists()) {
             try {
-                fa.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
 
             }
-            if (!fa.exists()) {
+            if (!file.exists()) {
                 return "file not found";
             }
 
             FileOutputStream fos = null;
             String result = "exception";
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 int ix;
                 for (ix = 0; ix < pre; ix++) {
                     fos.write((byte) 0xff);
@@ -3016,18 +3016,18 @@ public class AppUtils {
             String result = "Exception";
             FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 boolean flag = false;
 
                 // The old byte at pre is still written after in. Example: buf = {A, B, C}, pre = 1
                 // and in = {X} give A X B C.
-                for (int leadi = 0; leadi < buf.length; leadi++) {
-                    if (leadi == pre) {
+                for (int i = 0; i < buf.length; i++) {
+                    if (i == pre) {
                         fos.write(in);
                         flag = true;
 
                     }
-                    fos.write(buf[leadi]);
+                    fos.write(buf[i]);
 
                 }
                 if (!flag && (buf.length == pre)) {
@@ -3141,22 +3141,22 @@ public class AppUtils {
             }
         }
 
-        File fa = new File(folder + fn);
+        File file = new File(folder + fn);
 
-        if (!fa.exists()) {
+        if (!file.exists()) {
             try {
-                fa.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (!fa.exists()) {
+            if (!file.exists()) {
                 return "FALSE";
             }
 
             FileOutputStream fos = null;
             String result = "init";
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 int ix;
                 for (ix = 0; ix < pre; ix++) {
                     fos.write((byte) 0xff);
@@ -3186,18 +3186,18 @@ public class AppUtils {
             result = "init";
 
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 boolean flag = false;
-                int leadi;
+                int i;
                 // Exactly one old byte is replaced at pre, so the file length does not change
                 // unless pre is at or past the end.
-                for (leadi = 0; leadi < buf.length; leadi++) {
-                    if (leadi == pre) {
+                for (i = 0; i < buf.length; i++) {
+                    if (i == pre) {
                         fos.write(in);
                         flag = true;
                         result = "_Ok";
                     } else {
-                        fos.write(buf[leadi]);
+                        fos.write(buf[i]);
                     }
                 }
                 if (!flag && (buf.length == pre)) {
@@ -3250,22 +3250,22 @@ public class AppUtils {
             }
         }
 
-        File fa = new File(folder + fn);
+        File file = new File(folder + fn);
 
-        if (!fa.exists()) {
+        if (!file.exists()) {
             try {
-                fa.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (!fa.exists()) {
+            if (!file.exists()) {
                 return "FALSE";
             }
 
             FileOutputStream fos = null;
             String result = "init";
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 long ix;
                 for (ix = 0; ix < pre; ix++) {
                     fos.write((byte) 0xff);
@@ -3295,17 +3295,17 @@ public class AppUtils {
             result = "init";
 
             try {
-                fos = new FileOutputStream(fa);
+                fos = new FileOutputStream(file);
                 boolean flag = false;
-                long leadi;
-                for (leadi = 0; leadi < buf.length; leadi++) {
-                    if (leadi == pre) {
+                long i;
+                for (i = 0; i < buf.length; i++) {
+                    if (i == pre) {
                         fos.write(in);
                         flag = true;
                         result = "_Ok";
                     } else {
-                        // The cast cannot lose bits, since leadi is always below buf.length.
-                        fos.write(buf[(int) leadi]);
+                        // The cast cannot lose bits, since i is always below buf.length.
+                        fos.write(buf[(int) i]);
                     }
                 }
                 if (!flag && (buf.length == pre)) {
