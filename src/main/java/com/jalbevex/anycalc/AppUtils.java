@@ -7249,7 +7249,7 @@ public class AppUtils {
 
     public static class StringList
     {
-        String[] ia;
+        String[] strings;
 
         public StringList()
         {
@@ -7258,7 +7258,7 @@ public class AppUtils {
 
         public StringList(int size)
         {
-            ia = new String[size];
+            strings = new String[size];
         }
 
         /**
@@ -7270,11 +7270,11 @@ public class AppUtils {
             String[] arr = splitByNewline(str);
             if (arr == null)
             {
-                ia = new String[1];
-                ia[0] = str;
+                strings = new String[1];
+                strings[0] = str;
             } else
             {
-                ia = arr;
+                strings = arr;
             }
         }
 
@@ -7282,30 +7282,30 @@ public class AppUtils {
         {
             if (data != null)
             {
-                ia = new String[data.length];
-                copyStrings(data, ia);
+                strings = new String[data.length];
+                copyStrings(data, strings);
             }
         }
 
         public void allocate(int newelems)
         {
-            ia = new String[newelems];
+            strings = new String[newelems];
         }
 
         public void release()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return;
             }
 
             // null each item
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                ia[i] = null;
+                strings[i] = null;
             }
 
-            ia = null; // drop the array
+            strings = null; // drop the array
         }
 
         /**
@@ -7321,30 +7321,30 @@ public class AppUtils {
                 newarr = new String[newelems];
             } else
             {
-                int size = ia != null ? ia.length : 0;
+                int size = strings != null ? strings.length : 0;
                 size += 5; // copy the old size and add 5 more
                 newarr = new String[size];
             }
 
             // The copy must come before release(), because release nulls the old items and drops
             // the array.
-            copyStrings(ia, newarr); // copy
+            copyStrings(strings, newarr); // copy
             release(); // drop the old array
-            ia = newarr; // adopt the new stuff
+            strings = newarr; // adopt the new stuff
         }
 
         private int findFirstEmpty()
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7362,26 +7362,26 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            int i = ia.length - 1;
+            int i = strings.length - 1;
 
             // find the last non null
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     break;
                 }
             }
 
             // find the first null (after the last non null)
-            for (i++; i < ia.length; i++)
+            for (i++; i < strings.length; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7399,17 +7399,17 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            int i = ia.length - 1;
+            int i = strings.length - 1;
             int count = 0;
 
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     if (count == index)
                     {
@@ -7431,22 +7431,22 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
                 // check for zero length string is set
-                if (ia[i] != null && ia[i].length() == 0)
+                if (strings[i] != null && strings[i].length() == 0)
                 {
                     retval = i;
                     break;
                 }
 
                 // check for nulls as well
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7461,20 +7461,20 @@ public class AppUtils {
          */
         public int capacity()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
-            return ia.length;
+            return strings.length;
         }
 
         public boolean contains(String value)
         {
-            if (value != null && ia != null)
+            if (value != null && strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].equals(value))
+                    if (strings[i] != null && strings[i].equals(value))
                     {
                         return true;
                     }
@@ -7505,42 +7505,42 @@ public class AppUtils {
                 return false;
 
             countNonNull();
-            if (ia == null)
-                ia = new String[0];
-            String[] newarr = new String[ia.length + 1];
-            int nix = 0;
-            for (int i = 0; i < ia.length; i++)
+            if (strings == null)
+                strings = new String[0];
+            String[] newarr = new String[strings.length + 1];
+            int pos = 0;
+            for (int i = 0; i < strings.length; i++)
             {
                 // leave a gap at the insert position
                 if (i == index)
                 {
-                    nix++;
+                    pos++;
                 }
-                newarr[nix] = ia[i];
-                nix++;
+                newarr[pos] = strings[i];
+                pos++;
             }
             newarr[index] = value;
-            ia = newarr;
+            strings = newarr;
             return true;
         }
 
         // join the non empty items with new lines
         public String toText()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (AppUtils.notEmpty(ia[i]))
+                if (AppUtils.notEmpty(strings[i]))
                 {
                     if (builder.length() > 0)
                     {
                         builder.append('\n');
                     }
-                    builder.append(ia[i]);
+                    builder.append(strings[i]);
                 }
             }
             return builder.toString();
@@ -7554,15 +7554,15 @@ public class AppUtils {
         {
             if (index < 0)
                 return false;
-            if (ia == null)
+            if (strings == null)
                 return false;
-            if (index >= ia.length)
+            if (index >= strings.length)
                 return false;
-            if (ia[index] == null)
+            if (strings[index] == null)
                 return false;
 
-            ia[index] = null;
-            ia = toNonNullArray();
+            strings[index] = null;
+            strings = toNonNullArray();
             return true;
         }
 
@@ -7571,20 +7571,20 @@ public class AppUtils {
          */
         public boolean remove(String value)
         {
-            if (value != null && ia != null)
+            if (value != null && strings != null)
             {
                 int removed = 0;
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].equals(value))
+                    if (strings[i] != null && strings[i].equals(value))
                     {
-                        ia[i] = null;
+                        strings[i] = null;
                         removed++;
                     }
                 }
                 if (removed > 0)
                 {
-                    ia = toNonNullArray();
+                    strings = toNonNullArray();
                     return true;
                 }
                 return false;
@@ -7594,16 +7594,16 @@ public class AppUtils {
 
         public int longestLength()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
             int longest = 0;
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
-                    int len = ia[i].length();
+                    int len = strings[i].length();
                     if (len > longest)
                     {
                         longest = len;
@@ -7619,17 +7619,17 @@ public class AppUtils {
          */
         public int longestIndex()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
             int index = 0;
             int longest = 0;
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
-                    int len = ia[i].length();
+                    int len = strings[i].length();
                     if (len > longest)
                     {
                         index = i;
@@ -7649,19 +7649,19 @@ public class AppUtils {
         {
             int retval = 0;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null && ia[i].length() > 0)
+                if (strings[i] != null && strings[i].length() > 0)
                 {
                     retval++;
                 }
 
-                if (ia == null)
+                if (strings == null)
                 {
                     return 0;
                 }
@@ -7672,36 +7672,36 @@ public class AppUtils {
 
         public void compact()
         {
-            ia = AppUtils.nonNullStrings(ia);
+            strings = AppUtils.nonNullStrings(strings);
         }
 
         public String[] toNonNullArray()
         {
-            return AppUtils.nonNullStrings(ia);
+            return AppUtils.nonNullStrings(strings);
         }
 
         public String[] toReversedArray()
         {
-            return AppUtils.reverseNonNull(ia);
+            return AppUtils.reverseNonNull(strings);
         }
 
         public int countNonNull()
         {
             int retval = 0;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     retval++;
                 }
 
-                if (ia == null)
+                if (strings == null)
                 {
                     return 0;
                 }
@@ -7731,15 +7731,15 @@ public class AppUtils {
 
             // dont use grow to add the first elem
             // kind of a hack, but it begins and populates
-            // ia for the first time around
-            if (ia == null)
+            // strings for the first time around
+            if (strings == null)
             {
-                ia = new String[5];
+                strings = new String[5];
             }
 
             // A full array grows by 5 before the search, so findFirstEmpty only fails if null
             // holes make the count miss.
-            if (ia.length <= countNonNull())
+            if (strings.length <= countNonNull())
             {
                 grow(0);
             }
@@ -7751,7 +7751,7 @@ public class AppUtils {
                 return false;
             } else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
@@ -7769,7 +7769,7 @@ public class AppUtils {
             }
 
             // first allocation
-            if (ia == null)
+            if (strings == null)
             {
                 grow(0);
             }
@@ -7788,14 +7788,14 @@ public class AppUtils {
                     return false;
                 } else
                 {
-                    ia[nuIndex] = nuValue;
+                    strings[nuIndex] = nuValue;
                     return true;
                 }
             }
             // found one
             else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
@@ -7808,13 +7808,13 @@ public class AppUtils {
 
             // dont use grow to add the first elem
             // kind of a hack, but it begins and populates
-            // ia for the first time around
-            if (ia == null)
+            // strings for the first time around
+            if (strings == null)
             {
-                ia = new String[5];
+                strings = new String[5];
             }
 
-            if (ia.length <= countNonNull())
+            if (strings.length <= countNonNull())
             {
                 grow(0);
             }
@@ -7826,14 +7826,14 @@ public class AppUtils {
                 return false;
             } else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
 
         /**
          * The result is sized exactly to the old non-null count plus bfr.length, leaving no spare
-         * slots, so the next add() grows. Nulls already in ia are dropped, but nulls inside bfr
+         * slots, so the next add() grows. Nulls already in strings are dropped, but nulls inside bfr
          * are kept. An empty or null bfr returns false and leaves the list as it was.
          */
         public boolean addAll(String[] bfr)
@@ -7842,10 +7842,10 @@ public class AppUtils {
             {
                 return false;
             }
-            int typ = 0;
-            if (ia != null)
+            int oldCount = 0;
+            if (strings != null)
             {
-                typ = this.countNonNull();
+                oldCount = this.countNonNull();
             }
 
             if (bfr.length == 0)
@@ -7853,16 +7853,16 @@ public class AppUtils {
                 return false;
             }
 
-            String[] newBfr = new String[typ + bfr.length];
-            int nix = 0;
-            if (ia != null)
+            String[] newBfr = new String[oldCount + bfr.length];
+            int pos = 0;
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null)
+                    if (strings[i] != null)
                     {
-                        newBfr[nix] = ia[i];
-                        nix++;
+                        newBfr[pos] = strings[i];
+                        pos++;
                     }
                 }
             }
@@ -7870,12 +7870,12 @@ public class AppUtils {
             // add the new contents
             for (int i = 0; i < bfr.length; i++)
             {
-                newBfr[nix] = bfr[i];
-                nix++;
+                newBfr[pos] = bfr[i];
+                pos++;
             }
 
             // adopt and rock on
-            ia = newBfr;
+            strings = newBfr;
             return true;
         }
 
@@ -7892,12 +7892,12 @@ public class AppUtils {
                 return;
 
             // guard for first run
-            if (ia == null)
+            if (strings == null)
             {
                 grow(index + 1);
             }
             // grow the array
-            else if (ia.length <= index)
+            else if (strings.length <= index)
             {
                 grow(index + 1);
             }
@@ -7905,12 +7905,12 @@ public class AppUtils {
             // fill the gaps before the index with blanks
             for (int i = 0; i < index; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
-                    ia[i] = "";
+                    strings[i] = "";
                 }
             }
-            ia[index] = value;
+            strings[index] = value;
         }
 
         /**
@@ -7918,21 +7918,21 @@ public class AppUtils {
          */
         public void setAll(String[] bfr)
         {
-            ia = bfr;
+            strings = bfr;
         }
 
         // return the item at the index
         public String get(int index)
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            if (index >= ia.length)
+            if (index >= strings.length)
             {
                 return null;
             }
-            return ia[index];
+            return strings[index];
         }
 
         /**
@@ -7940,19 +7940,19 @@ public class AppUtils {
          */
         public String getFromEnd(int index)
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            int i = ia.length - 1;
+            int i = strings.length - 1;
             int counter = 0;
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     if (counter == index)
                     {
-                        return ia[i];
+                        return strings[i];
                     } else
                     {
                         counter++;
@@ -7968,13 +7968,13 @@ public class AppUtils {
          */
         public void blankAll()
         {
-            if (ia != null)
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].length() > 0)
+                    if (strings[i] != null && strings[i].length() > 0)
                     {
-                        ia[i] = "";
+                        strings[i] = "";
                     }
                 }
             }
@@ -7985,13 +7985,13 @@ public class AppUtils {
          */
         public void nullAll()
         {
-            if (ia != null)
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null)
+                    if (strings[i] != null)
                     {
-                        ia[i] = null;
+                        strings[i] = null;
                     }
                 }
             }
@@ -8062,17 +8062,16 @@ public class AppUtils {
         public StringList copy()
         {
 
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            if (ia.length < 1)
+            if (strings.length < 1)
             {
                 return null;
             }
 
-            String[] nu = cloneStringArray(ia);
-            return new StringList(nu);
+            return new StringList(cloneStringArray(strings));
 
         }
     }
@@ -12092,7 +12091,7 @@ public class AppUtils {
 
             MessageHelper helper = MessageHelper.getInstance();
 
-            String[] source = (reverseOrder) ? AppUtils.reverseNonNull(this.itemList.ia) : this.itemList.toNonNullArray();
+            String[] source = (reverseOrder) ? AppUtils.reverseNonNull(this.itemList.strings) : this.itemList.toNonNullArray();
 
 
 
@@ -12181,7 +12180,7 @@ public class AppUtils {
                 this.itemList.add(text);
 
 
-                String[] reversed = AppUtils.reverseNonNull(this.itemList.ia);
+                String[] reversed = AppUtils.reverseNonNull(this.itemList.strings);
 
                 MessageHelper helper = MessageHelper.getInstance();
 

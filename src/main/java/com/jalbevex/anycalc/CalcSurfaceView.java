@@ -925,13 +925,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 
 			AppUtils.StringList items = dataSeries.getItemList();
-			if (items.ia == null) {
+			if (items.strings == null) {
 				host.showError("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
 			int total = 0;
-			for (String item: items.ia) {
+			for (String item: items.strings) {
 				if (item != null) {
 					total++;
 				}
@@ -948,8 +948,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			newList[0] = "[가중 평균 계산 및 닫기]";
 			int cnt = 1;
 			// 항목은 역순으로 담는다
-			for (int i = items.ia.length - 1; i >= 0; i--) {
-				String token = items.ia[i];
+			for (int i = items.strings.length - 1; i >= 0; i--) {
+				String token = items.strings[i];
 				if (token == null) {
 					continue;
 				}
