@@ -6711,15 +6711,15 @@ public class AppUtils {
          * not only the added count.
          */
         public ReadResult nextValue() {
-            ReadResult re = new ReadResult();
+            ReadResult result = new ReadResult();
             if (cursor >= slots.length) {
-                re.found = false;
+                result.found = false;
             } else {
                 cursor++;
-                re.order = slots[cursor - 1];
-                re.found = true;
+                result.value = slots[cursor - 1];
+                result.found = true;
             }
-            return re;
+            return result;
         }
 
         public int getCursor() {
@@ -6786,7 +6786,7 @@ public class AppUtils {
 
 
     public static class ReadResult {
-        public int order;
+        public int value;
         public boolean found;
         public boolean valid;
     }
