@@ -8671,13 +8671,13 @@ public class AppUtils {
 			// includes any two spans after normalize(). A null argument gives char 0, not one of
 			// the three symbols.
 			if (otherObj == null) return (char) 0;
-			if (hours > otherObj.hours) { return (char)'>'; } 
-			if (hours < otherObj.hours) { return (char)'<'; } 
-			if (minutes > otherObj.minutes) { return (char)'>'; } 
-			if (minutes < otherObj.minutes) { return (char)'<'; } 
-			if (seconds > otherObj.seconds) { return (char)'>'; } 
-			if (seconds < otherObj.seconds) { return (char)'<'; }
-			return (char)'=';
+			if (hours > otherObj.hours) { return '>'; } 
+			if (hours < otherObj.hours) { return '<'; } 
+			if (minutes > otherObj.minutes) { return '>'; } 
+			if (minutes < otherObj.minutes) { return '<'; } 
+			if (seconds > otherObj.seconds) { return '>'; } 
+			if (seconds < otherObj.seconds) { return '<'; }
+			return '=';
 		}
 
 		/**
@@ -8738,8 +8738,8 @@ public class AppUtils {
 							// values are skipped entirely.
 							if (minuteValue >= 60)	//분이 60보다 크면, 시간으로 단위전환 # min
 							{
-								int hr = minuteValue / 60, sc = minuteValue % 60;
-								addHours(hr); addMinutes(sc);
+								int hr = minuteValue / 60, mn = minuteValue % 60;
+								addHours(hr); addMinutes(mn);
 							}
 							else addMinutes(minuteValue);
 						}
@@ -8757,8 +8757,8 @@ public class AppUtils {
 						{
 							if (secondValue >= 60)	//초가 60보다 크면, 분으로 단위전환 #min
 							{
-								int mn = secondValue / 60, ms = secondValue % 60;
-								addMinutes(mn); addSeconds(ms);
+								int mn = secondValue / 60, sc = secondValue % 60;
+								addMinutes(mn); addSeconds(sc);
 							}
 							else addSeconds(secondValue);
 						}
@@ -8841,8 +8841,8 @@ public class AppUtils {
 						{
 							if (minuteValue >= 60)	//분이 60보다 크면, 시간으로 단위전환 # min
 							{
-								int hr = minuteValue / 60, sc = minuteValue % 60;
-								addHours(hr); addMinutes(sc);
+								int hr = minuteValue / 60, mn = minuteValue % 60;
+								addHours(hr); addMinutes(mn);
 							}
 							else addMinutes(minuteValue);
 						}
@@ -8860,8 +8860,8 @@ public class AppUtils {
 						{
 							if (secondValue >= 60)	//초가 60보다 크면, 분으로 단위전환 #min
 							{
-								int mn = secondValue / 60, ms = secondValue % 60;
-								addMinutes(mn); addSeconds(ms);
+								int mn = secondValue / 60, sc = secondValue % 60;
+								addMinutes(mn); addSeconds(sc);
 							}
 							else addSeconds(secondValue);
 						}
