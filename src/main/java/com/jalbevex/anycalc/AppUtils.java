@@ -8223,7 +8223,7 @@ public class AppUtils {
             };
             // A delay of 0 means the first dispatch happens at once, not after one period. Later
             // dispatches run every period milliseconds on the Timer thread.
-            timer.schedule(pendingTask, 0, (long) period);
+            timer.schedule(pendingTask, 0, period);
         }
 
         public void pause() {
@@ -8265,7 +8265,7 @@ public class AppUtils {
         public Bitmap load(int resId) {
             // Both values are in MB. Example: a 2000x1500 image needs 2000*1500*4/1048576, about
             // 11.4 MB.
-            float memNeeded = estimateBytes(resId);
+            float memNeeded = estimateMb(resId);
             float memAvailable = MemoryInfo.availableMemoryMb();
 
             if (memNeeded > memAvailable) {
@@ -8277,7 +8277,7 @@ public class AppUtils {
         }
 
         public Bitmap load(Resources res, int resId) {
-            float memNeeded = estimateBytes(res, resId);
+            float memNeeded = estimateMb(res, resId);
             float memAvailable = MemoryInfo.availableMemoryMb();
 
             if (memNeeded > memAvailable) {
@@ -8296,7 +8296,7 @@ public class AppUtils {
             return result;
         }
 
-        private float estimateBytes(int resId) {
+        private float estimateMb(int resId) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This decodes the bounds only, filling outWidth/outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
@@ -8304,43 +8304,41 @@ public class AppUtils {
 
             float height = options.outHeight;
             float width = options.outWidth;
-            String type = options.outMimeType;
 
             return (width * height * BYTES_PER_PIXEL) / MemoryInfo.BYTES_PER_MB;
         }
 
-        private float estimateBytes(Resources res, int resId) {
+        private float estimateMb(Resources res, int resId) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(res, resId, options);
 
             float height = options.outHeight;
             float width = options.outWidth;
-            String type = options.outMimeType;
 
             return (width * height * BYTES_PER_PIXEL) / MemoryInfo.BYTES_PER_MB;
         }
 
-        private Bitmap decodeSampled(int resId, int degree) {
+        private Bitmap decodeSampled(int resId, int sampleSize) {
             // Only sample sizes 1 to 32 are accepted. Any other value returns null without
             // decoding.
-            if (degree < 1 || degree > 32) return null;
+            if (sampleSize < 1 || sampleSize > 32) return null;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            options.inSampleSize = degree;
+            options.inSampleSize = sampleSize;
             // ARGB_4444 uses half of the 4 bytes per pixel assumed in the estimate.
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
             return BitmapFactory.decodeResource(MessageHelper.getInstance().resources, resId, options);
         }
 
-        private Bitmap decodeSampled(Resources res, int resId, int degree) {
-            if (degree < 1 || degree > 32) return null;
+        private Bitmap decodeSampled(Resources res, int resId, int sampleSize) {
+            if (sampleSize < 1 || sampleSize > 32) return null;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            options.inSampleSize = degree;
+            options.inSampleSize = sampleSize;
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
             return BitmapFactory.decodeResource(res, resId, options);
