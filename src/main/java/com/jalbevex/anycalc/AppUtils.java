@@ -8367,7 +8367,7 @@ public class AppUtils {
         }
     }
 
-    public static class MyReturnException{
+    public static class ErrorHolder{
         public Throwable t;
         boolean flag;
         public Throwable error;
@@ -12920,8 +12920,8 @@ public class AppUtils {
         Path arrowHead,arrowTail;
         int startX,startY;
         int endX,endY;
-        public ArrowShape(int centerX, int centerY, int width, int height, int imgFlag, MyReturnException excStorage) {
-            super(centerX, centerY, width, height, imgFlag, excStorage);
+        public ArrowShape(int resId, int width, int height, int cols, int rows, ErrorHolder excStorage) {
+            super(resId, width, height, cols, rows, excStorage);
             initPaths();
         }
 

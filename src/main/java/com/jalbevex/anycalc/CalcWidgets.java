@@ -93,7 +93,7 @@ public class CalcWidgets {
 			this(resId, width, height, 1, 1, null);
 		}
 
-		public CalcButton(int resId, int width, int height, int cols, int rows, AppUtils.MyReturnException excStorage) {
+		public CalcButton(int resId, int width, int height, int cols, int rows, AppUtils.ErrorHolder excStorage) {
 			this.resId = resId;
 			this.width = width;
 			this.height = height;
