@@ -8387,10 +8387,10 @@ public class AppUtils {
             index = 0;
         }
 
-        public IndexList(int i) {
+        public IndexList(int initSize) {
             // Below 1, data stays null and the list is created on the first add() or set().
-            if(i < 1)return;
-            data = new int[i];
+            if(initSize < 1)return;
+            data = new int[initSize];
             for(int m = 0; m < data.length; m++)
                 data[m] = -1;
             index = 0;
@@ -8400,9 +8400,9 @@ public class AppUtils {
             index = 0;
         }
 
-        void init(int i) {
-            if(i < 1)return;
-            data = new int[i];
+        void init(int initSize) {
+            if(initSize < 1)return;
+            data = new int[initSize];
             for(int m = 0; m < data.length; m++)
                 data[m] = -1;
             index = 0;
@@ -8434,19 +8434,19 @@ public class AppUtils {
          * is exactly len. New slots start at -1 before the old values are copied in.
          */
         private void resize(int len) {
-            int[] nd;
+            int[] newData;
             if(len < 1){
                 if(data == null)
-                    nd = new int[10];
+                    newData = new int[10];
                 else
-                    nd = new int[data.length + 10];
+                    newData = new int[data.length + 10];
             }
             else
-                nd = new int[len];
-            for(int i = 0; i < nd.length; i++)
-                nd[i] = -1;
-            copyInts(data, nd);
-            data = nd;
+                newData = new int[len];
+            for(int i = 0; i < newData.length; i++)
+                newData[i] = -1;
+            copyInts(data, newData);
+            data = newData;
         }
 
         public boolean set(int i, int v) {
@@ -8463,8 +8463,8 @@ public class AppUtils {
          * Reuses the first -1 slot rather than appending. Returns the slot used, or -1 for a
          * negative value.
          */
-        public int add(int i) {
-            if(i < 0)return -1;
+        public int add(int value) {
+            if(value < 0)return -1;
             if(data == null)
                 resize(0);
             if(data.length <= index)
@@ -8472,23 +8472,23 @@ public class AppUtils {
             int m;
             for(m = 0; m < data.length; m++)
                 if(data[m] == -1) {
-                    data[m] = i;
+                    data[m] = value;
                     return m;
                 }
             // no free slot: grow and put the value at the first new position
             resize(0);
             // Example: a full 10-slot array leaves m at 10. The resize makes 20 slots, and the
             // value lands in slot 10.
-            data[m] = i;
+            data[m] = value;
             return m;
         }
         /**
          * Returns -1 both for a negative value and for one already present.
          */
-        public int addIfAbsent(int i){
-            if(i < 0)return -1;
-            if(contains(i))return -1;
-            return add(i);
+        public int addIfAbsent(int value){
+            if(value < 0)return -1;
+            if(contains(value))return -1;
+            return add(value);
         }
 
         public int get(int i) {
@@ -8594,31 +8594,31 @@ public class AppUtils {
             return id;
         }
 
-        public int maxExcluding(int ex) {
+        public int maxExcluding(int excludeValue) {
             int max = -999999;
-            boolean f = false;
+            boolean found = false;
             // Only the first countNonNull() slots are scanned, at most 101. Any -1 slots in that
             // range count as values.
             for(int a = 0; a < countNonNull() && a <= 100; a++)
-                if(data[a] != ex) {
-                    f = true;
+                if(data[a] != excludeValue) {
+                    found = true;
                     if(data[a] > max)
                         max = data[a];
                 }
-            if(!f)return -1;
+            if(!found)return -1;
             return max;
         }
 
         /**
-         * Returns null when len0 is below 1 or longer than the array. The copy keeps -1 slots.
+         * Returns null when count is below 1 or longer than the array. The copy keeps -1 slots.
          */
-        public int[] copyFirst(int len0) {
-            if(len0 < 1)return null;
-            if(data.length < len0)return null;
-            int[] nd = new int[len0];
-            for(int i = 0; i < len0; i++)
-                nd[i] = data[i];
-            return nd;
+        public int[] copyFirst(int count) {
+            if(count < 1)return null;
+            if(data.length < count)return null;
+            int[] copy = new int[count];
+            for(int i = 0; i < count; i++)
+                copy[i] = data[i];
+            return copy;
         }
     }
 
