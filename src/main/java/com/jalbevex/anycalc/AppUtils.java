@@ -9149,12 +9149,12 @@ public class AppUtils {
 		public int describeContents() { return 0; }
 
 		@Override
-		public void writeToParcel(Parcel arg0, int arg1)
+		public void writeToParcel(Parcel dest, int flags)
 		{
-			arg0.writeParcelable(tileRect, arg1);
-			arg0.writeParcelable(bounds, arg1);
-			arg0.writeParcelable(size, arg1);
-			arg0.writeInt(frameCount); arg0.writeInt(frameIndex); arg0.writeInt(rows); arg0.writeInt(columns);
+			dest.writeParcelable(tileRect, flags);
+			dest.writeParcelable(bounds, flags);
+			dest.writeParcelable(size, flags);
+			dest.writeInt(frameCount); dest.writeInt(frameIndex); dest.writeInt(rows); dest.writeInt(columns);
 		}
 		
 		public static final Parcelable.Creator<TileSheet> CREATOR = new Parcelable.Creator<TileSheet>()
@@ -9315,9 +9315,9 @@ public class AppUtils {
 		}
 
 		@Override
-		public void writeToParcel(Parcel arg0, int arg1)
+		public void writeToParcel(Parcel dest, int flags)
 		{
-			arg0.writeIntArray(values);
+			dest.writeIntArray(values);
 		}
 		
 		public static final Parcelable.Creator<IntList> CREATOR = new Parcelable.Creator<IntList>()
