@@ -9374,13 +9374,13 @@ public class AppUtils {
         public ClickAction pageTouch;
 
         /**
-         * The stepSize argument goes only to the SpriteBatch. The paging field keeps 10 until
-         * setStepSize is called. The same holds for the Bitmap constructor.
+         * tileWidth and tileHeight size the tiles the SpriteBatch builds. The paging step keeps 10
+         * until setStepSize is called. The same holds for the Bitmap constructor.
          */
         public PagedView(int tileId, int prevId, int nextId,
                          int[] resIds, ElementList<StringList> textList,
                          TextStyleHolder style,
-                         int totalCount, int stepSize,
+                         int tileWidth, int tileHeight,
                          ElementList<CalcButton> tiles,
                          ElementList<CalcButton> overlays) {
             this.tileId = tileId;
@@ -9389,13 +9389,13 @@ public class AppUtils {
             this.tiles = tiles;
             this.overlays = overlays;
             layoutEngine = new SpriteBatch(resIds, textList, style,
-                    totalCount, stepSize, tiles, overlays);
+                    tileWidth, tileHeight, tiles, overlays);
         }
 
         public PagedView(int tileId, int prevId, int nextId,
                          Bitmap[] resIds, ElementList<StringList> textList,
                          TextStyleHolder style,
-                         int totalCount, int stepSize,
+                         int tileWidth, int tileHeight,
                          ElementList<CalcButton> tiles,
                          ElementList<CalcButton> overlays) {
             this.tileId = tileId;
@@ -9404,7 +9404,7 @@ public class AppUtils {
             this.tiles = tiles;
             this.overlays = overlays;
             layoutEngine = new SpriteBatch(resIds, textList, style,
-                    totalCount, stepSize, tiles, overlays);
+                    tileWidth, tileHeight, tiles, overlays);
         }
 
         // -----------------------------
@@ -9527,7 +9527,7 @@ public class AppUtils {
                             CalcWidgets.releaseList(currentPage);
                             currentPage = newPage;
 
-                            removeStaleOverlays();
+                            sortOverlaysByLevel();
                         }
                     }
                 };
@@ -9566,7 +9566,7 @@ public class AppUtils {
                                 CalcWidgets.releaseList(currentPage);
                                 currentPage = newPage;
 
-                                removeStaleOverlays();
+                                sortOverlaysByLevel();
                             } else new ConfirmDialog(msg.context).show("마지막 페이지 입니다(this is last page)");
                         }
                     }
@@ -9580,13 +9580,13 @@ public class AppUtils {
             pageOffset = stepSize;
             Range pageRange = new Range(0, pageOffset);
 
-            int margin_x = 0, margin_y = 0;
+            int startX = 0, startY = 0;
             // A margin of 0 means the default inset percentOf(..., 10). Any other value is added
             // to bgTile's position as given.
-            if (marginX == 0) margin_x = bgTile.getX() + percentOf(msg.widthPercent, 10);
-            else margin_x = bgTile.getX() + marginX;
-            if (marginY == 0) margin_y = bgTile.getY() + percentOf(msg.heightPercent, 10);
-            else margin_y = bgTile.getY() + marginY;
+            if (marginX == 0) startX = bgTile.getX() + percentOf(msg.widthPercent, 10);
+            else startX = bgTile.getX() + marginX;
+            if (marginY == 0) startY = bgTile.getY() + percentOf(msg.heightPercent, 10);
+            else startY = bgTile.getY() + marginY;
             if (fitToScreen) layoutEngine.enableHighlight();
             layoutEngine.parentSprite = bgTile;
             // A page left by an earlier build leaves both lists before the new one is built.
@@ -9595,11 +9595,11 @@ public class AppUtils {
                 CalcWidgets.removeAll(overlays, currentPage);
                 CalcWidgets.releaseList(currentPage);
             }
-            currentPage = layoutEngine.buildSprites(margin_x, margin_y,
+            currentPage = layoutEngine.buildSprites(startX, startY,
                     pageCols, pageRows, pageSpacing, pageRange, getListener());
 
             // ⭐ 첫 페이지 생성 후에도 정리
-            removeStaleOverlays();
+            sortOverlaysByLevel();
         }
 
         public void setListener(TouchListener listener) {
@@ -9611,7 +9611,7 @@ public class AppUtils {
         }
 
         // overlays를 level 오름차순으로 다시 정렬한다
-        private void removeStaleOverlays() {
+        private void sortOverlaysByLevel() {
             if(overlays==null) return;
             Cursor2 currs = new Cursor2();
             CalcButton button = null;
