@@ -9677,7 +9677,7 @@ public class AppUtils {
 	public static class SpriteBatch{
 		private Bitmap[] bitmaps;
 		private int[] frameIds;
-		private ElementList<StringList> styles;
+		private ElementList<StringList> textLists;
 		private TextStyleHolder strokeStyle;
 		private ElementList<CalcWidgets.CalcButton> children;
 		private ElementList<CalcWidgets.CalcButton> touchables;
@@ -9686,26 +9686,26 @@ public class AppUtils {
 		private boolean highlighted;
 		public CalcWidgets.CalcButton parentSprite;
 		public IndexList badgeRule;
-		public SpriteBatch(Bitmap[] bitmaps,ElementList<StringList> styles,
+		public SpriteBatch(Bitmap[] bitmaps,ElementList<StringList> textLists,
 				TextStyleHolder strokeStyle,
 				int frameWidth,int frameHeight,
 				ElementList<CalcWidgets.CalcButton> children,
 				ElementList<CalcWidgets.CalcButton> touchables){
 			this.bitmaps = bitmaps;
-			this.styles = styles;
+			this.textLists = textLists;
 			this.strokeStyle = strokeStyle;
 			this.frameWidth = frameWidth;
 			this.frameHeight = frameHeight;
 			this.children = children;
 			this.touchables = touchables;
 		}
-		public SpriteBatch(int[] frameIds,ElementList<StringList> styles,
+		public SpriteBatch(int[] frameIds,ElementList<StringList> textLists,
 				TextStyleHolder strokeStyle,
 				int frameWidth,int frameHeight,
 				ElementList<CalcWidgets.CalcButton> children,
 				ElementList<CalcWidgets.CalcButton> touchables){
 			this.frameIds = frameIds;
-			this.styles = styles;
+			this.textLists = textLists;
 			this.strokeStyle = strokeStyle;
 			this.frameWidth = frameWidth;
 			this.frameHeight = frameHeight;
@@ -9751,33 +9751,33 @@ public class AppUtils {
 				// starts from here even though the local baseY moves down row by row.
 				this.baseX = baseX;
 				this.baseY = baseY;
-				int left = 0;
+				int first = 0;
 				int cols = 0;
 				int current=baseX;
-				int count;
+				int end;
 				// range.end is an exclusive index and range.start is inclusive; without a range
 				// every frame is built.
 				if(range!=null){
-					left = range.start;
-					count = range.end;
+					first = range.start;
+					end = range.end;
 					}else{
 					int arrayLen = 0;
 					if(frameIds!=null)
 					arrayLen = frameIds.length;
 					else if(bitmaps!=null)
 					arrayLen = bitmaps.length;
-					count = arrayLen;
+					end = arrayLen;
 				}
 				// Clamps the end to the array length, so a range past the end builds only the
 				// frames that exist.
 				if(frameIds!=null){
-					if(count>=frameIds.length)
-					count = frameIds.length;
+					if(end>=frameIds.length)
+					end = frameIds.length;
 				}else if(bitmaps!=null){
-					if(count>=bitmaps.length)
-					count=bitmaps.length;
+					if(end>=bitmaps.length)
+					end=bitmaps.length;
 				}
-				for(int i=left;i<count;i++){
+				for(int i=first;i<end;i++){
 					if(frameIds!=null){
 					node = new CalcWidgets.CalcButton(frameIds[i], frameWidth, frameHeight, 1, 1, null);
 					}else if(bitmaps!=null){
@@ -9785,10 +9785,10 @@ public class AppUtils {
 					}
 					if(node!=null){
 						node.setPosition(current, baseY);
-						if(styles!=null){
-							// Styles are indexed by the frame index i, not by the position within
+						if(textLists!=null){
+							// Text lists are indexed by the frame index i, not by the position within
 							// the range.
-							StringList stringList = styles.get(i);
+							StringList stringList = textLists.get(i);
 							if(stringList!=null){
 								node.textList = stringList.copy();
 							}
@@ -9796,7 +9796,7 @@ public class AppUtils {
 								if(strokeStyle!=null)
 								node.setPaint(strokeStyle.getPaint());
 								else
-								node.setShadow(5f, 0xff000000);
+								node.setShadow(5f, Color.BLACK);
 								if(this.highlighted)
 								node.select();
 								else node.deselect();
