@@ -9911,7 +9911,7 @@ public class AppUtils {
 			labels = new ArrayList<Label>();
 			released = false;
 			MessageHelper appState = MessageHelper.getInstance();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(percentOf(appState.widthPercent, 1.5));
 			paint.setStyle(Paint.Style.STROKE);
 			textPaint.setTextSize(percentOf(appState.heightPercent, 5));
