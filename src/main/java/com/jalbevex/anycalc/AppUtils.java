@@ -10036,9 +10036,9 @@ public class AppUtils {
 		
 		public TreeNode() { }
 		
-		public TreeNode(String _text) {
+		public TreeNode(String value) {
 			// An empty string leaves text null, and getText then returns null.
-			if(isEmpty(_text) == false) text = new TextBuffer(_text);
+			if(isEmpty(value) == false) text = new TextBuffer(value);
 		}
 		
 		public void clear() {
@@ -10225,9 +10225,9 @@ public class AppUtils {
 		public TreeNode getAtDepth(int depth) {
 			// The result object is never null here; found stays null when fewer nodes are visible
 			// than depth.
-			SearchResult run = findAtDepth(depth, new SearchResult());
-			if(run != null)
-				return (TreeNode) run.found;
+			SearchResult result = findAtDepth(depth, new SearchResult());
+			if(result != null)
+				return (TreeNode) result.found;
 			return null;
 		}
 		
@@ -10460,13 +10460,13 @@ public class AppUtils {
 		
 		
 		/**
-		 * @param morInc <br>指定一次性增加空间大小, 0则按默认增量
+		 * @param increment <br>指定一次性增加空间大小, 0则按默认增量
 		 */
-		private void grow(int morInc) {
+		private void grow(int increment) {
 			final int delta = 10;
 			CalcWidgets.SlotItem[] tmp = null;
 			if(slots != null) tmp = slots;
-			int inc = morInc == 0 ? delta : morInc;
+			int inc = increment == 0 ? delta : increment;
 			slots = new CalcWidgets.SlotItem[tmp != null ? tmp.length + inc : inc];
 			if(tmp != null) {
 				int n;
@@ -10596,12 +10596,12 @@ public class AppUtils {
 		 * 统计出有效数据项的数量
 		 */
 		public int countItems() {
-			int n, cc=0;
+			int n, count=0;
 			if(slots == null) return 0;
 			for(n=0; n < slots.length; n++) {
-				if(slots[n] != null) cc++;
+				if(slots[n] != null) count++;
 			}
-			return cc;
+			return count;
 		}
 		
 		
