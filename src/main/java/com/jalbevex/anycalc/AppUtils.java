@@ -11200,24 +11200,24 @@ public class AppUtils {
             show(true, title, message, positiveBtnText, negativeBtnText, neutralBtnText);
         }
 
-        public void show(boolean setCancelable, String title, String message, String positiveText, String negativeText) {
-            show(setCancelable, title, message, positiveText, negativeText, null);
+        public void show(boolean notCancelable, String title, String message, String positiveText, String negativeText) {
+            show(notCancelable, title, message, positiveText, negativeText, null);
         }
 
-        public void show(boolean setCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText) {
-            show(setCancelable, digitInput, title, message, positiveText, negativeText, null, 0);
+        public void show(boolean notCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText) {
+            show(notCancelable, digitInput, title, message, positiveText, negativeText, null, 0);
         }
 
-        public void show(boolean setCancelable, String title, String message, String positiveText, String negativeText, String neutralText) {
-            show(setCancelable, false, title, message, positiveText, negativeText, neutralText, 0);
+        public void show(boolean notCancelable, String title, String message, String positiveText, String negativeText, String neutralText) {
+            show(notCancelable, false, title, message, positiveText, negativeText, neutralText, 0);
         }
 
         /* show: build and show the dialog.
-           setCancelable — when true, the dialog is made non-cancelable.
+           notCancelable — when true, the dialog is made non-cancelable.
            digitInput — sets the numeric input type on the text field.
            inputSize — passed to a newly created EditBox; 0 = default size.
            neutralText — optional third button (null = no neutral button created). */
-        public void show(boolean setCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText, String neutralText, int inputSize) {
+        public void show(boolean notCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText, String neutralText, int inputSize) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             if (this.iconRes != 0) {
                 builder.setIcon(this.iconRes);
@@ -11322,7 +11322,7 @@ public class AppUtils {
                     public void run() {
                         try {
                             dialog = builder.create();
-                            if (setCancelable) {
+                            if (notCancelable) {
                                 dialog.setCancelable(false);
                             } else {
                                 dialog.setCancelable(true);
@@ -11339,7 +11339,7 @@ public class AppUtils {
                 }, 10);
             } else {
                 dialog = builder.create();
-                if (setCancelable) {
+                if (notCancelable) {
                     dialog.setCancelable(false);
                 } else {
                     dialog.setCancelable(true);
