@@ -11459,7 +11459,7 @@ public class AppUtils {
             }
         }
 
-        public void setTextColor2(int color) {
+        public void setTextColor(int color) {
             if (this.editText != null) {
                 this.editText.setTextColor(color);
             }
@@ -11816,7 +11816,7 @@ public class AppUtils {
             }
         }
 
-        public void setTextSize5(float size) {
+        public void setTextSize(float size) {
             if (this.textView != null) {
                 this.textView.setTextSize(size);
             }

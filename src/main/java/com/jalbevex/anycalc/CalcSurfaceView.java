@@ -2822,7 +2822,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			adController.setY(displayHelper.layout.getBottomY());
 			adController.setMaxWidth(percentOf(screenWidth,35));
 
-			adController.setTextColor2(Color.BLACK);
+			adController.setTextColor(Color.BLACK);
 			adController.setHintColor(Color.GRAY);
 			adController.setHint("숫자 입력 칸");
 			adController.setEnterKeyListener();
