@@ -11416,8 +11416,7 @@ public class AppUtils {
                 savedInputType = this.editText.getInputType();
                 savedTransformation = this.editText.getTransformationMethod();
                 this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                PasswordTransformationMethod pw = new PasswordTransformationMethod();
-                this.editText.setTransformationMethod(pw);
+                this.editText.setTransformationMethod(new PasswordTransformationMethod());
             }
         }
 
