@@ -11967,7 +11967,7 @@ public class AppUtils {
     }
 
     public interface TouchListener {
-        void onTouchEvent(ElementList<Object> paramArgList);
+        void onTouchEvent(ElementList<Object> args);
     }
 
     /**
