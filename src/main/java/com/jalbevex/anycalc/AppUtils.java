@@ -12242,7 +12242,7 @@ public class AppUtils {
                 }
 
                 if (this.parentLayout != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.parentLayout = null;
                 }
             } catch (Exception ex) {
@@ -12288,7 +12288,7 @@ public class AppUtils {
 
                 int size = this.itemList.nonNullSize();
 
-                if (index < 0 || index >= (int) size)
+                if (index < 0 || index >= size)
                     return "input invalid index";
 
                 this.itemList.setAt(index, data);
@@ -12311,7 +12311,7 @@ public class AppUtils {
         public void resetList() {
             try {
                 if (this.parentLayout != null && this.listView != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.listView = null;
                 }
 
@@ -12334,7 +12334,7 @@ public class AppUtils {
                 return;
             try {
                 if (this.parentLayout != null && this.listView != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.listView = null;
                 }
 
@@ -12396,7 +12396,7 @@ public class AppUtils {
                                 if (view instanceof TextView) {
                                     ((TextView) view).setTextColor(AppUtils.PopupList.this.textColor);
                                     ((TextView) view).setTextSize(AppUtils.PopupList.this.textSize);
-                                    ((TextView) view).setShadowLayer(1.0F, 0.0F, 0.0F, -16777216);
+                                    ((TextView) view).setShadowLayer(1.0F, 0.0F, 0.0F, Color.BLACK);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -12448,7 +12448,7 @@ public class AppUtils {
                 });
 
                 // parentLayout must still be set here.
-                this.parentLayout.addView((View) this.listView);
+                this.parentLayout.addView(this.listView);
 
                 // A non-zero style frames the list with a button of the same size and position.
                 // Style 0 gives a white background with black text, overriding any text colour set
@@ -12481,7 +12481,7 @@ public class AppUtils {
                         this.overlayContainer.touchables.addUnique(this.overlayButton);
                     }
                 } else {
-                    this.textColor = -16777216;
+                    this.textColor = Color.BLACK;
                     this.listView.setBackgroundColor(Color.WHITE);
                 }
 
@@ -12502,7 +12502,7 @@ public class AppUtils {
                     int offset = closeButton.getHeight();
 
                     // The close button sits just above the list.
-                    this.closeButton.setPosition((int) this.listView.getX(), (int) (this.listView.getY() - (int) offset));
+                    this.closeButton.setPosition((int) this.listView.getX(), (int) (this.listView.getY() - offset));
                     this.closeButton.clickAction = new AppUtils.ClickAction();
 
                     // A touch notifies closeListener and then releases the whole popup, including
