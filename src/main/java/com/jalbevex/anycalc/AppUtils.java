@@ -12025,7 +12025,7 @@ public class AppUtils {
          * fails.
          */
         @SuppressWarnings("all")
-        public boolean setItemsForIndex(int index, boolean reverseOrder) {
+        public boolean removeItemAt(int index, boolean reverseOrder) {
 
             if (index < 0) return false;
 

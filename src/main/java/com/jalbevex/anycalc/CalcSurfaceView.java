@@ -434,7 +434,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 														
 														// Captions are removed only when the entry removal
 														// succeeds, which keeps both lists the same length.
-														if (dataSeries.setItemsForIndex(index, true)) {
+														if (dataSeries.removeItemAt(index, true)) {
 															captionText.removeAt(index);
 															captionText.compact();
 															
