@@ -12718,8 +12718,8 @@ public class AppUtils {
 
         public int getColorForState(int index) {
             switch (index) {
-                case 0: return Color.argb(255, 84, 49, 49);
-                case 1: return Color.argb(255, 110, 82, 82);
+                case colorIndexNormal: return Color.argb(255, 84, 49, 49);
+                case colorIndexPressed: return Color.argb(255, 110, 82, 82);
                 // Any other index gives 0, which as an ARGB int is fully transparent black, so an
                 // unknown state draws nothing visible.
                 default: return 0;
