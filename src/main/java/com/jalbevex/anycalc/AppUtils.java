@@ -8287,12 +8287,12 @@ public class AppUtils {
         }
 
         public Bitmap loadScaled(int resId, int w, int h) {
-            Bitmap small = load(resId);
-            if (small == null) return null;
+            Bitmap decoded = load(resId);
+            if (decoded == null) return null;
             // Scales with nearest-neighbour (filter false), then recycles the decoded bitmap
             // unless it is already the requested size and so is the result itself.
-            Bitmap result = Bitmap.createScaledBitmap(small, w, h, false);
-            if (result != small) small.recycle();
+            Bitmap result = Bitmap.createScaledBitmap(decoded, w, h, false);
+            if (result != decoded) decoded.recycle();
             return result;
         }
 
