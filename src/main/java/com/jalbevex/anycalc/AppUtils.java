@@ -12975,10 +12975,10 @@ public class AppUtils {
          * Coordinates are truncated to int for the arrow-head maths; the shaft keeps the float
          * values.
          */
-        public void startAt(float tipX, float tipY) {
-            shaft.moveTo(tipX, tipY);
-            startX = (int)tipX;
-            startY = (int)tipY;
+        public void startAt(float x, float y) {
+            shaft.moveTo(x, y);
+            startX = (int)x;
+            startY = (int)y;
         }
 
         /**
