@@ -6701,15 +6701,15 @@ public class AppUtils {
          * not only the added count.
          */
         public ReadResult nextValue() {
-            ReadResult re = new ReadResult();
+            ReadResult result = new ReadResult();
             if (cursor >= slots.length) {
-                re.found = false;
+                result.found = false;
             } else {
                 cursor++;
-                re.order = slots[cursor - 1];
-                re.found = true;
+                result.value = slots[cursor - 1];
+                result.found = true;
             }
-            return re;
+            return result;
         }
 
         public int getCursor() {
@@ -6776,7 +6776,7 @@ public class AppUtils {
 
 
     public static class ReadResult {
-        public int order;
+        public int value;
         public boolean found;
         public boolean valid;
     }
@@ -7239,7 +7239,7 @@ public class AppUtils {
 
     public static class StringList
     {
-        String[] ia;
+        String[] strings;
 
         public StringList()
         {
@@ -7248,7 +7248,7 @@ public class AppUtils {
 
         public StringList(int size)
         {
-            ia = new String[size];
+            strings = new String[size];
         }
 
         /**
@@ -7260,11 +7260,11 @@ public class AppUtils {
             String[] arr = splitByNewline(str);
             if (arr == null)
             {
-                ia = new String[1];
-                ia[0] = str;
+                strings = new String[1];
+                strings[0] = str;
             } else
             {
-                ia = arr;
+                strings = arr;
             }
         }
 
@@ -7272,30 +7272,30 @@ public class AppUtils {
         {
             if (data != null)
             {
-                ia = new String[data.length];
-                copyStrings(data, ia);
+                strings = new String[data.length];
+                copyStrings(data, strings);
             }
         }
 
         public void allocate(int newelems)
         {
-            ia = new String[newelems];
+            strings = new String[newelems];
         }
 
         public void release()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return;
             }
 
             // null each item
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                ia[i] = null;
+                strings[i] = null;
             }
 
-            ia = null; // drop the array
+            strings = null; // drop the array
         }
 
         /**
@@ -7311,30 +7311,30 @@ public class AppUtils {
                 newarr = new String[newelems];
             } else
             {
-                int size = ia != null ? ia.length : 0;
+                int size = strings != null ? strings.length : 0;
                 size += 5; // copy the old size and add 5 more
                 newarr = new String[size];
             }
 
             // The copy must come before release(), because release nulls the old items and drops
             // the array.
-            copyStrings(ia, newarr); // copy
+            copyStrings(strings, newarr); // copy
             release(); // drop the old array
-            ia = newarr; // adopt the new stuff
+            strings = newarr; // adopt the new stuff
         }
 
         private int findFirstEmpty()
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7352,26 +7352,26 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            int i = ia.length - 1;
+            int i = strings.length - 1;
 
             // find the last non null
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     break;
                 }
             }
 
             // find the first null (after the last non null)
-            for (i++; i < ia.length; i++)
+            for (i++; i < strings.length; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7389,17 +7389,17 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            int i = ia.length - 1;
+            int i = strings.length - 1;
             int count = 0;
 
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     if (count == index)
                     {
@@ -7421,22 +7421,22 @@ public class AppUtils {
         {
             int retval = -1;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
                 // check for zero length string is set
-                if (ia[i] != null && ia[i].length() == 0)
+                if (strings[i] != null && strings[i].length() == 0)
                 {
                     retval = i;
                     break;
                 }
 
                 // check for nulls as well
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
                     retval = i;
                     break;
@@ -7451,20 +7451,20 @@ public class AppUtils {
          */
         public int capacity()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
-            return ia.length;
+            return strings.length;
         }
 
         public boolean contains(String value)
         {
-            if (value != null && ia != null)
+            if (value != null && strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].equals(value))
+                    if (strings[i] != null && strings[i].equals(value))
                     {
                         return true;
                     }
@@ -7495,42 +7495,42 @@ public class AppUtils {
                 return false;
 
             countNonNull();
-            if (ia == null)
-                ia = new String[0];
-            String[] newarr = new String[ia.length + 1];
-            int nix = 0;
-            for (int i = 0; i < ia.length; i++)
+            if (strings == null)
+                strings = new String[0];
+            String[] newarr = new String[strings.length + 1];
+            int pos = 0;
+            for (int i = 0; i < strings.length; i++)
             {
                 // leave a gap at the insert position
                 if (i == index)
                 {
-                    nix++;
+                    pos++;
                 }
-                newarr[nix] = ia[i];
-                nix++;
+                newarr[pos] = strings[i];
+                pos++;
             }
             newarr[index] = value;
-            ia = newarr;
+            strings = newarr;
             return true;
         }
 
         // join the non empty items with new lines
         public String toText()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (AppUtils.notEmpty(ia[i]))
+                if (AppUtils.notEmpty(strings[i]))
                 {
                     if (builder.length() > 0)
                     {
                         builder.append('\n');
                     }
-                    builder.append(ia[i]);
+                    builder.append(strings[i]);
                 }
             }
             return builder.toString();
@@ -7544,15 +7544,15 @@ public class AppUtils {
         {
             if (index < 0)
                 return false;
-            if (ia == null)
+            if (strings == null)
                 return false;
-            if (index >= ia.length)
+            if (index >= strings.length)
                 return false;
-            if (ia[index] == null)
+            if (strings[index] == null)
                 return false;
 
-            ia[index] = null;
-            ia = toNonNullArray();
+            strings[index] = null;
+            strings = toNonNullArray();
             return true;
         }
 
@@ -7561,20 +7561,20 @@ public class AppUtils {
          */
         public boolean remove(String value)
         {
-            if (value != null && ia != null)
+            if (value != null && strings != null)
             {
                 int removed = 0;
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].equals(value))
+                    if (strings[i] != null && strings[i].equals(value))
                     {
-                        ia[i] = null;
+                        strings[i] = null;
                         removed++;
                     }
                 }
                 if (removed > 0)
                 {
-                    ia = toNonNullArray();
+                    strings = toNonNullArray();
                     return true;
                 }
                 return false;
@@ -7584,16 +7584,16 @@ public class AppUtils {
 
         public int longestLength()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
             int longest = 0;
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
-                    int len = ia[i].length();
+                    int len = strings[i].length();
                     if (len > longest)
                     {
                         longest = len;
@@ -7609,17 +7609,17 @@ public class AppUtils {
          */
         public int longestIndex()
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return 0;
             }
             int index = 0;
             int longest = 0;
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
-                    int len = ia[i].length();
+                    int len = strings[i].length();
                     if (len > longest)
                     {
                         index = i;
@@ -7639,19 +7639,19 @@ public class AppUtils {
         {
             int retval = 0;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null && ia[i].length() > 0)
+                if (strings[i] != null && strings[i].length() > 0)
                 {
                     retval++;
                 }
 
-                if (ia == null)
+                if (strings == null)
                 {
                     return 0;
                 }
@@ -7662,36 +7662,36 @@ public class AppUtils {
 
         public void compact()
         {
-            ia = AppUtils.nonNullStrings(ia);
+            strings = AppUtils.nonNullStrings(strings);
         }
 
         public String[] toNonNullArray()
         {
-            return AppUtils.nonNullStrings(ia);
+            return AppUtils.nonNullStrings(strings);
         }
 
         public String[] toReversedArray()
         {
-            return AppUtils.reverseNonNull(ia);
+            return AppUtils.reverseNonNull(strings);
         }
 
         public int countNonNull()
         {
             int retval = 0;
 
-            if (ia == null)
+            if (strings == null)
             {
                 return retval;
             }
 
-            for (int i = 0; i < ia.length; i++)
+            for (int i = 0; i < strings.length; i++)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     retval++;
                 }
 
-                if (ia == null)
+                if (strings == null)
                 {
                     return 0;
                 }
@@ -7721,15 +7721,15 @@ public class AppUtils {
 
             // dont use grow to add the first elem
             // kind of a hack, but it begins and populates
-            // ia for the first time around
-            if (ia == null)
+            // strings for the first time around
+            if (strings == null)
             {
-                ia = new String[5];
+                strings = new String[5];
             }
 
             // A full array grows by 5 before the search, so findFirstEmpty only fails if null
             // holes make the count miss.
-            if (ia.length <= countNonNull())
+            if (strings.length <= countNonNull())
             {
                 grow(0);
             }
@@ -7741,7 +7741,7 @@ public class AppUtils {
                 return false;
             } else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
@@ -7759,7 +7759,7 @@ public class AppUtils {
             }
 
             // first allocation
-            if (ia == null)
+            if (strings == null)
             {
                 grow(0);
             }
@@ -7778,14 +7778,14 @@ public class AppUtils {
                     return false;
                 } else
                 {
-                    ia[nuIndex] = nuValue;
+                    strings[nuIndex] = nuValue;
                     return true;
                 }
             }
             // found one
             else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
@@ -7798,13 +7798,13 @@ public class AppUtils {
 
             // dont use grow to add the first elem
             // kind of a hack, but it begins and populates
-            // ia for the first time around
-            if (ia == null)
+            // strings for the first time around
+            if (strings == null)
             {
-                ia = new String[5];
+                strings = new String[5];
             }
 
-            if (ia.length <= countNonNull())
+            if (strings.length <= countNonNull())
             {
                 grow(0);
             }
@@ -7816,14 +7816,14 @@ public class AppUtils {
                 return false;
             } else
             {
-                ia[index] = nuValue;
+                strings[index] = nuValue;
                 return true;
             }
         }
 
         /**
          * The result is sized exactly to the old non-null count plus bfr.length, leaving no spare
-         * slots, so the next add() grows. Nulls already in ia are dropped, but nulls inside bfr
+         * slots, so the next add() grows. Nulls already in strings are dropped, but nulls inside bfr
          * are kept. An empty or null bfr returns false and leaves the list as it was.
          */
         public boolean addAll(String[] bfr)
@@ -7832,10 +7832,10 @@ public class AppUtils {
             {
                 return false;
             }
-            int typ = 0;
-            if (ia != null)
+            int oldCount = 0;
+            if (strings != null)
             {
-                typ = this.countNonNull();
+                oldCount = this.countNonNull();
             }
 
             if (bfr.length == 0)
@@ -7843,16 +7843,16 @@ public class AppUtils {
                 return false;
             }
 
-            String[] newBfr = new String[typ + bfr.length];
-            int nix = 0;
-            if (ia != null)
+            String[] newBfr = new String[oldCount + bfr.length];
+            int pos = 0;
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null)
+                    if (strings[i] != null)
                     {
-                        newBfr[nix] = ia[i];
-                        nix++;
+                        newBfr[pos] = strings[i];
+                        pos++;
                     }
                 }
             }
@@ -7860,12 +7860,12 @@ public class AppUtils {
             // add the new contents
             for (int i = 0; i < bfr.length; i++)
             {
-                newBfr[nix] = bfr[i];
-                nix++;
+                newBfr[pos] = bfr[i];
+                pos++;
             }
 
             // adopt and rock on
-            ia = newBfr;
+            strings = newBfr;
             return true;
         }
 
@@ -7882,12 +7882,12 @@ public class AppUtils {
                 return;
 
             // guard for first run
-            if (ia == null)
+            if (strings == null)
             {
                 grow(index + 1);
             }
             // grow the array
-            else if (ia.length <= index)
+            else if (strings.length <= index)
             {
                 grow(index + 1);
             }
@@ -7895,12 +7895,12 @@ public class AppUtils {
             // fill the gaps before the index with blanks
             for (int i = 0; i < index; i++)
             {
-                if (ia[i] == null)
+                if (strings[i] == null)
                 {
-                    ia[i] = "";
+                    strings[i] = "";
                 }
             }
-            ia[index] = value;
+            strings[index] = value;
         }
 
         /**
@@ -7908,21 +7908,21 @@ public class AppUtils {
          */
         public void setAll(String[] bfr)
         {
-            ia = bfr;
+            strings = bfr;
         }
 
         // return the item at the index
         public String get(int index)
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            if (index >= ia.length)
+            if (index >= strings.length)
             {
                 return null;
             }
-            return ia[index];
+            return strings[index];
         }
 
         /**
@@ -7930,19 +7930,19 @@ public class AppUtils {
          */
         public String getFromEnd(int index)
         {
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            int i = ia.length - 1;
+            int i = strings.length - 1;
             int counter = 0;
             for (; i >= 0; i--)
             {
-                if (ia[i] != null)
+                if (strings[i] != null)
                 {
                     if (counter == index)
                     {
-                        return ia[i];
+                        return strings[i];
                     } else
                     {
                         counter++;
@@ -7958,13 +7958,13 @@ public class AppUtils {
          */
         public void blankAll()
         {
-            if (ia != null)
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null && ia[i].length() > 0)
+                    if (strings[i] != null && strings[i].length() > 0)
                     {
-                        ia[i] = "";
+                        strings[i] = "";
                     }
                 }
             }
@@ -7975,13 +7975,13 @@ public class AppUtils {
          */
         public void nullAll()
         {
-            if (ia != null)
+            if (strings != null)
             {
-                for (int i = 0; i < ia.length; i++)
+                for (int i = 0; i < strings.length; i++)
                 {
-                    if (ia[i] != null)
+                    if (strings[i] != null)
                     {
-                        ia[i] = null;
+                        strings[i] = null;
                     }
                 }
             }
@@ -8052,17 +8052,16 @@ public class AppUtils {
         public StringList copy()
         {
 
-            if (ia == null)
+            if (strings == null)
             {
                 return null;
             }
-            if (ia.length < 1)
+            if (strings.length < 1)
             {
                 return null;
             }
 
-            String[] nu = cloneStringArray(ia);
-            return new StringList(nu);
+            return new StringList(cloneStringArray(strings));
 
         }
     }
@@ -8214,7 +8213,7 @@ public class AppUtils {
             };
             // A delay of 0 means the first dispatch happens at once, not after one period. Later
             // dispatches run every period milliseconds on the Timer thread.
-            timer.schedule(pendingTask, 0, (long) period);
+            timer.schedule(pendingTask, 0, period);
         }
 
         public void pause() {
@@ -8256,7 +8255,7 @@ public class AppUtils {
         public Bitmap load(int resId) {
             // Both values are in MB. Example: a 2000x1500 image needs 2000*1500*4/1048576, about
             // 11.4 MB.
-            float memNeeded = estimateBytes(resId);
+            float memNeeded = estimateMb(resId);
             float memAvailable = MemoryInfo.availableMemoryMb();
 
             if (memNeeded > memAvailable) {
@@ -8268,7 +8267,7 @@ public class AppUtils {
         }
 
         public Bitmap load(Resources res, int resId) {
-            float memNeeded = estimateBytes(res, resId);
+            float memNeeded = estimateMb(res, resId);
             float memAvailable = MemoryInfo.availableMemoryMb();
 
             if (memNeeded > memAvailable) {
@@ -8278,16 +8277,16 @@ public class AppUtils {
         }
 
         public Bitmap loadScaled(int resId, int w, int h) {
-            Bitmap small = load(resId);
-            if (small == null) return null;
+            Bitmap decoded = load(resId);
+            if (decoded == null) return null;
             // Scales with nearest-neighbour (filter false), then recycles the decoded bitmap
             // unless it is already the requested size and so is the result itself.
-            Bitmap result = Bitmap.createScaledBitmap(small, w, h, false);
-            if (result != small) small.recycle();
+            Bitmap result = Bitmap.createScaledBitmap(decoded, w, h, false);
+            if (result != decoded) decoded.recycle();
             return result;
         }
 
-        private float estimateBytes(int resId) {
+        private float estimateMb(int resId) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // This decodes the bounds only, filling outWidth/outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
@@ -8295,43 +8294,41 @@ public class AppUtils {
 
             float height = options.outHeight;
             float width = options.outWidth;
-            String type = options.outMimeType;
 
             return (width * height * BYTES_PER_PIXEL) / MemoryInfo.BYTES_PER_MB;
         }
 
-        private float estimateBytes(Resources res, int resId) {
+        private float estimateMb(Resources res, int resId) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(res, resId, options);
 
             float height = options.outHeight;
             float width = options.outWidth;
-            String type = options.outMimeType;
 
             return (width * height * BYTES_PER_PIXEL) / MemoryInfo.BYTES_PER_MB;
         }
 
-        private Bitmap decodeSampled(int resId, int degree) {
+        private Bitmap decodeSampled(int resId, int sampleSize) {
             // Only sample sizes 1 to 32 are accepted. Any other value returns null without
             // decoding.
-            if (degree < 1 || degree > 32) return null;
+            if (sampleSize < 1 || sampleSize > 32) return null;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            options.inSampleSize = degree;
+            options.inSampleSize = sampleSize;
             // ARGB_4444 uses half of the 4 bytes per pixel assumed in the estimate.
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
             return BitmapFactory.decodeResource(MessageHelper.getInstance().resources, resId, options);
         }
 
-        private Bitmap decodeSampled(Resources res, int resId, int degree) {
-            if (degree < 1 || degree > 32) return null;
+        private Bitmap decodeSampled(Resources res, int resId, int sampleSize) {
+            if (sampleSize < 1 || sampleSize > 32) return null;
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            options.inSampleSize = degree;
+            options.inSampleSize = sampleSize;
             options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 
             return BitmapFactory.decodeResource(res, resId, options);
@@ -8360,7 +8357,7 @@ public class AppUtils {
         }
     }
 
-    public static class MyReturnException{
+    public static class ErrorHolder{
         public Throwable t;
         boolean flag;
         public Throwable error;
@@ -8380,10 +8377,10 @@ public class AppUtils {
             index = 0;
         }
 
-        public IndexList(int i) {
+        public IndexList(int initSize) {
             // Below 1, data stays null and the list is created on the first add() or set().
-            if(i < 1)return;
-            data = new int[i];
+            if(initSize < 1)return;
+            data = new int[initSize];
             for(int m = 0; m < data.length; m++)
                 data[m] = -1;
             index = 0;
@@ -8393,9 +8390,9 @@ public class AppUtils {
             index = 0;
         }
 
-        void init(int i) {
-            if(i < 1)return;
-            data = new int[i];
+        void init(int initSize) {
+            if(initSize < 1)return;
+            data = new int[initSize];
             for(int m = 0; m < data.length; m++)
                 data[m] = -1;
             index = 0;
@@ -8427,19 +8424,19 @@ public class AppUtils {
          * is exactly len. New slots start at -1 before the old values are copied in.
          */
         private void resize(int len) {
-            int[] nd;
+            int[] newData;
             if(len < 1){
                 if(data == null)
-                    nd = new int[10];
+                    newData = new int[10];
                 else
-                    nd = new int[data.length + 10];
+                    newData = new int[data.length + 10];
             }
             else
-                nd = new int[len];
-            for(int i = 0; i < nd.length; i++)
-                nd[i] = -1;
-            copyInts(data, nd);
-            data = nd;
+                newData = new int[len];
+            for(int i = 0; i < newData.length; i++)
+                newData[i] = -1;
+            copyInts(data, newData);
+            data = newData;
         }
 
         public boolean set(int i, int v) {
@@ -8456,8 +8453,8 @@ public class AppUtils {
          * Reuses the first -1 slot rather than appending. Returns the slot used, or -1 for a
          * negative value.
          */
-        public int add(int i) {
-            if(i < 0)return -1;
+        public int add(int value) {
+            if(value < 0)return -1;
             if(data == null)
                 resize(0);
             if(data.length <= index)
@@ -8465,23 +8462,23 @@ public class AppUtils {
             int m;
             for(m = 0; m < data.length; m++)
                 if(data[m] == -1) {
-                    data[m] = i;
+                    data[m] = value;
                     return m;
                 }
             // no free slot: grow and put the value at the first new position
             resize(0);
             // Example: a full 10-slot array leaves m at 10. The resize makes 20 slots, and the
             // value lands in slot 10.
-            data[m] = i;
+            data[m] = value;
             return m;
         }
         /**
          * Returns -1 both for a negative value and for one already present.
          */
-        public int addIfAbsent(int i){
-            if(i < 0)return -1;
-            if(contains(i))return -1;
-            return add(i);
+        public int addIfAbsent(int value){
+            if(value < 0)return -1;
+            if(contains(value))return -1;
+            return add(value);
         }
 
         public int get(int i) {
@@ -8587,31 +8584,31 @@ public class AppUtils {
             return id;
         }
 
-        public int maxExcluding(int ex) {
+        public int maxExcluding(int excludeValue) {
             int max = -999999;
-            boolean f = false;
+            boolean found = false;
             // Only the first countNonNull() slots are scanned, at most 101. Any -1 slots in that
             // range count as values.
             for(int a = 0; a < countNonNull() && a <= 100; a++)
-                if(data[a] != ex) {
-                    f = true;
+                if(data[a] != excludeValue) {
+                    found = true;
                     if(data[a] > max)
                         max = data[a];
                 }
-            if(!f)return -1;
+            if(!found)return -1;
             return max;
         }
 
         /**
-         * Returns null when len0 is below 1 or longer than the array. The copy keeps -1 slots.
+         * Returns null when count is below 1 or longer than the array. The copy keeps -1 slots.
          */
-        public int[] copyFirst(int len0) {
-            if(len0 < 1)return null;
-            if(data.length < len0)return null;
-            int[] nd = new int[len0];
-            for(int i = 0; i < len0; i++)
-                nd[i] = data[i];
-            return nd;
+        public int[] copyFirst(int count) {
+            if(count < 1)return null;
+            if(data.length < count)return null;
+            int[] copy = new int[count];
+            for(int i = 0; i < count; i++)
+                copy[i] = data[i];
+            return copy;
         }
     }
 
@@ -8662,13 +8659,13 @@ public class AppUtils {
 			// includes any two spans after normalize(). A null argument gives char 0, not one of
 			// the three symbols.
 			if (otherObj == null) return (char) 0;
-			if (hours > otherObj.hours) { return (char)'>'; } 
-			if (hours < otherObj.hours) { return (char)'<'; } 
-			if (minutes > otherObj.minutes) { return (char)'>'; } 
-			if (minutes < otherObj.minutes) { return (char)'<'; } 
-			if (seconds > otherObj.seconds) { return (char)'>'; } 
-			if (seconds < otherObj.seconds) { return (char)'<'; }
-			return (char)'=';
+			if (hours > otherObj.hours) { return '>'; } 
+			if (hours < otherObj.hours) { return '<'; } 
+			if (minutes > otherObj.minutes) { return '>'; } 
+			if (minutes < otherObj.minutes) { return '<'; } 
+			if (seconds > otherObj.seconds) { return '>'; } 
+			if (seconds < otherObj.seconds) { return '<'; }
+			return '=';
 		}
 
 		/**
@@ -8729,8 +8726,8 @@ public class AppUtils {
 							// values are skipped entirely.
 							if (minuteValue >= 60)	//분이 60보다 크면, 시간으로 단위전환 # min
 							{
-								int hr = minuteValue / 60, sc = minuteValue % 60;
-								addHours(hr); addMinutes(sc);
+								int hr = minuteValue / 60, mn = minuteValue % 60;
+								addHours(hr); addMinutes(mn);
 							}
 							else addMinutes(minuteValue);
 						}
@@ -8748,8 +8745,8 @@ public class AppUtils {
 						{
 							if (secondValue >= 60)	//초가 60보다 크면, 분으로 단위전환 #min
 							{
-								int mn = secondValue / 60, ms = secondValue % 60;
-								addMinutes(mn); addSeconds(ms);
+								int mn = secondValue / 60, sc = secondValue % 60;
+								addMinutes(mn); addSeconds(sc);
 							}
 							else addSeconds(secondValue);
 						}
@@ -8832,8 +8829,8 @@ public class AppUtils {
 						{
 							if (minuteValue >= 60)	//분이 60보다 크면, 시간으로 단위전환 # min
 							{
-								int hr = minuteValue / 60, sc = minuteValue % 60;
-								addHours(hr); addMinutes(sc);
+								int hr = minuteValue / 60, mn = minuteValue % 60;
+								addHours(hr); addMinutes(mn);
 							}
 							else addMinutes(minuteValue);
 						}
@@ -8851,8 +8848,8 @@ public class AppUtils {
 						{
 							if (secondValue >= 60)	//초가 60보다 크면, 분으로 단위전환 #min
 							{
-								int mn = secondValue / 60, ms = secondValue % 60;
-								addMinutes(mn); addSeconds(ms);
+								int mn = secondValue / 60, sc = secondValue % 60;
+								addMinutes(mn); addSeconds(sc);
 							}
 							else addSeconds(secondValue);
 						}
@@ -9142,12 +9139,12 @@ public class AppUtils {
 		public int describeContents() { return 0; }
 
 		@Override
-		public void writeToParcel(Parcel arg0, int arg1)
+		public void writeToParcel(Parcel dest, int flags)
 		{
-			arg0.writeParcelable(tileRect, arg1);
-			arg0.writeParcelable(bounds, arg1);
-			arg0.writeParcelable(size, arg1);
-			arg0.writeInt(frameCount); arg0.writeInt(frameIndex); arg0.writeInt(rows); arg0.writeInt(columns);
+			dest.writeParcelable(tileRect, flags);
+			dest.writeParcelable(bounds, flags);
+			dest.writeParcelable(size, flags);
+			dest.writeInt(frameCount); dest.writeInt(frameIndex); dest.writeInt(rows); dest.writeInt(columns);
 		}
 		
 		public static final Parcelable.Creator<TileSheet> CREATOR = new Parcelable.Creator<TileSheet>()
@@ -9308,9 +9305,9 @@ public class AppUtils {
 		}
 
 		@Override
-		public void writeToParcel(Parcel arg0, int arg1)
+		public void writeToParcel(Parcel dest, int flags)
 		{
-			arg0.writeIntArray(values);
+			dest.writeIntArray(values);
 		}
 		
 		public static final Parcelable.Creator<IntList> CREATOR = new Parcelable.Creator<IntList>()
@@ -9367,13 +9364,13 @@ public class AppUtils {
         public ClickAction pageTouch;
 
         /**
-         * The stepSize argument goes only to the SpriteBatch. The paging field keeps 10 until
-         * setStepSize is called. The same holds for the Bitmap constructor.
+         * tileWidth and tileHeight size the tiles the SpriteBatch builds. The paging step keeps 10
+         * until setStepSize is called. The same holds for the Bitmap constructor.
          */
         public PagedView(int tileId, int prevId, int nextId,
                          int[] resIds, ElementList<StringList> textList,
                          TextStyleHolder style,
-                         int totalCount, int stepSize,
+                         int tileWidth, int tileHeight,
                          ElementList<CalcButton> tiles,
                          ElementList<CalcButton> overlays) {
             this.tileId = tileId;
@@ -9382,13 +9379,13 @@ public class AppUtils {
             this.tiles = tiles;
             this.overlays = overlays;
             layoutEngine = new SpriteBatch(resIds, textList, style,
-                    totalCount, stepSize, tiles, overlays);
+                    tileWidth, tileHeight, tiles, overlays);
         }
 
         public PagedView(int tileId, int prevId, int nextId,
                          Bitmap[] resIds, ElementList<StringList> textList,
                          TextStyleHolder style,
-                         int totalCount, int stepSize,
+                         int tileWidth, int tileHeight,
                          ElementList<CalcButton> tiles,
                          ElementList<CalcButton> overlays) {
             this.tileId = tileId;
@@ -9397,7 +9394,7 @@ public class AppUtils {
             this.tiles = tiles;
             this.overlays = overlays;
             layoutEngine = new SpriteBatch(resIds, textList, style,
-                    totalCount, stepSize, tiles, overlays);
+                    tileWidth, tileHeight, tiles, overlays);
         }
 
         // -----------------------------
@@ -9520,7 +9517,7 @@ public class AppUtils {
                             CalcWidgets.releaseList(currentPage);
                             currentPage = newPage;
 
-                            removeStaleOverlays();
+                            sortOverlaysByLevel();
                         }
                     }
                 };
@@ -9559,7 +9556,7 @@ public class AppUtils {
                                 CalcWidgets.releaseList(currentPage);
                                 currentPage = newPage;
 
-                                removeStaleOverlays();
+                                sortOverlaysByLevel();
                             } else new ConfirmDialog(msg.context).show("마지막 페이지 입니다(this is last page)");
                         }
                     }
@@ -9573,13 +9570,13 @@ public class AppUtils {
             pageOffset = stepSize;
             Range pageRange = new Range(0, pageOffset);
 
-            int margin_x = 0, margin_y = 0;
+            int startX = 0, startY = 0;
             // A margin of 0 means the default inset percentOf(..., 10). Any other value is added
             // to bgTile's position as given.
-            if (marginX == 0) margin_x = bgTile.getX() + percentOf(msg.widthPercent, 10);
-            else margin_x = bgTile.getX() + marginX;
-            if (marginY == 0) margin_y = bgTile.getY() + percentOf(msg.heightPercent, 10);
-            else margin_y = bgTile.getY() + marginY;
+            if (marginX == 0) startX = bgTile.getX() + percentOf(msg.widthPercent, 10);
+            else startX = bgTile.getX() + marginX;
+            if (marginY == 0) startY = bgTile.getY() + percentOf(msg.heightPercent, 10);
+            else startY = bgTile.getY() + marginY;
             if (fitToScreen) layoutEngine.enableHighlight();
             layoutEngine.parentSprite = bgTile;
             // A page left by an earlier build leaves both lists before the new one is built.
@@ -9588,11 +9585,11 @@ public class AppUtils {
                 CalcWidgets.removeAll(overlays, currentPage);
                 CalcWidgets.releaseList(currentPage);
             }
-            currentPage = layoutEngine.buildSprites(margin_x, margin_y,
+            currentPage = layoutEngine.buildSprites(startX, startY,
                     pageCols, pageRows, pageSpacing, pageRange, getListener());
 
             // ⭐ 첫 페이지 생성 후에도 정리
-            removeStaleOverlays();
+            sortOverlaysByLevel();
         }
 
         public void setListener(TouchListener listener) {
@@ -9604,7 +9601,7 @@ public class AppUtils {
         }
 
         // overlays를 level 오름차순으로 다시 정렬한다
-        private void removeStaleOverlays() {
+        private void sortOverlaysByLevel() {
             if(overlays==null) return;
             Cursor currs = new Cursor();
             CalcButton button = null;
@@ -9670,7 +9667,7 @@ public class AppUtils {
 	public static class SpriteBatch{
 		private Bitmap[] bitmaps;
 		private int[] frameIds;
-		private ElementList<StringList> styles;
+		private ElementList<StringList> textLists;
 		private TextStyleHolder strokeStyle;
 		private ElementList<CalcWidgets.CalcButton> children;
 		private ElementList<CalcWidgets.CalcButton> touchables;
@@ -9679,26 +9676,26 @@ public class AppUtils {
 		private boolean highlighted;
 		public CalcWidgets.CalcButton parentSprite;
 		public IndexList badgeRule;
-		public SpriteBatch(Bitmap[] bitmaps,ElementList<StringList> styles,
+		public SpriteBatch(Bitmap[] bitmaps,ElementList<StringList> textLists,
 				TextStyleHolder strokeStyle,
 				int frameWidth,int frameHeight,
 				ElementList<CalcWidgets.CalcButton> children,
 				ElementList<CalcWidgets.CalcButton> touchables){
 			this.bitmaps = bitmaps;
-			this.styles = styles;
+			this.textLists = textLists;
 			this.strokeStyle = strokeStyle;
 			this.frameWidth = frameWidth;
 			this.frameHeight = frameHeight;
 			this.children = children;
 			this.touchables = touchables;
 		}
-		public SpriteBatch(int[] frameIds,ElementList<StringList> styles,
+		public SpriteBatch(int[] frameIds,ElementList<StringList> textLists,
 				TextStyleHolder strokeStyle,
 				int frameWidth,int frameHeight,
 				ElementList<CalcWidgets.CalcButton> children,
 				ElementList<CalcWidgets.CalcButton> touchables){
 			this.frameIds = frameIds;
-			this.styles = styles;
+			this.textLists = textLists;
 			this.strokeStyle = strokeStyle;
 			this.frameWidth = frameWidth;
 			this.frameHeight = frameHeight;
@@ -9744,33 +9741,33 @@ public class AppUtils {
 				// starts from here even though the local baseY moves down row by row.
 				this.baseX = baseX;
 				this.baseY = baseY;
-				int left = 0;
+				int first = 0;
 				int cols = 0;
 				int current=baseX;
-				int count;
+				int end;
 				// range.end is an exclusive index and range.start is inclusive; without a range
 				// every frame is built.
 				if(range!=null){
-					left = range.start;
-					count = range.end;
+					first = range.start;
+					end = range.end;
 					}else{
 					int arrayLen = 0;
 					if(frameIds!=null)
 					arrayLen = frameIds.length;
 					else if(bitmaps!=null)
 					arrayLen = bitmaps.length;
-					count = arrayLen;
+					end = arrayLen;
 				}
 				// Clamps the end to the array length, so a range past the end builds only the
 				// frames that exist.
 				if(frameIds!=null){
-					if(count>=frameIds.length)
-					count = frameIds.length;
+					if(end>=frameIds.length)
+					end = frameIds.length;
 				}else if(bitmaps!=null){
-					if(count>=bitmaps.length)
-					count=bitmaps.length;
+					if(end>=bitmaps.length)
+					end=bitmaps.length;
 				}
-				for(int i=left;i<count;i++){
+				for(int i=first;i<end;i++){
 					if(frameIds!=null){
 					node = new CalcWidgets.CalcButton(frameIds[i], frameWidth, frameHeight, 1, 1, null);
 					}else if(bitmaps!=null){
@@ -9778,10 +9775,10 @@ public class AppUtils {
 					}
 					if(node!=null){
 						node.setPosition(current, baseY);
-						if(styles!=null){
-							// Styles are indexed by the frame index i, not by the position within
+						if(textLists!=null){
+							// Text lists are indexed by the frame index i, not by the position within
 							// the range.
-							StringList stringList = styles.get(i);
+							StringList stringList = textLists.get(i);
 							if(stringList!=null){
 								node.textList = stringList.copy();
 							}
@@ -9789,7 +9786,7 @@ public class AppUtils {
 								if(strokeStyle!=null)
 								node.setPaint(strokeStyle.getPaint());
 								else
-								node.setShadow(5f, 0xff000000);
+								node.setShadow(5f, Color.BLACK);
 								if(this.highlighted)
 								node.select();
 								else node.deselect();
@@ -9904,7 +9901,7 @@ public class AppUtils {
 			labels = new ArrayList<Label>();
 			released = false;
 			MessageHelper appState = MessageHelper.getInstance();
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(percentOf(appState.widthPercent, 1.5));
 			paint.setStyle(Paint.Style.STROKE);
 			textPaint.setTextSize(percentOf(appState.heightPercent, 5));
@@ -10029,9 +10026,9 @@ public class AppUtils {
 		
 		public TreeNode() { }
 		
-		public TreeNode(String _text) {
+		public TreeNode(String value) {
 			// An empty string leaves text null, and getText then returns null.
-			if(isEmpty(_text) == false) text = new TextBuffer(_text);
+			if(isEmpty(value) == false) text = new TextBuffer(value);
 		}
 		
 		public void clear() {
@@ -10218,9 +10215,9 @@ public class AppUtils {
 		public TreeNode getAtDepth(int depth) {
 			// The result object is never null here; found stays null when fewer nodes are visible
 			// than depth.
-			SearchResult run = findAtDepth(depth, new SearchResult());
-			if(run != null)
-				return (TreeNode) run.found;
+			SearchResult result = findAtDepth(depth, new SearchResult());
+			if(result != null)
+				return (TreeNode) result.found;
 			return null;
 		}
 		
@@ -10453,13 +10450,13 @@ public class AppUtils {
 		
 		
 		/**
-		 * @param morInc <br>指定一次性增加空间大小, 0则按默认增量
+		 * @param increment <br>指定一次性增加空间大小, 0则按默认增量
 		 */
-		private void grow(int morInc) {
+		private void grow(int increment) {
 			final int delta = 10;
 			CalcWidgets.SlotItem[] tmp = null;
 			if(slots != null) tmp = slots;
-			int inc = morInc == 0 ? delta : morInc;
+			int inc = increment == 0 ? delta : increment;
 			slots = new CalcWidgets.SlotItem[tmp != null ? tmp.length + inc : inc];
 			if(tmp != null) {
 				int n;
@@ -10589,12 +10586,12 @@ public class AppUtils {
 		 * 统计出有效数据项的数量
 		 */
 		public int countItems() {
-			int n, cc=0;
+			int n, count=0;
 			if(slots == null) return 0;
 			for(n=0; n < slots.length; n++) {
-				if(slots[n] != null) cc++;
+				if(slots[n] != null) count++;
 			}
-			return cc;
+			return count;
 		}
 		
 		
@@ -11193,24 +11190,24 @@ public class AppUtils {
             show(true, title, message, positiveBtnText, negativeBtnText, neutralBtnText);
         }
 
-        public void show(boolean setCancelable, String title, String message, String positiveText, String negativeText) {
-            show(setCancelable, title, message, positiveText, negativeText, null);
+        public void show(boolean notCancelable, String title, String message, String positiveText, String negativeText) {
+            show(notCancelable, title, message, positiveText, negativeText, null);
         }
 
-        public void show(boolean setCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText) {
-            show(setCancelable, digitInput, title, message, positiveText, negativeText, null, 0);
+        public void show(boolean notCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText) {
+            show(notCancelable, digitInput, title, message, positiveText, negativeText, null, 0);
         }
 
-        public void show(boolean setCancelable, String title, String message, String positiveText, String negativeText, String neutralText) {
-            show(setCancelable, false, title, message, positiveText, negativeText, neutralText, 0);
+        public void show(boolean notCancelable, String title, String message, String positiveText, String negativeText, String neutralText) {
+            show(notCancelable, false, title, message, positiveText, negativeText, neutralText, 0);
         }
 
         /* show: build and show the dialog.
-           setCancelable — when true, the dialog is made non-cancelable.
+           notCancelable — when true, the dialog is made non-cancelable.
            digitInput — sets the numeric input type on the text field.
            inputSize — passed to a newly created EditBox; 0 = default size.
            neutralText — optional third button (null = no neutral button created). */
-        public void show(boolean setCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText, String neutralText, int inputSize) {
+        public void show(boolean notCancelable, boolean digitInput, String title, String message, String positiveText, String negativeText, String neutralText, int inputSize) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             if (this.iconRes != 0) {
                 builder.setIcon(this.iconRes);
@@ -11315,7 +11312,7 @@ public class AppUtils {
                     public void run() {
                         try {
                             dialog = builder.create();
-                            if (setCancelable) {
+                            if (notCancelable) {
                                 dialog.setCancelable(false);
                             } else {
                                 dialog.setCancelable(true);
@@ -11332,7 +11329,7 @@ public class AppUtils {
                 }, 10);
             } else {
                 dialog = builder.create();
-                if (setCancelable) {
+                if (notCancelable) {
                     dialog.setCancelable(false);
                 } else {
                     dialog.setCancelable(true);
@@ -11409,8 +11406,7 @@ public class AppUtils {
                 savedInputType = this.editText.getInputType();
                 savedTransformation = this.editText.getTransformationMethod();
                 this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                PasswordTransformationMethod pw = new PasswordTransformationMethod();
-                this.editText.setTransformationMethod(pw);
+                this.editText.setTransformationMethod(new PasswordTransformationMethod());
             }
         }
 
@@ -11452,7 +11448,7 @@ public class AppUtils {
             }
         }
 
-        public void setTextColor2(int color) {
+        public void setTextColor(int color) {
             if (this.editText != null) {
                 this.editText.setTextColor(color);
             }
@@ -11809,7 +11805,7 @@ public class AppUtils {
             }
         }
 
-        public void setTextSize5(float size) {
+        public void setTextSize(float size) {
             if (this.textView != null) {
                 this.textView.setTextSize(size);
             }
@@ -11961,7 +11957,7 @@ public class AppUtils {
     }
 
     public interface TouchListener {
-        void onTouchEvent(ElementList<Object> paramArgList);
+        void onTouchEvent(ElementList<Object> args);
     }
 
     /**
@@ -12019,7 +12015,7 @@ public class AppUtils {
          * fails.
          */
         @SuppressWarnings("all")
-        public boolean setItemsForIndex(int index, boolean reverseOrder) {
+        public boolean removeItemAt(int index, boolean reverseOrder) {
 
             if (index < 0) return false;
 
@@ -12082,7 +12078,7 @@ public class AppUtils {
 
             MessageHelper helper = MessageHelper.getInstance();
 
-            String[] source = (reverseOrder) ? AppUtils.reverseNonNull(this.itemList.ia) : this.itemList.toNonNullArray();
+            String[] source = (reverseOrder) ? AppUtils.reverseNonNull(this.itemList.strings) : this.itemList.toNonNullArray();
 
 
 
@@ -12171,7 +12167,7 @@ public class AppUtils {
                 this.itemList.add(text);
 
 
-                String[] reversed = AppUtils.reverseNonNull(this.itemList.ia);
+                String[] reversed = AppUtils.reverseNonNull(this.itemList.strings);
 
                 MessageHelper helper = MessageHelper.getInstance();
 
@@ -12236,7 +12232,7 @@ public class AppUtils {
                 }
 
                 if (this.parentLayout != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.parentLayout = null;
                 }
             } catch (Exception ex) {
@@ -12282,7 +12278,7 @@ public class AppUtils {
 
                 int size = this.itemList.nonNullSize();
 
-                if (index < 0 || index >= (int) size)
+                if (index < 0 || index >= size)
                     return "input invalid index";
 
                 this.itemList.setAt(index, data);
@@ -12305,7 +12301,7 @@ public class AppUtils {
         public void resetList() {
             try {
                 if (this.parentLayout != null && this.listView != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.listView = null;
                 }
 
@@ -12328,7 +12324,7 @@ public class AppUtils {
                 return;
             try {
                 if (this.parentLayout != null && this.listView != null) {
-                    this.parentLayout.removeView((View) this.listView);
+                    this.parentLayout.removeView(this.listView);
                     this.listView = null;
                 }
 
@@ -12390,7 +12386,7 @@ public class AppUtils {
                                 if (view instanceof TextView) {
                                     ((TextView) view).setTextColor(AppUtils.PopupList.this.textColor);
                                     ((TextView) view).setTextSize(AppUtils.PopupList.this.textSize);
-                                    ((TextView) view).setShadowLayer(1.0F, 0.0F, 0.0F, -16777216);
+                                    ((TextView) view).setShadowLayer(1.0F, 0.0F, 0.0F, Color.BLACK);
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -12442,7 +12438,7 @@ public class AppUtils {
                 });
 
                 // parentLayout must still be set here.
-                this.parentLayout.addView((View) this.listView);
+                this.parentLayout.addView(this.listView);
 
                 // A non-zero style frames the list with a button of the same size and position.
                 // Style 0 gives a white background with black text, overriding any text colour set
@@ -12475,7 +12471,7 @@ public class AppUtils {
                         this.overlayContainer.touchables.addUnique(this.overlayButton);
                     }
                 } else {
-                    this.textColor = -16777216;
+                    this.textColor = Color.BLACK;
                     this.listView.setBackgroundColor(Color.WHITE);
                 }
 
@@ -12496,7 +12492,7 @@ public class AppUtils {
                     int offset = closeButton.getHeight();
 
                     // The close button sits just above the list.
-                    this.closeButton.setPosition((int) this.listView.getX(), (int) (this.listView.getY() - (int) offset));
+                    this.closeButton.setPosition((int) this.listView.getX(), (int) (this.listView.getY() - offset));
                     this.closeButton.clickAction = new AppUtils.ClickAction();
 
                     // A touch notifies closeListener and then releases the whole popup, including
@@ -12712,8 +12708,8 @@ public class AppUtils {
 
         public int getColorForState(int index) {
             switch (index) {
-                case 0: return Color.argb(255, 84, 49, 49);
-                case 1: return Color.argb(255, 110, 82, 82);
+                case colorIndexNormal: return Color.argb(255, 84, 49, 49);
+                case colorIndexPressed: return Color.argb(255, 110, 82, 82);
                 // Any other index gives 0, which as an ARGB int is fully transparent black, so an
                 // unknown state draws nothing visible.
                 default: return 0;
@@ -12913,8 +12909,8 @@ public class AppUtils {
         Path arrowHead,arrowTail;
         int startX,startY;
         int endX,endY;
-        public ArrowShape(int centerX, int centerY, int width, int height, int imgFlag, MyReturnException excStorage) {
-            super(centerX, centerY, width, height, imgFlag, excStorage);
+        public ArrowShape(int resId, int width, int height, int cols, int rows, ErrorHolder excStorage) {
+            super(resId, width, height, cols, rows, excStorage);
             initPaths();
         }
 
@@ -12969,10 +12965,10 @@ public class AppUtils {
          * Coordinates are truncated to int for the arrow-head maths; the shaft keeps the float
          * values.
          */
-        public void startAt(float tipX, float tipY) {
-            shaft.moveTo(tipX, tipY);
-            startX = (int)tipX;
-            startY = (int)tipY;
+        public void startAt(float x, float y) {
+            shaft.moveTo(x, y);
+            startX = (int)x;
+            startY = (int)y;
         }
 
         /**
