@@ -180,7 +180,7 @@ public class AppContext extends Activity {
     }
 
     /**
-     * Results are checked in a fixed order: the overlay's pending request first, then a scan for
+     * Results are checked in a fixed order: the view's permissionRequest first, then a scan for
      * the first denial, then request code 1. An empty result array, which is delivered when the
      * request is interrupted, is ignored entirely, including for code 1.
      */
@@ -194,17 +194,17 @@ public class AppContext extends Activity {
         if (Build.VERSION.SDK_INT < 23) return;
         if (grantResults.length > 0) {
 
-            // A permissionRequestCode above zero means the overlay has a request pending. Its
+            // A permissionRequestCode above zero means the view's permissionRequest is pending. Its
             // result is judged by the first entry alone, and the method returns whether or not it
             // was granted.
-            if (calcSurfaceView != null && calcSurfaceView.overlay != null && calcSurfaceView.overlay.permissionRequestCode > 0) {
+            if (calcSurfaceView != null && calcSurfaceView.permissionRequest != null && calcSurfaceView.permissionRequest.permissionRequestCode > 0) {
 
-                if (requestCode == calcSurfaceView.overlay.permissionRequestCode) {
+                if (requestCode == calcSurfaceView.permissionRequest.permissionRequestCode) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                        if (calcSurfaceView.overlay.permissionDispatcher != null) {
+                        if (calcSurfaceView.permissionRequest.permissionDispatcher != null) {
 
-                            calcSurfaceView.overlay.permissionDispatcher.dispatch();
+                            calcSurfaceView.permissionRequest.permissionDispatcher.dispatch();
                         }
                     }
 
@@ -322,7 +322,7 @@ public class AppContext extends Activity {
 
     /**
      * Shows an explanation, then requests with the caller's code. The result reaches
-     * onRequestPermissionsResult, where only codes 1 and 3 and the overlay's code have special
+     * onRequestPermissionsResult, where only codes 1 and 3 and permissionRequest's code have special
      * handling. A null explanation gets a default text, naming featureName when it is given. A
      * supplied explanation gets the instruction line appended.
      */
@@ -670,7 +670,7 @@ public class AppContext extends Activity {
     public void onBackPressed() {
 
         try {
-            if (calcSurfaceView != null && calcSurfaceView.drawThread != null) {
+            if (calcSurfaceView != null && calcSurfaceView.weightedList != null) {
 
                 ConfirmDialog dlg = new ConfirmDialog(this);
                 dlg.eventDispatcher = new EventDispatcher();
@@ -692,7 +692,7 @@ public class AppContext extends Activity {
 
             } else {
 
-                if (calcSurfaceView != null && calcSurfaceView.dataSeries != null) {
+                if (calcSurfaceView != null && calcSurfaceView.numberList != null) {
 
                     ConfirmDialog dlg = new ConfirmDialog(this);
                     dlg.eventDispatcher = new EventDispatcher();

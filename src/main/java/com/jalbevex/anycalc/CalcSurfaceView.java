@@ -37,14 +37,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
 	boolean adShown;
-    AppUtils.PopupList dataSeries;
+    AppUtils.PopupList numberList;
 	public DrawThread renderThread;
 	DialogBuilder alertDialog;
 	AppContext context;
 	MessageHelper host;
 	CalcWidgets.CalcButton backupButton;
-	CalcWidgets.CalcButton displayHelper;
-	CalcWidgets.CalcButton buttonFactory;
+	CalcWidgets.CalcButton statsPanel;
+	CalcWidgets.CalcButton background;
 	private SurfaceHolder surfaceHolder;
 	boolean firstRun;
 	CalcWidgets.CalcButton manualButton;
@@ -118,20 +118,20 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	public void setupViews() {
 		try {
-			displayHelper = buttonFactory.createButton(R.drawable.btn_inputnum
+			statsPanel = background.createButton(R.drawable.btn_inputnum
                     , percentOf(screenWidth, 40)
                     , percentOf(screenHeight, 15)
                     , 2);
-			displayHelper.layer.setLayer(0);
-			displayHelper.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 10));
+			statsPanel.layer.setLayer(0);
+			statsPanel.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 10));
 			showNumberInput();
-            displayHelper.setTouchListener(new AppUtils.TouchListener() {
+            statsPanel.setTouchListener(new AppUtils.TouchListener() {
 				@Override
                 public void onTouchEvent(AppUtils.ElementList<Object> p1) {
 					try {
 						// While a data series is active, a tap only offers to finish the
 						// calculation instead of refreshing.
-						if (dataSeries != null) {
+						if (numberList != null) {
 							final ConfirmDialog dialog = new ConfirmDialog(context);
                             dialog.eventDispatcher = new EventDispatcher();
 							dialog.eventDispatcher.listener = new EventDispatcher.Listener() {
@@ -185,7 +185,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// Must run before the manual button is created, which copies this button's width and
 			// height.
 			setupBackupButton();
-			manualButton = buttonFactory.createButton(R.drawable.manual
+			manualButton = background.createButton(R.drawable.manual
                     , backupButton.getWidth()
                     , backupButton.getHeight());
 			manualButton.setPosition(percentOf(screenWidth, 2), percentOf(screenHeight, 40));
@@ -222,9 +222,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		try {
             // Empty values are ignored, as is a display that has not been built yet.
             if (AppUtils.notEmpty(p1) &&
-				displayHelper != null &&
-				displayHelper.textList != null)
-				displayHelper.textList.setAt(3, "선택한 값: " + p1);
+				statsPanel != null &&
+				statsPanel.textList != null)
+				statsPanel.textList.setAt(3, "선택한 값: " + p1);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,7 +232,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	AppUtils.StringList captionText;
-	CalcWidgets.CalcButton addNumberButton, menuButton, editButton, graphButton;
+	CalcWidgets.CalcButton addNumberButton, weightButton, editButton, graphButton;
 
 
 	int selectedIndex;
@@ -243,7 +243,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * buttons stay unset.
 	 */
 	void setupButtons() { try {
-		graphButton = buttonFactory.createButton(
+		graphButton = background.createButton(
 			R.drawable.btn_graph, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
@@ -316,7 +316,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 		});
 		
-		editButton = buttonFactory.createButton(
+		editButton = background.createButton(
 			R.drawable.btn_edit, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
@@ -337,7 +337,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						optionsDialog.eventDispatcher.listener = 
 							new EventDispatcher.Listener() { @Override public void onEvent() {
 							try {
-								String oldValue = dataSeries.getItemList().getFromEnd(selectedIndex);
+								String oldValue = numberList.getItemList().getFromEnd(selectedIndex);
 								
 								AppUtils.InputDialog dialog = new AppUtils.InputDialog(context); {
 									dialog.setInputText(oldValue);
@@ -352,16 +352,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												} else {
 													// selectedIndex is a position in the displayed
 													// entries. It is mapped to the source index here
-													// because dataSeries and captionText are both
+													// because numberList and captionText are both
 													// addressed by source index. It is read when save
 													// fires, not when the dialog opened.
-													int index = dataSeries.getItemList().getIndexFromEnd(selectedIndex);
+													int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
 													
-													dataSeries.updateItem(
+													numberList.updateItem(
 														index, newValue, true, true);
 													
 													// captionText must be changed at the same index as
-													// dataSeries so the captions stay aligned with the
+													// numberList so the captions stay aligned with the
 													// entries.
 													captionText.setAt(index, newValue);
 													
@@ -409,7 +409,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							}
 						}};
 						
-						String selectedValue = dataSeries.getItemList().getFromEnd(
+						String selectedValue = numberList.getItemList().getFromEnd(
 							selectedIndex);
 						
 						optionsDialog.cancelDispatcher = new EventDispatcher(); {
@@ -430,11 +430,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												@Override
 												public void onEvent() {
 													try {
-														int index = dataSeries.getItemList().getIndexFromEnd(selectedIndex);
+														int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
 														
 														// Captions are removed only when the entry removal
 														// succeeds, which keeps both lists the same length.
-														if (dataSeries.setItemsForIndex(index, true)) {
+														if (numberList.setItemsForIndex(index, true)) {
 															captionText.removeAt(index);
 															captionText.compact();
 															
@@ -468,19 +468,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}}
 		});
 		
-		// menuButton is created from editButton, not from buttonFactory, but it is sized like
-		// backupButton. The buttons stack as backup, edit, menu, each placed below the previous
+		// weightButton is created from editButton, not from background, but it is sized like
+		// backupButton. The buttons stack as backup, edit, weight, each placed below the previous
 		// one with a further 1% of screen height.
-		menuButton = editButton.createButton(
+		weightButton = editButton.createButton(
 			R.drawable.btn_weight, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
-		editButton.placeBelow(menuButton, false);
-		menuButton.offsetBy(0, percentOf(screenHeight, 1));
-		menuButton.setBorder(3.0F, Color.WHITE);
-		menuButton.textList = new AppUtils.StringList("가중 평균");
-		menuButton.refresh();
-		menuButton.setTouchListener(new AppUtils.TouchListener() {
+		editButton.placeBelow(weightButton, false);
+		weightButton.offsetBy(0, percentOf(screenHeight, 1));
+		weightButton.setBorder(3.0F, Color.WHITE);
+		weightButton.textList = new AppUtils.StringList("가중 평균");
+		weightButton.refresh();
+		weightButton.setTouchListener(new AppUtils.TouchListener() {
 			@Override
 			public void onTouchEvent(AppUtils.ElementList<Object> elements) {
 				try {
@@ -500,13 +500,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 
 
-    AppUtils.PopupList errorBox;
+    AppUtils.PopupList savedListBox;
     EditText amountEditor;
 
     MathContext mathContext;
 
     /**
-     * Writes the median of dataSeries into row 5 of the stats panel. Failures are printed and
+     * Writes the median of numberList into row 5 of the stats panel. Failures are printed and
      * otherwise ignored.
      */
     void computeMedian() {
@@ -514,12 +514,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if(captionText != null) {
                 // Row 5 is written through setAt, so the panel's list must exist first. It is
                 // created empty when missing.
-                if (displayHelper.textList == null)
+                if (statsPanel.textList == null)
                     resetStatsPanel();
 
                 // captionText keeps the value a slider move starts from, so the values are read
-                // from dataSeries.
-                String[] buffer = dataSeries.getItemList().toNonNullArray();
+                // from numberList.
+                String[] buffer = numberList.getItemList().toNonNullArray();
                 BigDecimal[] temp = AppUtils.toBigDecimalArray(buffer);
                 // The median is the same whichever direction the sort runs. An empty list falls
                 // into the even branch with index -1, and the exception is swallowed, so row 5
@@ -527,13 +527,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 AppUtils.sortDecimals(temp, false);
                 if (temp.length == 1) {
                     BigDecimal median = temp[0];
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else if (temp.length == 2) {
                     // DECIMAL32 keeps 7 significant digits, rounding half-even. For example, 1 and
                     // 2 give 1.5, and 1 and 1000000.5 give 500000.8.
                     BigDecimal median = temp[0].add(temp[1]).divide(new BigDecimal(2), MathContext.DECIMAL32);
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else if (temp.length % 2 == 0) {
                     // For an even count n the two middle indices are n/2-1 and n/2, since
@@ -541,12 +541,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     // sorted values 1, 3, 5, 9 give (3+5)/2 = 4.
                     final int center1 = temp.length / 2 - 1, center2 = (temp.length + 2) / 2 - 1;
                     BigDecimal median = temp[center1].add(temp[center2]).divide(new BigDecimal(2), MathContext.DECIMAL32);
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else {
                     final int center = temp.length / 2;
                     BigDecimal median = temp[center];
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
             }
         } catch (Exception e) {
@@ -555,15 +555,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * Writes the mean, count and sum of dataSeries into rows 0 to 2 of the stats panel. It does
+     * Writes the mean, count and sum of numberList into rows 0 to 2 of the stats panel. It does
      * nothing when there is no data series.
      */
     void computeMean() {
-        if(dataSeries == null)
+        if(numberList == null)
             return;
 
         try {
-            String[] buffer = dataSeries.getItemList().toNonNullArray();
+            String[] buffer = numberList.getItemList().toNonNullArray();
 
             if(buffer == null)
                 return;
@@ -589,18 +589,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             // The mean owns rows 0 to 2 (mean, count, sum) and the median owns row 5. A fresh list
             // starts with the mean in row 0.
-            if(displayHelper.textList == null) {
-                displayHelper.setFont(4.0f, Color.BLACK);
-                displayHelper.textList = new AppUtils.StringList("평균: " + mean.toString());
-                displayHelper.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
-                displayHelper.textList.setAt(2, "전체 합: " + sum.toString());
+            if(statsPanel.textList == null) {
+                statsPanel.setFont(4.0f, Color.BLACK);
+                statsPanel.textList = new AppUtils.StringList("평균: " + mean.toString());
+                statsPanel.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
+                statsPanel.textList.setAt(2, "전체 합: " + sum.toString());
 
-                displayHelper.refresh();
+                statsPanel.refresh();
             }
             else {
-                displayHelper.textList.setAt(0, "평균: " + mean.toString());
-                displayHelper.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
-                displayHelper.textList.setAt(2, "전체 합: " + sum.toString());
+                statsPanel.textList.setAt(0, "평균: " + mean.toString());
+                statsPanel.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
+                statsPanel.textList.setAt(2, "전체 합: " + sum.toString());
             }
         } catch (Exception e) {e.printStackTrace();}
     }
@@ -611,10 +611,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     void resetStatsPanel() {
         try {
-            if(displayHelper != null) {
-                displayHelper.setFont(4.0f, Color.BLACK);
-                displayHelper.textList = new AppUtils.StringList();
-                displayHelper.refresh();
+            if(statsPanel != null) {
+                statsPanel.setFont(4.0f, Color.BLACK);
+                statsPanel.textList = new AppUtils.StringList();
+                statsPanel.refresh();
             }
         } catch (Exception e) {e.printStackTrace();}
     }
@@ -624,9 +624,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      * rather than replaced.
      */
     void loadNumbers(String[] items) throws Exception {
-        if(errorBox != null) {
-            errorBox.release();
-            errorBox = null;
+        if(savedListBox != null) {
+            savedListBox.release();
+            savedListBox = null;
         }
 
         if(captionText == null)
@@ -640,7 +640,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         setItems(null, items);
         resetPanel();
 
-        // The statistics run after the items and panel are refilled, because they read dataSeries
+        // The statistics run after the items and panel are refilled, because they read numberList
         // and captionText.
         computeMean();
         computeMedian();
@@ -659,9 +659,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     public void showSavedLists() {
         try {
-            if(errorBox != null) {
-                errorBox.release();
-                errorBox = null;
+            if(savedListBox != null) {
+                savedListBox.release();
+                savedListBox = null;
             }
 
             String[] filenames = AppUtils.listFilesByExtension(host.externalPath + "anl/", "anl");
@@ -674,9 +674,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 if(displayedItemList == null)
                     host.showErrorCode(2933);
                 else {
-                    errorBox = new AppUtils.PopupList(context.mainLayout, backupButton, screenWidth, percentOf(screenHeight, 50));
-                    errorBox.clickHandler = new AppUtils.ClickAction();
-                    errorBox.clickHandler.listener = new AppUtils.TouchListener() {
+                    savedListBox = new AppUtils.PopupList(context.mainLayout, backupButton, screenWidth, percentOf(screenHeight, 50));
+                    savedListBox.clickHandler = new AppUtils.ClickAction();
+                    savedListBox.clickHandler.listener = new AppUtils.TouchListener() {
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> args) {
                             try {
@@ -796,7 +796,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                         // On success only the shown row and its file name are
                                                                         // updated in place. The list is not rebuilt.
                                                                         fileList[itemIndex] = formattedName;
-                                                                        errorBox.updateItem(itemIndex, userText, true, false);
+                                                                        savedListBox.updateItem(itemIndex, userText, true, false);
                                                                         host.showError("성공: 변경했습니다");
                                                                     }
                                                                     else
@@ -895,7 +895,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     };
 
-                    errorBox.createList(0.0f, (displayHelper.layout.getTop() +
+                    savedListBox.createList(0.0f, (statsPanel.layout.getTop() +
                             percentOf(screenHeight, 13)), displayedItemList, true, 0, false);
                     sortBottomButtons();
                 }
@@ -903,28 +903,28 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         } catch (Exception e) {e.printStackTrace();}
     }
 
-	AppUtils.PopupList drawThread;
+	AppUtils.PopupList weightedList;
 
-	AppUtils.EditBox adController;
-	AppUtils.SliderView adLoader;
+	AppUtils.EditBox numberEntry;
+	AppUtils.SliderView valueSlider;
 
 
 	public  void showWeightedAverage() {
 		try {
 			// 기존 목록 창이 있으면 해제한다
-			if (drawThread != null) {
+			if (weightedList != null) {
 				// The old list is released before the checks below, so a failed check leaves no
 				// list shown.
-				drawThread.release();
-				drawThread = null;
+				weightedList.release();
+				weightedList = null;
 			}
 
-			if (dataSeries == null) {
+			if (numberList == null) {
 				host.showError("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
-			AppUtils.StringList items = dataSeries.getItemList();
+			AppUtils.StringList items = numberList.getItemList();
 			if (items.ia == null) {
 				host.showError("실패: 계산할 데이터가 없습니다");
 				return;
@@ -958,26 +958,26 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				cnt++;
 			}
 
-			if (dataSeries != null) {
-				dataSeries.hideList();
+			if (numberList != null) {
+				numberList.hideList();
 			}
 
-			if (adController != null) {
-				adController.hide();
+			if (numberEntry != null) {
+				numberEntry.hide();
 			}
-			if (adLoader != null) {
-				adLoader.hide();
+			if (valueSlider != null) {
+				valueSlider.hide();
 			}
 
 			if (amountEditor != null) {
 				context.hideKeyboard(amountEditor);
 			}
 
-			drawThread = new AppUtils.PopupList(context.mainLayout, menuButton, screenWidth, percentOf(screenHeight, 85));
-			drawThread.clickHandler = new AppUtils.ClickAction();
-			drawThread.clickHandler.items = new AppUtils.ElementList<>();
-			drawThread.clickHandler.items.set(1, newList);
-			drawThread.clickHandler.listener = new AppUtils.TouchListener() {
+			weightedList = new AppUtils.PopupList(context.mainLayout, weightButton, screenWidth, percentOf(screenHeight, 85));
+			weightedList.clickHandler = new AppUtils.ClickAction();
+			weightedList.clickHandler.items = new AppUtils.ElementList<>();
+			weightedList.clickHandler.items.set(1, newList);
+			weightedList.clickHandler.listener = new AppUtils.TouchListener() {
 				@Override
 				public void onTouchEvent(AppUtils.ElementList<Object> params) {
 					try {
@@ -1016,7 +1016,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 										// Reads the rows back from the list window, which holds
 										// any weights applied since it was built.
-										AppUtils.StringList wdata = drawThread.getItemList();
+										AppUtils.StringList wdata = weightedList.getItemList();
 										int cnt = 0;
 										int listSize = wdata.nonNullSize();
 
@@ -1099,7 +1099,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										DialogBuilder dlg = (DialogBuilder) getItemAt(params, 0);
 										closeDialog(dlg);
 
-										AppUtils.StringList wdata = drawThread.getItemList();
+										AppUtils.StringList wdata = weightedList.getItemList();
 										int listSize = wdata.nonNullSize();
 										BigDecimal divSum = new BigDecimal(0, mathContext);
 										BigDecimal sum = new BigDecimal(0, mathContext);
@@ -1412,9 +1412,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					}
 				}
 			};
-			drawThread.setItemTextColor(-1);
+			weightedList.setItemTextColor(-1);
 			// 상단 일부분을 제외하고 배경의 85프로를 차지한다
-			drawThread.createList(0.0F, percentOf(screenHeight, 10), newList, false, R.drawable.weight_board, false);
+			weightedList.createList(0.0F, percentOf(screenHeight, 10), newList, false, R.drawable.weight_board, false);
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1428,7 +1428,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
     AudioPlayer audioPlayer;
-    SoundPlayer overlay;
+    SoundPlayer permissionRequest;
 
 
     DialogBuilder menuDialog;
@@ -1436,8 +1436,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     AppUtils.ElementList<CalcWidgets.CalcButton> drawables;
     AppUtils.ElementList<CalcWidgets.CalcButton> bottomButtons;
     AppUtils.Cursor2 cursor2;
-    CalcWidgets.CalcButton buttonPanel;
-    CalcWidgets.CalcButton helpButton;
+    CalcWidgets.CalcButton rightArrowButton;
+    CalcWidgets.CalcButton leftArrowButton;
     AppUtils.Ticker countdownTimer;
 
     int currentIndex;
@@ -1459,10 +1459,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         {
             // The previous list is released first. Input with no single value and no array leaves
             // no list at all.
-            if (dataSeries != null)
+            if (numberList != null)
             {
-                dataSeries.release();
-                dataSeries = null;
+                numberList.release();
+                numberList = null;
             }
 
             String[] sourceArray;
@@ -1484,9 +1484,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 return;
             }
 
-            dataSeries = new AppUtils.PopupList(context.mainLayout, displayHelper, screenWidth, percentOf(screenHeight, 48));
-            dataSeries.clickHandler = new AppUtils.ClickAction();
-            dataSeries.clickHandler.listener = new AppUtils.TouchListener()
+            numberList = new AppUtils.PopupList(context.mainLayout, statsPanel, screenWidth, percentOf(screenHeight, 48));
+            numberList.clickHandler = new AppUtils.ClickAction();
+            numberList.clickHandler.listener = new AppUtils.TouchListener()
             {
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> args)
@@ -1497,7 +1497,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         // written through the FromEnd accessors to match.
                         selectedIndex = (Integer) args.getRaw(0);
 
-                        AppUtils.StringList items = dataSeries.getItemList();
+                        AppUtils.StringList items = numberList.getItemList();
                         String selectedText = items.getFromEnd(selectedIndex);
                         // Text that is not a number throws here. The catch below then leaves the
                         // caption, slider and arrow buttons unchanged.
@@ -1505,17 +1505,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         int index = items.getIndexFromEnd(selectedIndex);
 
                         captionText.setAt(index, selectedText);
-                        displayHelper.textList.setAt(3, "선택한 값: " + selectedText);
+                        statsPanel.textList.setAt(3, "선택한 값: " + selectedText);
 
-                        if (adLoader == null)
+                        if (valueSlider == null)
                         {
                             // intValue drops any fractional part, so the slider works in whole
                             // steps.
-                            adLoader = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
+                            valueSlider = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
                                     percentOf(screenHeight, 3), value.intValue() + inputLength);
-                            adLoader.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
+                            valueSlider.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
 
-                            adLoader.setChangeListener(new AppUtils.CloseListener()
+                            valueSlider.setChangeListener(new AppUtils.CloseListener()
                             {
                                 @Override
                                 public void onDelayed(AppUtils.ElementList<Object> args)
@@ -1523,9 +1523,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     try
                                     {
                                         // Skip the change caused by setting the slider programmatically
-                                        if (adLoader.maxChanged)
+                                        if (valueSlider.maxChanged)
                                         {
-                                            adLoader.maxChanged = false;
+                                            valueSlider.maxChanged = false;
                                             return;
                                         }
 
@@ -1565,16 +1565,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                                         if (!unchanged)
                                         {
-                                            AppUtils.StringList innerItems = dataSeries.getItemList();
+                                            AppUtils.StringList innerItems = numberList.getItemList();
                                             int itemIndex = innerItems.getIndexFromEnd(selectedIndex);
 
-                                            dataSeries.updateItem(itemIndex, currentValue.toString(), true, true);
+                                            numberList.updateItem(itemIndex, currentValue.toString(), true, true);
                                             computeMean();
                                             computeMedian();
-                                            dataSeries.scrollToPosition(selectedIndex);
+                                            numberList.scrollToPosition(selectedIndex);
                                         }
 
-                                        displayHelper.textList.setAt(4, "잔여 수: " + inputLength);
+                                        statsPanel.textList.setAt(4, "잔여 수: " + inputLength);
                                     }
                                     catch (Exception e)
                                     {
@@ -1593,9 +1593,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // return early on the flag, so moving the slider to cursorPos here is
                             // not counted as a user step. Moving these two lines apart would
                             // subtract from the remaining count.
-                            adLoader.maxChanged = true;
-                            adLoader.setProgressSafe(cursorPos);
-                            adLoader.show();
+                            valueSlider.maxChanged = true;
+                            valueSlider.setProgressSafe(cursorPos);
+                            valueSlider.show();
                         }
                         else
                         {
@@ -1603,21 +1603,21 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // because the listener is already attached.
                             baseTotal = inputLength;
                             cursorPos = value.intValue();
-                            adLoader.setMaxProgress(value.intValue() + baseTotal);
-                            adLoader.maxChanged = true;
-                            adLoader.setProgressSafe(cursorPos);
+                            valueSlider.setMaxProgress(value.intValue() + baseTotal);
+                            valueSlider.maxChanged = true;
+                            valueSlider.setProgressSafe(cursorPos);
                         }
 
                         // Keeps the arrow buttons in step with the slider's starting position.
                         currentIndex = cursorPos;
 
-                        if (helpButton == null)
+                        if (leftArrowButton == null)
                         {
-                            helpButton = buttonFactory.createButton(R.drawable.btn_arrow_left,
+                            leftArrowButton = background.createButton(R.drawable.btn_arrow_left,
                                     percentOf(screenWidth, 12), percentOf(screenHeight, 9));
-                            helpButton.setPosition(percentOf(screenWidth, 66), percentOf(screenHeight, 85));
+                            leftArrowButton.setPosition(percentOf(screenWidth, 66), percentOf(screenHeight, 85));
 
-                            helpButton.setTouchListener(new AppUtils.TouchListener()
+                            leftArrowButton.setTouchListener(new AppUtils.TouchListener()
                             {
                                 @Override
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
@@ -1628,25 +1628,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     if (currentIndex > 0)
                                         currentIndex--;
 
-                                    adLoader.setProgressSafe(currentIndex);
+                                    valueSlider.setProgressSafe(currentIndex);
                                 }
                             });
                         }
 
-                        if (buttonPanel == null)
+                        if (rightArrowButton == null)
                         {
                             // The right arrow takes the left arrow's size and is then
-                            // linked to it, so helpButton must already exist.
-                            buttonPanel = buttonFactory.createButton(R.drawable.btn_arrow_right,
-                                    helpButton.getWidth(), helpButton.getHeight());
-                            helpButton.linkTo(buttonPanel, true);
+                            // linked to it, so leftArrowButton must already exist.
+                            rightArrowButton = background.createButton(R.drawable.btn_arrow_right,
+                                    leftArrowButton.getWidth(), leftArrowButton.getHeight());
+                            leftArrowButton.linkTo(rightArrowButton, true);
 
-                            buttonPanel.setTouchListener(new AppUtils.TouchListener()
+                            rightArrowButton.setTouchListener(new AppUtils.TouchListener()
                             {
                                 @Override
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
                                 {
-                                    adLoader.setProgressSafe(currentIndex + 1);
+                                    valueSlider.setProgressSafe(currentIndex + 1);
                                 }
                             });
                         }
@@ -1660,13 +1660,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             // The list is positioned below the number input, so the input must exist before
             // createList.
-            if (adController == null)
+            if (numberEntry == null)
                 setupNumberInput();
 
-            dataSeries.setItemTextColor(0xFFFFFFFF);
-            dataSeries.createList(0.0F, adController.getY() + percentOf(screenHeight, 11),
+            numberList.setItemTextColor(0xFFFFFFFF);
+            numberList.createList(0.0F, numberEntry.getY() + percentOf(screenHeight, 11),
                     sourceArray, false, R.drawable.back_list, multiSelect);
-            dataSeries.setListSelector(R.color.colorPrimary);
+            numberList.setListSelector(R.color.colorPrimary);
 
             sortBottomButtons();
         }
@@ -1765,40 +1765,40 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 menuDialog = null;
             }
 
-            if (overlay != null)
+            if (permissionRequest != null)
             {
-                overlay.release();
-                overlay = null;
+                permissionRequest.release();
+                permissionRequest = null;
             }
 
-            if (adController != null)
+            if (numberEntry != null)
             {
-                adController.dispose();
-                adController = null;
+                numberEntry.dispose();
+                numberEntry = null;
             }
 
-            if (drawThread != null)
+            if (weightedList != null)
             {
-                drawThread.release();
-                drawThread = null;
+                weightedList.release();
+                weightedList = null;
             }
 
-            if (dataSeries != null)
+            if (numberList != null)
             {
-                dataSeries.release();
-                dataSeries = null;
+                numberList.release();
+                numberList = null;
             }
 
-            if (errorBox != null)
+            if (savedListBox != null)
             {
-                errorBox.release();
-                errorBox = null;
+                savedListBox.release();
+                savedListBox = null;
             }
 
-            if (adLoader != null)
+            if (valueSlider != null)
             {
-                adLoader.release();
-                adLoader = null;
+                valueSlider.release();
+                valueSlider = null;
             }
 
             if (captionText != null)
@@ -1821,10 +1821,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             // This runs even if releasing the audio player fails.
-            if (buttonFactory != null)
+            if (background != null)
             {
-                buttonFactory.release();
-                buttonFactory = null;
+                background.release();
+                background = null;
             }
         }
         catch (Exception e)
@@ -2331,15 +2331,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             bottomButtons = new AppUtils.ElementList<>();
             audioPlayer = new AudioPlayer();
             audioPlayer.loadSound(R.raw.tick, false, false);
-            buttonFactory = new CalcWidgets.CalcButton(R.drawable.bg, screenWidth, screenHeight);
+            background = new CalcWidgets.CalcButton(R.drawable.bg, screenWidth, screenHeight);
             // 배경 위에 앱 이름과 버전 문자열을 표시한다.
-            buttonFactory.attachTo(drawables, bottomButtons);
-            buttonFactory.textPadding = 10;
-            buttonFactory.setFont(3.0f, Color.DKGRAY);
-            buttonFactory.textList = new AppUtils.StringList("평균 계산기 ver1.17");
-            buttonFactory.posX = percentOf(screenWidth, 5);
-            buttonFactory.posY = percentOf(screenHeight, 35);
-            drawables.add(buttonFactory);
+            background.attachTo(drawables, bottomButtons);
+            background.textPadding = 10;
+            background.setFont(3.0f, Color.DKGRAY);
+            background.textList = new AppUtils.StringList("평균 계산기 ver1.17");
+            background.posX = percentOf(screenWidth, 5);
+            background.posY = percentOf(screenHeight, 35);
+            drawables.add(background);
             selectedIndex = -1;
             // mathContext 객체가 null인 경우 MathContext 객체를 초기화합니다.
             if (mathContext == null)
@@ -2411,25 +2411,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     // 숫자 입력 안내 문구를 표시한다.
     void showNumberInput() {
         try {
-            if (displayHelper != null) {
+            if (statsPanel != null) {
                 // The first call creates the two text lines. Later calls blank the existing lines
                 // and refill them, which keeps the same list object.
-                if (displayHelper.textList == null) {
-                    displayHelper.setFont(4.6f, Color.WHITE);
+                if (statsPanel.textList == null) {
+                    statsPanel.setFont(4.6f, Color.WHITE);
 
-                    displayHelper.textList = new AppUtils.StringList("   \uC22B \uC790");
-                    displayHelper.textList.setAt(1, "입력하기");
+                    statsPanel.textList = new AppUtils.StringList("   \uC22B \uC790");
+                    statsPanel.textList.setAt(1, "입력하기");
                 } else {
-                    displayHelper.setTextColor(Color.WHITE);
-                    displayHelper.textList.blankAll();
-                    displayHelper.textList.setAt(0, "   \uC22B \uC790");
-                    displayHelper.textList.setAt(1, "입력하기");
-                    displayHelper.refresh();
+                    statsPanel.setTextColor(Color.WHITE);
+                    statsPanel.textList.blankAll();
+                    statsPanel.textList.setAt(0, "   \uC22B \uC790");
+                    statsPanel.textList.setAt(1, "입력하기");
+                    statsPanel.refresh();
                 }
                 // These offsets are added to the current position, not assigned. Repeated calls
-                // move the helper further each time unless the layout is reset in between.
-                displayHelper.posX += percentOf(screenWidth, 2);
-                displayHelper.posY += percentOf(screenHeight, 4);
+                // move the panel further each time unless the layout is reset in between.
+                statsPanel.posX += percentOf(screenWidth, 2);
+                statsPanel.posY += percentOf(screenHeight, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2439,15 +2439,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     void resetPanel() {
         try {
-            if (displayHelper != null) {
-                if (displayHelper.effect != null) {
-                    displayHelper.effect.setState(1);
+            if (statsPanel != null) {
+                if (statsPanel.effect != null) {
+                    statsPanel.effect.setState(1);
                 }
-                displayHelper.setTextColor(Color.BLACK);
+                statsPanel.setTextColor(Color.BLACK);
                 // This restores the layout and blanks the text but keeps the line list. A
                 // following showNumberInput then takes its refill branch.
-                displayHelper.resetLayout();
-                if (displayHelper.textList != null) displayHelper.textList.blankAll();
+                statsPanel.resetLayout();
+                if (statsPanel.textList != null) statsPanel.textList.blankAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2457,8 +2457,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     void refreshScreen() {
         try {
             // The input widgets are built only once. Later refreshes reuse them and only reset the
-            // selection and the helper panel.
-            if (adController == null) {
+            // selection and the stats panel.
+            if (numberEntry == null) {
                 setupNumberInput();// --> void setupNumberInput()
             }
             if (addNumberButton == null) {
@@ -2468,9 +2468,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             selectedIndex = -1;
             resetPanel();
             // amountEditor is taken again on every refresh, so it stays null if setupNumberInput
-            // did not produce a controller.
-            if (null != adController)
-                amountEditor = adController.getEditText();
+            // did not produce an entry box.
+            if (null != numberEntry)
+                amountEditor = numberEntry.getEditText();
         } catch (Exception e) {
             handleError(e);// --> void handleError(Exception e)
         }
@@ -2779,11 +2779,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	/**
-	 * Needs displayHelper laid out first, since the button sits just below its bottom edge.
+	 * Needs statsPanel laid out first, since the button sits just below its bottom edge.
 	 */
 	void createAddButton(){
 		try{
-			addNumberButton = buttonFactory.createButton(
+			addNumberButton = background.createButton(
 				R.drawable.btn_addnum,
 				percentOf(screenWidth,25),
 				percentOf(screenHeight,7)
@@ -2791,7 +2791,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 			addNumberButton.setPosition(
 				percentOf(screenWidth,35),
-				displayHelper.layout.getBottomY() + percentOf(screenHeight,2)
+				statsPanel.layout.getBottomY() + percentOf(screenHeight,2)
 			);
 
 			addNumberButton.setTouchListener(new AppUtils.TouchListener(){
@@ -2816,19 +2816,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	void setupNumberInput(){
 		try{
-			adController = new AppUtils.EditBox(context,context.mainLayout,true);
-			adController.setX(percentOf(screenWidth,5));
-			// Reads displayHelper's bottom edge, so displayHelper must exist before this runs.
-			adController.setY(displayHelper.layout.getBottomY());
-			adController.setMaxWidth(percentOf(screenWidth,35));
+			numberEntry = new AppUtils.EditBox(context,context.mainLayout,true);
+			numberEntry.setX(percentOf(screenWidth,5));
+			// Reads statsPanel's bottom edge, so statsPanel must exist before this runs.
+			numberEntry.setY(statsPanel.layout.getBottomY());
+			numberEntry.setMaxWidth(percentOf(screenWidth,35));
 
-			adController.setTextColor2(Color.BLACK);
-			adController.setHintColor(Color.GRAY);
-			adController.setHint("숫자 입력 칸");
-			adController.setEnterKeyListener();
+			numberEntry.setTextColor2(Color.BLACK);
+			numberEntry.setHintColor(Color.GRAY);
+			numberEntry.setHint("숫자 입력 칸");
+			numberEntry.setEnterKeyListener();
 
-			adController.enterListener = new AppUtils.ClickAction();
-			adController.enterListener.listener = new AppUtils.TouchListener(){
+			numberEntry.enterListener = new AppUtils.ClickAction();
+			numberEntry.enterListener.listener = new AppUtils.TouchListener(){
 
 				@Override
 				public void onTouchEvent(AppUtils.ElementList<Object> args) {
@@ -2849,7 +2849,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	void saveNumberList(){
 		try{
 			// With no series, the error shows and the name dialog never opens.
-			if(dataSeries == null){
+			if(numberList == null){
 				host.showError("실패: 입력된 숫자가 없습니다");
 				return;
 			}
@@ -2866,7 +2866,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							fp = AppUtils.nowDisplayStamp();
 						}
 
-						AppUtils.StringList sl = dataSeries.getItemList();
+						AppUtils.StringList sl = numberList.getItemList();
 						// A null list stops the save and reports the numeric code; no file is
 						// written.
 						if(sl == null){
@@ -3578,7 +3578,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			// Sized 14% of width by 8% of height, then placed 2% of width from the right edge and
 			// 10% of height from the top.
-			backupButton = buttonFactory.createButton(R.drawable.btn_disk, percentOf(screenWidth, 14),
+			backupButton = background.createButton(R.drawable.btn_disk, percentOf(screenWidth, 14),
 					percentOf(screenHeight, 8));
 
 			backupButton.setPosition(screenWidth - this.backupButton.getWidth() - percentOf(screenWidth, 2),
@@ -3631,25 +3631,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							public void onTouchEvent(ElementList<Object> cslc) {
 								try {
 									String sp1 = "";
-									if (displayHelper != null) {
+									if (statsPanel != null) {
 										// Copying is refused while no digit has been entered. The
 										// text joins the display value, the summary when
 										// graphButton has text, and the number list in reverse
 										// order.
-										if (displayHelper.effect != null && 
-												displayHelper.effect.digitCount == 0) {
+										if (statsPanel.effect != null && 
+												statsPanel.effect.digitCount == 0) {
 											host.showError("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
 											return;
 										}
-										if (displayHelper.textList != null) {
-											sp1 = "" + displayHelper.textList.toText();
+										if (statsPanel.textList != null) {
+											sp1 = "" + statsPanel.textList.toText();
 										}
 									}
 									if (graphButton != null && graphButton.textList != null) {
 										sp1 += "\n\n* \uae30\ud558 \ud3c9\uade0:\n" + buildReturnSummary();
 									}
-									if (dataSeries != null) {
-										StringList tmp = dataSeries.getItemList();
+									if (numberList != null) {
+										StringList tmp = numberList.getItemList();
 										if (tmp != null) {
 											String sp2 = AppUtils.joinLines(AppUtils.reverseNonNull(tmp.toNonNullArray()));
 											if (AppUtils.notEmpty(sp2)) {
@@ -3760,11 +3760,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	void commitInput(boolean _msg) {
 		try {
-			if (adController == null) {
+			if (numberEntry == null) {
 				return;
 			}
 
-			String st1 = adController.getString();
+			String st1 = numberEntry.getString();
 			st1 = AppUtils.keepDigitsDotDash(st1);
 			st1 = stripTrailingDot(st1);
 			// The order matters. The value is stored first (setItems creates the series when none
@@ -3772,10 +3772,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// After that the editor is cleared. Buttons are built only on the first accepted
 			// value, while editButton is still null.
 			if (AppUtils.notEmpty(st1)) {
-				if (dataSeries == null) {
+				if (numberList == null) {
 					setItems(st1, null);
 				} else {
-					dataSeries.addData(st1);
+					numberList.addData(st1);
 				}
 				computeMean();
 				if (captionText == null) {
@@ -3783,14 +3783,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				}
 				captionText.add(st1);
 				computeMedian();
-				adController.setText("");
+				numberEntry.setText("");
 				if (editButton == null) {
 					setupButtons();
 				}
 			} else if (_msg) {
 				host.showError("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
-				if (context != null && adController != null) {
-					context.showKeyboard(adController.getEditText());
+				if (context != null && numberEntry != null) {
+					context.showKeyboard(numberEntry.getEditText());
 				}
 			}
 		} catch (Exception z) {
@@ -3803,8 +3803,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	void finishCalculation() {
 		try {
-			if (displayHelper != null) {
-				if (displayHelper.effect != null) displayHelper.effect.setState(0);
+			if (statsPanel != null) {
+				if (statsPanel.effect != null) statsPanel.effect.setState(0);
 				showNumberInput();
 			}
 			// Each widget is released and then set to null so the null checks elsewhere, such as
@@ -3814,9 +3814,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				editButton.release();
 				editButton = null;
 			}
-			if (menuButton != null) {
-				menuButton.release();
-				menuButton = null;
+			if (weightButton != null) {
+				weightButton.release();
+				weightButton = null;
 			}
 			if (graphButton != null) {
 				graphButton.release();
@@ -3826,33 +3826,33 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				context.hideKeyboard(amountEditor);
 				amountEditor = null;
 			}
-			if (helpButton != null) {
-				helpButton.release();
-				helpButton = null;
+			if (leftArrowButton != null) {
+				leftArrowButton.release();
+				leftArrowButton = null;
 			}
-			if (buttonPanel != null) {
-				buttonPanel.release();
-				buttonPanel = null;
+			if (rightArrowButton != null) {
+				rightArrowButton.release();
+				rightArrowButton = null;
 			}
-			if (adController != null) {
-				adController.dispose();
-				adController = null;
+			if (numberEntry != null) {
+				numberEntry.dispose();
+				numberEntry = null;
 			}
 			if (addNumberButton != null) {
 				addNumberButton.release();
 				addNumberButton = null;
 			}
-			if (drawThread != null) {
-				drawThread.release();
-				drawThread = null;
+			if (weightedList != null) {
+				weightedList.release();
+				weightedList = null;
 			}
-			if (dataSeries != null) {
-				dataSeries.release();
-				dataSeries = null;
+			if (numberList != null) {
+				numberList.release();
+				numberList = null;
 			}
-			if (adLoader != null) {
-				adLoader.release();
-				adLoader = null;
+			if (valueSlider != null) {
+				valueSlider.release();
+				valueSlider = null;
 			}
 			if (captionText != null) {
 				captionText.nullAll();
@@ -3864,24 +3864,24 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	/**
-	 * 목록과 입력 칸을 다시 표시하고 drawThread 를 해제하는 메소드
+	 * 목록과 입력 칸을 다시 표시하고 weightedList 를 해제하는 메소드
 	 */
 	void suspendCalc() {
 		try {
-			if (dataSeries != null) {
-				dataSeries.showList();
+			if (numberList != null) {
+				numberList.showList();
 			}
-			if (adController != null) {
-				adController.show();
+			if (numberEntry != null) {
+				numberEntry.show();
 			}
-			if (adLoader != null) {
-				adLoader.show();
+			if (valueSlider != null) {
+				valueSlider.show();
 			}
-			// drawThread is dropped after the list and input are shown again, and a later use has
+			// weightedList is dropped after the list and input are shown again, and a later use has
 			// to recreate it.
-			if (drawThread != null) {
-				drawThread.release();
-				drawThread = null;
+			if (weightedList != null) {
+				weightedList.release();
+				weightedList = null;
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
@@ -3910,10 +3910,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	String buildReturnSummary() {
 		StringBuilder sb1 = null;
 		try {
-			if (dataSeries == null) {
+			if (numberList == null) {
 				return null;
 			}
-			String[] ar1 = dataSeries.getItemList().toNonNullArray();
+			String[] ar1 = numberList.getItemList().toNonNullArray();
 			if (ar1 == null) {
 				return null;
 			}
@@ -4036,7 +4036,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			if (parts.length == 1 || parts.length == 2) {
 				String savedName = parts[0];
 				String newText = savedName + " , " + weightStr + "%";
-				drawThread.updateItem(index, newText, true, false);
+				weightedList.updateItem(index, newText, true, false);
 				host.showError("성공: " + weightStr + "%를 적용했습니다");
 			} else {
 				host.showErrorCode(2392);
@@ -4596,7 +4596,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
         try{
             String[] wts=AppUtils.splitByNewline(gh);
-            AppUtils.StringList mtid=drawThread.getItemList();
+            AppUtils.StringList mtid=weightedList.getItemList();
             // Item 0 of the current list is not a weight row, so it is left out of the count; e.g.
             // 4 non-null items give 3, which must equal the 3 lines of the saved file.
             int nw=mtid.nonNullSize()-1;
@@ -4632,7 +4632,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         // rest is replaced by the saved weight, e.g. "A, 20%" with
                                         // line "35" becomes "A, 35%".
                                         String cd = ns[0] + ", " + wts[cm] + "%";
-                                        drawThread.updateItem(i, cd, true, false);
+                                        weightedList.updateItem(i, cd, true, false);
                                     }
                                 }
 

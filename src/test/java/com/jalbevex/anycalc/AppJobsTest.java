@@ -64,7 +64,7 @@ public class AppJobsTest extends AppTest {
 		back();
 		assertTrue(exits(() -> click("앱종료")));
 		assertNull(app.calcSurfaceView);
-		assertNull(view.buttonFactory);
+		assertNull(view.background);
 		assertTrue(app.isFinishing());
 		view.stopDrawing();
 	}
@@ -125,10 +125,10 @@ public class AppJobsTest extends AppTest {
 		Shadows.shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(perm[0], false);
 		// the view's pending request comes first: its grant runs its handler, its denial ends there
 		final int[] ran = {0};
-		view.overlay = new SoundPlayer();
-		view.overlay.permissionRequestCode = 3;
-		view.overlay.permissionDispatcher = new EventDispatcher();
-		view.overlay.permissionDispatcher.listener = () -> ran[0]++;
+		view.permissionRequest = new SoundPlayer();
+		view.permissionRequest.permissionRequestCode = 3;
+		view.permissionRequest.permissionDispatcher = new EventDispatcher();
+		view.permissionRequest.permissionDispatcher.listener = () -> ran[0]++;
 		app.onRequestPermissionsResult(3, perm, denied);
 		idle();
 		assertNull(dialog());
@@ -166,8 +166,8 @@ public class AppJobsTest extends AppTest {
 		view.firstRun = false;
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		tap(view.displayHelper);
-		assertNotNull(view.adController);
+		tap(view.statsPanel);
+		assertNotNull(view.numberEntry);
 		controller.destroy();
 		assertEquals("[pause, resume, interstitial, destroy]", calls.toString());
 	}
@@ -198,7 +198,7 @@ public class AppJobsTest extends AppTest {
 	private void deleteFirstSavedList(CalcSurfaceView view) throws Exception {
 		tap(view.backupButton);
 		click("불러오기");
-		view.errorBox.listView.performItemClick(null, 0, 0);
+		view.savedListBox.listView.performItemClick(null, 0, 0);
 		idle();
 		click("삭 제");
 		AppUtils.deleteFile(dataPath() + "anl/a.anl");

@@ -59,7 +59,7 @@ public class DiskMenuTest extends AppTest {
 	/** Opens the number entry and adds each value with the "숫자 추가" button. */
 	private void enter(String... values) {
 		CalcSurfaceView v = app.calcSurfaceView;
-		if (v.amountEditor == null) tap(v.displayHelper);
+		if (v.amountEditor == null) tap(v.statsPanel);
 		for (String s : values) {
 			v.amountEditor.setText(s);
 			tap(v.addNumberButton);
@@ -134,7 +134,7 @@ public class DiskMenuTest extends AppTest {
 	}
 
 	private ListView rows() {
-		return app.calcSurfaceView.errorBox.listView;
+		return app.calcSurfaceView.savedListBox.listView;
 	}
 
 	private void openRow(int row) {
@@ -180,7 +180,7 @@ public class DiskMenuTest extends AppTest {
 		menu("불러오기");
 		assertEquals(1, rows().getCount());
 		assertEquals("alpha", rows().getItemAtPosition(0));
-		assertNotNull(v.errorBox.closeButton);
+		assertNotNull(v.savedListBox.closeButton);
 
 		openRow(0);
 		assertTrue(allText(), allText().contains("* 숫자 목록:\n\n8\n4"));
@@ -188,14 +188,14 @@ public class DiskMenuTest extends AppTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(allText(), allText().contains("잠시 후 광고"));
 		idle();
-		assertEquals("평균: 6\n총 개수: 2\n전체 합: 12\n중앙값: 6", v.displayHelper.textList.toText());
-		assertEquals("4\n8", v.dataSeries.getItemList().toText());
-		assertNull(v.errorBox);
+		assertEquals("평균: 6\n총 개수: 2\n전체 합: 12\n중앙값: 6", v.statsPanel.textList.toText());
+		assertEquals("4\n8", v.numberList.getItemList().toText());
+		assertNull(v.savedListBox);
 
 		// The list's close button removes it.
 		menu("불러오기");
 		ListView list = rows();
-		CalcWidgets.CalcButton close = v.errorBox.closeButton;
+		CalcWidgets.CalcButton close = v.savedListBox.closeButton;
 		tap(close);
 		assertNull(list.getParent());
 	}

@@ -36,7 +36,7 @@ public class NumberEntryTest extends AppTest {
 	/** First start: the display opens entry at once. */
 	private void openEntry() throws Exception {
 		view = startMain();
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		assertNull(dialog());
 	}
 
@@ -49,7 +49,7 @@ public class NumberEntryTest extends AppTest {
 	}
 
 	private void type(String s) {
-		view.adController.getEditText().setText(s);
+		view.numberEntry.getEditText().setText(s);
 	}
 
 	private void add(String s) {
@@ -59,25 +59,25 @@ public class NumberEntryTest extends AppTest {
 
 	private void enter(String s) {
 		type(s);
-		EditText e = view.adController.getEditText();
+		EditText e = view.numberEntry.getEditText();
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		idle();
 	}
 
 	private String stats() {
-		return view.displayHelper.textList.toText();
+		return view.statsPanel.textList.toText();
 	}
 
 	private List<String> list() {
 		List<String> out = new ArrayList<>();
-		ListAdapter a = view.dataSeries.listView.getAdapter();
+		ListAdapter a = view.numberList.listView.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) out.add(String.valueOf(a.getItem(i)));
 		return out;
 	}
 
 	private void select(int row) {
-		view.dataSeries.listView.performItemClick(null, row, row);
+		view.numberList.listView.performItemClick(null, row, row);
 		idle();
 	}
 
@@ -100,7 +100,7 @@ public class NumberEntryTest extends AppTest {
 			if (b.getX() == add.getX() && b.getY() == add.getY() && b.getWidth() == add.getWidth()) buttons++;
 		assertEquals(1, fields);
 		assertEquals(1, buttons);
-		assertEquals("숫자 입력 칸", view.adController.getEditText().getHint().toString());
+		assertEquals("숫자 입력 칸", view.numberEntry.getEditText().getHint().toString());
 	}
 
 	private static EditText dialogField() {
@@ -113,16 +113,16 @@ public class NumberEntryTest extends AppTest {
 		AppUtils.writeByteRecord((byte) 1, dataPath(), "firstrun.dat", 0);
 		view = startMain();
 		network(true);
-		press(view.displayHelper);
+		press(view.statsPanel);
 		assertTrue(allText(), allText().contains("잠시 후 광고"));
-		assertNull(view.adController);
+		assertNull(view.numberEntry);
 		idle();
 		assertNull(dialog());
 		assertOneEntry();
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		assertNull(dialog());
 		assertOneEntry();
-		press(view.displayHelper);
+		press(view.statsPanel);
 		assertTrue(allText().contains("잠시 후 광고"));
 		idle();
 		assertOneEntry();
@@ -134,11 +134,11 @@ public class NumberEntryTest extends AppTest {
 		AppUtils.writeByteRecord((byte) 1, dataPath(), "firstrun.dat", 0);
 		view = startMain();
 		network(false);
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		click("인터넷 연결 후 다시 시도");
 		assertEquals("X: 인터넷이 연결되어 있지 않습니다", toast());
 		for (int n = 1; n <= 3; n++) {
-			if (n > 1) tap(view.displayHelper);
+			if (n > 1) tap(view.statsPanel);
 			click("인터넷을 연결할 수 없는 환경입니다");
 			assertEquals(n, AppUtils.readIntAt(dataPath() + "dsa.dat", 0));
 			assertEquals(n == 3, allText().contains("초 후"));
@@ -154,11 +154,11 @@ public class NumberEntryTest extends AppTest {
 		assertNull(dialog());
 		assertOneEntry();
 		// Retry once a connection exists: the ad runs, so the next tap is free.
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		network(true);
 		click("인터넷 연결 후 다시 시도");
 		assertNull(dialog());
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		assertNull(dialog());
 		assertEquals(3, AppUtils.readIntAt(dataPath() + "dsa.dat", 0));
 	}
@@ -176,8 +176,8 @@ public class NumberEntryTest extends AppTest {
 		add("1");
 		assertEquals(Arrays.asList("1", "8", "3"), list());
 		assertEquals("평균: 4\n총 개수: 3\n전체 합: 12\n중앙값: 3", stats());
-		assertEquals("", view.adController.getString());
-		assertTrue(drawn(view.graphButton) && drawn(view.editButton) && drawn(view.menuButton));
+		assertEquals("", view.numberEntry.getString());
+		assertTrue(drawn(view.graphButton) && drawn(view.editButton) && drawn(view.weightButton));
 	}
 
 	// Job 3: the geometric-mean dialog, both of its last lines, and the copy.
@@ -209,16 +209,16 @@ public class NumberEntryTest extends AppTest {
 		add("5");
 		select(1);
 		assertTrue(stats(), stats().contains("선택한 값: 8"));
-		assertEquals(8, view.adLoader.getSeekBar().getMax());
-		tap(view.helpButton);
-		tap(view.helpButton);
+		assertEquals(8, view.valueSlider.getSeekBar().getMax());
+		tap(view.leftArrowButton);
+		tap(view.leftArrowButton);
 		assertEquals(Arrays.asList("5", "6", "2"), list());
 		assertEquals("평균: 4.333333\n총 개수: 3\n전체 합: 13\n선택한 값: 8\n잔여 수: 2\n중앙값: 5", stats());
 		select(0);
-		for (int i = 0; i < 3; i++) tap(view.buttonPanel);
+		for (int i = 0; i < 3; i++) tap(view.rightArrowButton);
 		assertEquals(Arrays.asList("7", "6", "2"), list());
 		assertEquals("평균: 5\n총 개수: 3\n전체 합: 15\n선택한 값: 5\n잔여 수: 0\n중앙값: 6", stats());
-		view.adLoader.getSeekBar().setProgress(1);
+		view.valueSlider.getSeekBar().setProgress(1);
 		assertEquals(Arrays.asList("1", "6", "2"), list());
 		assertEquals("평균: 3\n총 개수: 3\n전체 합: 9\n선택한 값: 5\n잔여 수: 6\n중앙값: 2", stats());
 	}
@@ -257,32 +257,32 @@ public class NumberEntryTest extends AppTest {
 		openEntry();
 		add("3");
 		select(0);
-		view.adLoader.getSeekBar().setProgress(1);
-		tap(view.displayHelper);
+		view.valueSlider.getSeekBar().setProgress(1);
+		tap(view.statsPanel);
 		assertTrue(allText().contains("현재 계산을 끝내시겠습니까?"));
 		click("취 소");
-		assertNotNull(view.dataSeries);
+		assertNotNull(view.numberList);
 		app.onBackPressed();
 		idle();
 		assertTrue(allText().contains("현재 계산을 끝내시겠습니까?"));
-		CalcWidgets.CalcButton[] gone = {view.graphButton, view.editButton, view.menuButton, view.addNumberButton,
-				view.helpButton, view.buttonPanel};
+		CalcWidgets.CalcButton[] gone = {view.graphButton, view.editButton, view.weightButton, view.addNumberButton,
+				view.leftArrowButton, view.rightArrowButton};
 		click("계산 끝");
 		assertEquals("계산을 종료합니다", toast());
-		assertNull(view.dataSeries);
+		assertNull(view.numberList);
 		for (CalcWidgets.CalcButton b : gone) assertFalse(drawn(b));
 		assertEquals(1, app.mainLayout.getChildCount());
 		assertEquals("   숫 자\n입력하기", stats());
-		assertEquals(0, view.displayHelper.effect.digitCount);
+		assertEquals(0, view.statsPanel.effect.digitCount);
 		network(true);
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		idle();
 		assertOneEntry();
 		add("6");
 		assertEquals("평균: 6\n총 개수: 1\n전체 합: 6\n중앙값: 6", stats());
 		// The first slider after a finish also ends where nothing remains (잔여 수).
 		select(0);
-		view.adLoader.getSeekBar().setProgress(view.adLoader.getSeekBar().getMax());
+		view.valueSlider.getSeekBar().setProgress(view.valueSlider.getSeekBar().getMax());
 		assertTrue(stats(), stats().contains("선택한 값: 6\n잔여 수: 0"));
 	}
 

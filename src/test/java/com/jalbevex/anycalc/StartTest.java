@@ -46,15 +46,15 @@ public class StartTest extends AppTest {
 		CalcSurfaceView view = startMain();
 		assertTrue(AppUtils.fileExists(dataPath() + "firstrun.dat"));
 		assertTrue(view.firstRun);
-		assertEquals("평균 계산기 ver1.17", view.buttonFactory.textList.toText());
-		assertEquals(0, view.displayHelper.effect.digitCount);
-		assertEquals("   숫 자\n입력하기", view.displayHelper.textList.toText());
+		assertEquals("평균 계산기 ver1.17", view.background.textList.toText());
+		assertEquals(0, view.statsPanel.effect.digitCount);
+		assertEquals("   숫 자\n입력하기", view.statsPanel.textList.toText());
 
 		Bitmap frame = Bitmap.createBitmap(view.screenWidth, view.screenHeight, Bitmap.Config.ARGB_8888);
 		view.renderThread.drawFrame(new Canvas(frame));
 		int bg = shown(R.drawable.bg, 1, 0.5f, 0.95f);
 		assertColor(bg, frame.getPixel(view.screenWidth / 2, view.screenHeight * 95 / 100));
-		assertColor(shown(R.drawable.btn_inputnum, 2, 0.1f, 0.2f), pixelIn(frame, view.displayHelper, 0.1f, 0.2f));
+		assertColor(shown(R.drawable.btn_inputnum, 2, 0.1f, 0.2f), pixelIn(frame, view.statsPanel, 0.1f, 0.2f));
 		assertColor(shown(R.drawable.btn_disk, 1, 0.1f, 0.15f), pixelIn(frame, view.backupButton, 0.1f, 0.15f));
 		assertColor(shown(R.drawable.manual, 1, 0.1f, 0.15f), pixelIn(frame, view.manualButton, 0.1f, 0.15f));
 		// just left of the disk button the background shows

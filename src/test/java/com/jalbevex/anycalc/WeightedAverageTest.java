@@ -32,13 +32,13 @@ public class WeightedAverageTest extends AppTest {
 	/** Enters the numbers in the field with "숫자 추가" and opens the weighted list. */
 	private void open(String... numbers) throws Exception {
 		view = startMain();
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		for (String n : numbers) {
 			view.amountEditor.setText(n);
 			tap(view.addNumberButton);
 		}
-		tap(view.menuButton);
-		list = view.drawThread == null ? null : view.drawThread.listView;
+		tap(view.weightButton);
+		list = view.weightedList == null ? null : view.weightedList.listView;
 	}
 
 	private void row(int position) {
@@ -122,7 +122,7 @@ public class WeightedAverageTest extends AppTest {
 	@Test
 	public void openShowsWeightedListAndTakesWeights() throws Exception {
 		open("10", "20", "30");
-		assertEquals(View.INVISIBLE, view.dataSeries.listView.getVisibility());
+		assertEquals(View.INVISIBLE, view.numberList.listView.getVisibility());
 		assertEquals(View.INVISIBLE, view.amountEditor.getVisibility());
 		assertEquals(Arrays.asList("[가중 평균 계산 및 닫기]", "30", "20", "10"), rows());
 
@@ -147,13 +147,13 @@ public class WeightedAverageTest extends AppTest {
 		open("7");
 		menu("가중평균 끝내기");
 		// the only number is deleted, then the weighted-average button is pressed again
-		view.dataSeries.listView.performItemClick(null, 0, 0);
+		view.numberList.listView.performItemClick(null, 0, 0);
 		idle();
 		tap(view.editButton);
 		press("삭 제");
 		press("삭 제");
-		tap(view.menuButton);
-		assertNull(view.drawThread);
+		tap(view.weightButton);
+		assertNull(view.weightedList);
 		assertEquals("실패: 계산할 데이터가 없습니다", toast());
 	}
 
@@ -317,18 +317,18 @@ public class WeightedAverageTest extends AppTest {
 	@Test
 	public void endingBringsBackNumberListFieldAndSlider() throws Exception {
 		view = startMain();
-		tap(view.displayHelper);
+		tap(view.statsPanel);
 		for (String n : new String[] {"10", "20"}) {
 			view.amountEditor.setText(n);
 			tap(view.addNumberButton);
 		}
 		// a number row picked: the slider shows
-		view.dataSeries.listView.performItemClick(null, 0, 0);
+		view.numberList.listView.performItemClick(null, 0, 0);
 		idle();
-		View slider = view.adLoader.getSeekBar();
+		View slider = view.valueSlider.getSeekBar();
 		for (int round = 0; round < 2; round++) {
-			tap(view.menuButton);
-			list = view.drawThread.listView;
+			tap(view.weightButton);
+			list = view.weightedList.listView;
 			assertEquals(View.INVISIBLE, slider.getVisibility());
 			if (round == 0) {
 				menu("가중평균 끝내기");
@@ -337,12 +337,12 @@ public class WeightedAverageTest extends AppTest {
 				assertTrue(see(), see().contains("가중 평균 계산을 끝내시겠습니까?"));
 				press("계산 끝");
 			}
-			assertNull(view.drawThread);
+			assertNull(view.weightedList);
 			assertNull(list.getParent());
-			assertEquals(View.VISIBLE, view.dataSeries.listView.getVisibility());
+			assertEquals(View.VISIBLE, view.numberList.listView.getVisibility());
 			assertEquals(View.VISIBLE, view.amountEditor.getVisibility());
 			assertEquals(View.VISIBLE, slider.getVisibility());
-			assertEquals(Arrays.asList("20", "10"), rows(view.dataSeries.listView));
+			assertEquals(Arrays.asList("20", "10"), rows(view.numberList.listView));
 		}
 	}
 
