@@ -231,7 +231,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	}
 
-	AppUtils.StringList captionText;
+	AppUtils.StringList baseValues;
 	CalcWidgets.CalcButton addNumberButton, weightButton, editButton, graphButton;
 
 
@@ -352,7 +352,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												} else {
 													// selectedIndex is a position in the displayed
 													// entries. It is mapped to the source index here
-													// because numberList and captionText are both
+													// because numberList and baseValues are both
 													// addressed by source index. It is read when save
 													// fires, not when the dialog opened.
 													int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
@@ -360,10 +360,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													numberList.updateItem(
 														index, newValue, true, true);
 													
-													// captionText must be changed at the same index as
-													// numberList so the captions stay aligned with the
+													// baseValues must be changed at the same index as
+													// numberList so the base values stay aligned with the
 													// entries.
-													captionText.setAt(index, newValue);
+													baseValues.setAt(index, newValue);
 													
 													computeMean();
 													computeMedian();
@@ -432,11 +432,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													try {
 														int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
 														
-														// Captions are removed only when the entry removal
+														// Base values are removed only when the entry removal
 														// succeeds, which keeps both lists the same length.
 														if (numberList.setItemsForIndex(index, true)) {
-															captionText.removeAt(index);
-															captionText.compact();
+															baseValues.removeAt(index);
+															baseValues.compact();
 															
 															computeMean();
 															computeMedian();
@@ -511,13 +511,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     void computeMedian() {
         try {
-            if(captionText != null) {
+            if(baseValues != null) {
                 // Row 5 is written through setAt, so the panel's list must exist first. It is
                 // created empty when missing.
                 if (statsPanel.textList == null)
                     resetStatsPanel();
 
-                // captionText keeps the value a slider move starts from, so the values are read
+                // baseValues keeps the value a slider move starts from, so the values are read
                 // from numberList.
                 String[] buffer = numberList.getItemList().toNonNullArray();
                 BigDecimal[] temp = AppUtils.toBigDecimalArray(buffer);
@@ -620,7 +620,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * The open saved-list box is released before loading, and the caption list is cleared in place
+     * The open saved-list box is released before loading, and the base value list is cleared in place
      * rather than replaced.
      */
     void loadNumbers(String[] items) throws Exception {
@@ -629,19 +629,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             savedListBox = null;
         }
 
-        if(captionText == null)
-            captionText = new AppUtils.StringList();
+        if(baseValues == null)
+            baseValues = new AppUtils.StringList();
         else
-            captionText.blankAll();
+            baseValues.blankAll();
 
         for(int i = 0 ; i < items.length ; i++)
-            captionText.setAt(i, items[i]);
+            baseValues.setAt(i, items[i]);
 
         setItems(null, items);
         resetPanel();
 
         // The statistics run after the items and panel are refilled, because they read numberList
-        // and captionText.
+        // and baseValues.
         computeMean();
         computeMedian();
 
@@ -1440,10 +1440,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     CalcWidgets.CalcButton leftArrowButton;
     AppUtils.Ticker countdownTimer;
 
-    int currentIndex;
-    int baseTotal;
-    int cursorPos;
-    int inputLength;
+    int sliderPosition;
+    int startRemaining;
+    int sliderStart;
+    int remainingCount;
 
 
     /**
@@ -1500,11 +1500,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         AppUtils.StringList items = numberList.getItemList();
                         String selectedText = items.getFromEnd(selectedIndex);
                         // Text that is not a number throws here. The catch below then leaves the
-                        // caption, slider and arrow buttons unchanged.
+                        // base value, slider and arrow buttons unchanged.
                         BigDecimal value = new BigDecimal(selectedText);
                         int index = items.getIndexFromEnd(selectedIndex);
 
-                        captionText.setAt(index, selectedText);
+                        baseValues.setAt(index, selectedText);
                         statsPanel.textList.setAt(3, "선택한 값: " + selectedText);
 
                         if (valueSlider == null)
@@ -1512,7 +1512,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // intValue drops any fractional part, so the slider works in whole
                             // steps.
                             valueSlider = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
-                                    percentOf(screenHeight, 3), value.intValue() + inputLength);
+                                    percentOf(screenHeight, 3), value.intValue() + remainingCount);
                             valueSlider.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
 
                             valueSlider.setChangeListener(new AppUtils.CloseListener()
@@ -1529,34 +1529,34 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             return;
                                         }
 
-                                        currentIndex = (Integer) args.getRaw(0);
-                                        // The base value comes from captionText, which was set
+                                        sliderPosition = (Integer) args.getRaw(0);
+                                        // The base value comes from baseValues, which was set
                                         // when the item was selected, so repeated slider moves are
                                         // each measured from that value and do not add up.
-                                        String currentText = captionText.getFromEnd(selectedIndex);
+                                        String currentText = baseValues.getFromEnd(selectedIndex);
                                         BigDecimal currentValue = new BigDecimal(currentText);
                                         // The remaining count is worked out again from the
                                         // snapshot on every change, not adjusted step by step.
-                                        // Example with cursorPos 7 and baseTotal 3: a move to 9
+                                        // Example with sliderStart 7 and startRemaining 3: a move to 9
                                         // leaves 1, and a move to 4 leaves 6.
-                                        inputLength = baseTotal;
+                                        remainingCount = startRemaining;
                                         boolean unchanged = false;
 
-                                        if (currentIndex >= cursorPos)
+                                        if (sliderPosition >= sliderStart)
                                         {
-                                            int newPos = currentIndex - cursorPos;
-                                            currentValue = currentValue.add(new BigDecimal(currentIndex - cursorPos));
+                                            int newPos = sliderPosition - sliderStart;
+                                            currentValue = currentValue.add(new BigDecimal(sliderPosition - sliderStart));
 
-                                            // With max = cursorPos + baseTotal, newPos cannot
-                                            // normally exceed baseTotal. The guard stops the count
+                                            // With max = sliderStart + startRemaining, newPos cannot
+                                            // normally exceed startRemaining. The guard stops the count
                                             // from going negative.
-                                            if (inputLength >= newPos)
-                                                inputLength -= newPos;
+                                            if (remainingCount >= newPos)
+                                                remainingCount -= newPos;
                                         }
-                                        else if (currentIndex < cursorPos)
+                                        else if (sliderPosition < sliderStart)
                                         {
-                                            currentValue = currentValue.subtract(new BigDecimal(cursorPos - currentIndex));
-                                            inputLength = baseTotal + (cursorPos - currentIndex);
+                                            currentValue = currentValue.subtract(new BigDecimal(sliderStart - sliderPosition));
+                                            remainingCount = startRemaining + (sliderStart - sliderPosition);
                                         }
                                         else
                                         {
@@ -1574,7 +1574,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             numberList.scrollToPosition(selectedIndex);
                                         }
 
-                                        statsPanel.textList.setAt(4, "잔여 수: " + inputLength);
+                                        statsPanel.textList.setAt(4, "잔여 수: " + remainingCount);
                                     }
                                     catch (Exception e)
                                     {
@@ -1584,32 +1584,32 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             });
 
                             // Takes a snapshot of the remaining count at selection time. The
-                            // slider range is 0 to value + baseTotal, so the user can raise the
+                            // slider range is 0 to value + startRemaining, so the user can raise the
                             // value by at most the remaining count. Example: value 7 with 3
                             // remaining gives max 10 and a start at 7.
-                            baseTotal = inputLength;
-                            cursorPos = value.intValue();
+                            startRemaining = remainingCount;
+                            sliderStart = value.intValue();
                             // Setting maxChanged before setProgressSafe makes the change listener
-                            // return early on the flag, so moving the slider to cursorPos here is
+                            // return early on the flag, so moving the slider to sliderStart here is
                             // not counted as a user step. Moving these two lines apart would
                             // subtract from the remaining count.
                             valueSlider.maxChanged = true;
-                            valueSlider.setProgressSafe(cursorPos);
+                            valueSlider.setProgressSafe(sliderStart);
                             valueSlider.show();
                         }
                         else
                         {
                             // Same snapshot as for a new slider. Only the maximum is reset,
                             // because the listener is already attached.
-                            baseTotal = inputLength;
-                            cursorPos = value.intValue();
-                            valueSlider.setMaxProgress(value.intValue() + baseTotal);
+                            startRemaining = remainingCount;
+                            sliderStart = value.intValue();
+                            valueSlider.setMaxProgress(value.intValue() + startRemaining);
                             valueSlider.maxChanged = true;
-                            valueSlider.setProgressSafe(cursorPos);
+                            valueSlider.setProgressSafe(sliderStart);
                         }
 
                         // Keeps the arrow buttons in step with the slider's starting position.
-                        currentIndex = cursorPos;
+                        sliderPosition = sliderStart;
 
                         if (leftArrowButton == null)
                         {
@@ -1623,12 +1623,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
                                 {
                                     // The left arrow stops at 0. The right arrow does not change
-                                    // currentIndex itself; the change listener sets it from the
+                                    // sliderPosition itself; the change listener sets it from the
                                     // slider's reported position.
-                                    if (currentIndex > 0)
-                                        currentIndex--;
+                                    if (sliderPosition > 0)
+                                        sliderPosition--;
 
-                                    valueSlider.setProgressSafe(currentIndex);
+                                    valueSlider.setProgressSafe(sliderPosition);
                                 }
                             });
                         }
@@ -1646,7 +1646,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 @Override
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
                                 {
-                                    valueSlider.setProgressSafe(currentIndex + 1);
+                                    valueSlider.setProgressSafe(sliderPosition + 1);
                                 }
                             });
                         }
@@ -1801,10 +1801,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 valueSlider = null;
             }
 
-            if (captionText != null)
+            if (baseValues != null)
             {
-                captionText.release();
-                captionText = null;
+                baseValues.release();
+                baseValues = null;
             }
 
             try
@@ -3768,7 +3768,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			st1 = AppUtils.keepDigitsDotDash(st1);
 			st1 = stripTrailingDot(st1);
 			// The order matters. The value is stored first (setItems creates the series when none
-			// exists), then the mean is taken, the caption is appended and the median is taken.
+			// exists), then the mean is taken, the base value is appended and the median is taken.
 			// After that the editor is cleared. Buttons are built only on the first accepted
 			// value, while editButton is still null.
 			if (AppUtils.notEmpty(st1)) {
@@ -3778,10 +3778,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					numberList.addData(st1);
 				}
 				computeMean();
-				if (captionText == null) {
-					captionText = new StringList();
+				if (baseValues == null) {
+					baseValues = new StringList();
 				}
-				captionText.add(st1);
+				baseValues.add(st1);
 				computeMedian();
 				numberEntry.setText("");
 				if (editButton == null) {
@@ -3809,7 +3809,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			// Each widget is released and then set to null so the null checks elsewhere, such as
 			// commitInput's editButton test, rebuild it on the next calculation. amountEditor is
-			// removed from the context instead, and captionText is only emptied, not replaced.
+			// removed from the context instead, and baseValues is only emptied, not replaced.
 			if (editButton != null) {
 				editButton.release();
 				editButton = null;
@@ -3854,8 +3854,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				valueSlider.release();
 				valueSlider = null;
 			}
-			if (captionText != null) {
-				captionText.nullAll();
+			if (baseValues != null) {
+				baseValues.nullAll();
 			}
 			host.showError("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
 		} catch (Exception z) {
