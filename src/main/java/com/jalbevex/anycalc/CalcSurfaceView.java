@@ -1435,7 +1435,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     AppUtils.ElementList<CalcWidgets.CalcButton> drawables;
     AppUtils.ElementList<CalcWidgets.CalcButton> bottomButtons;
-    AppUtils.Cursor2 cursor2;
+    AppUtils.Cursor2 touchCursor;
     CalcWidgets.CalcButton rightArrowButton;
     CalcWidgets.CalcButton leftArrowButton;
     AppUtils.Ticker countdownTimer;
@@ -1859,10 +1859,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     if (bottomButtons == null) return true;
                     // The shared cursor is rewound so every touch checks the buttons from the
                     // first one.
-                    cursor2.position = 0;
+                    touchCursor.position = 0;
 
                     CalcWidgets.CalcButton button;
-                    while ((button = bottomButtons.next(cursor2)) != null)
+                    while ((button = bottomButtons.next(touchCursor)) != null)
                     {
                         if (!button.contains(touchX, touchY)) continue;
 
@@ -1877,10 +1877,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 else if (event.getAction() == MotionEvent.ACTION_UP)
                 {
                     if (bottomButtons == null) return true;
-                    cursor2.position = 0;
+                    touchCursor.position = 0;
 
                     CalcWidgets.CalcButton button;
-                    while ((button = bottomButtons.next(cursor2)) != null)
+                    while ((button = bottomButtons.next(touchCursor)) != null)
                     {
                         if (!button.contains(touchX, touchY)) continue;
 
@@ -2093,29 +2093,29 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private SurfaceHolder holder;
 
 
-    Cursor2 cursor;
+    Cursor2 frameCursor;
 
 
     class UiCallbackPoster {
-        ButtonHolder listener;
+        ButtonHolder button;
 
-        public UiCallbackPoster(ButtonHolder listener) {
-            this.listener = listener;
+        public UiCallbackPoster(ButtonHolder button) {
+            this.button = button;
         }
 
-        public void notifyListener() {
+        public void enableButton() {
             try {
-                if (listener != null) {
-                    // setEnabled is posted to the UI thread because notifyListener may be called
+                if (button != null) {
+                    // setEnabled is posted to the UI thread because enableButton may be called
                     // from another thread.
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // listener is checked again because the field may change before
+                                // button is checked again because the field may change before
                                 // this runs on the UI thread.
-                                if (listener != null) {
-                                    listener.setEnabled(true);
+                                if (button != null) {
+                                    button.setEnabled(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2210,9 +2210,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             try {
                 if (drawables != null) {
                     // Each frame walks the list from the start.
-                    cursor.position = 0;
+                    frameCursor.position = 0;
                     for (; ; ) {
-                        CalcWidgets.CalcButton d = drawables.next(cursor);
+                        CalcWidgets.CalcButton d = drawables.next(frameCursor);
                         if (d == null) {
                             break;
                         }
@@ -2325,8 +2325,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
             this.context = draw;
-            cursor = new AppUtils.Cursor2();
-            cursor2 = new AppUtils.Cursor2();
+            frameCursor = new AppUtils.Cursor2();
+            touchCursor = new AppUtils.Cursor2();
             drawables = new AppUtils.ElementList<>();
             bottomButtons = new AppUtils.ElementList<>();
             audioPlayer = new AudioPlayer();
@@ -2546,7 +2546,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             countdownTimer.stop();
                             // The enable is posted through runOnUiThread, so it reaches the view
                             // on the UI thread whichever thread runs this tick.
-                            new UiCallbackPoster(goNext).notifyListener();
+                            new UiCallbackPoster(goNext).enableButton();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2965,18 +2965,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * Backup and restore entry points, plus a helper that reads a whole stream into memory.
 	 */
-   DialogBuilder dialog;
+   DialogBuilder progressDialog;
 
    /**
     * fileNames are bare names in the anl/ folder. This builds sub-archives, bundles them into
     * avrcalc_backup.zip and then offers to export it.
     */
    void backupData(String[] fileNames) throws Exception {
-      this.dialog = this.recreateDialog(this.dialog);
+      this.progressDialog = this.recreateDialog(this.progressDialog);
       View[] body = new View[]{
          this.viewFactory.createTextView("숫자 목록 백업 중입니다.\n잠시 기다려 주십시오...\n")
       };
-      this.dialog.show(false, 0, null, null, null, null, body);
+      this.progressDialog.show(false, 0, null, null, null, null, body);
 
       BackupTask task = new BackupTask();
       task.job = new AppUtils.ClickAction();
@@ -3098,9 +3098,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                handleError(exception);
             } finally {
                // The progress dialog is closed whether the backup succeeded or failed.
-               if (dialog != null) {
-                  dialog.dismiss();
-                  dialog = null;
+               if (progressDialog != null) {
+                  progressDialog.dismiss();
+                  progressDialog = null;
                }
             }
          }
@@ -3354,9 +3354,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                             // The progress dialog lives in the field so the job's finally block
                             // can dismiss it and clear it.
-                            dialog = recreateDialog(dialog);
+                            progressDialog = recreateDialog(progressDialog);
                             View txt = viewFactory.createTextView("백업 파일을 복원하고 있습니다.\n잠시 기다려 주십시오...\n");
-                            dialog.show(false, 0, null, null, null, null, new View[] { txt });
+                            progressDialog.show(false, 0, null, null, null, null, new View[] { txt });
 
                             BackupTask task = new BackupTask();
                             task.job = new AppUtils.ClickAction();
@@ -3511,7 +3511,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             }
                                         } else host.showErrorCode(9582);
                                     } catch (Exception e) { handleError(e); }
-                                    finally { if (dialog != null) { dialog.dismiss(); dialog = null; } }
+                                    finally { if (progressDialog != null) { progressDialog.dismiss(); progressDialog = null; } }
                                 }
                             };
 
