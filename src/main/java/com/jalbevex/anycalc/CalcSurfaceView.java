@@ -62,14 +62,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			context.adManager.loadInterstitial();
 			context.adManager.showBanner(0.0F);
 		}
-		final AppUtils.DelayedDispatcher d = new AppUtils.DelayedDispatcher();
-        d.pending = new AppUtils.ElementList<>();
-		d.pending.set(0, action);
-        d.callback = new AppUtils.CloseListener() {
+		final AppUtils.DelayedDispatcher adDelay = new AppUtils.DelayedDispatcher();
+        adDelay.pending = new AppUtils.ElementList<>();
+		adDelay.pending.set(0, action);
+        adDelay.callback = new AppUtils.CloseListener() {
 			@Override
-            public void onDelayed(AppUtils.ElementList<Object> p1) {
+            public void onDelayed(AppUtils.ElementList<Object> args) {
 				try {
-					final AppUtils.ClickAction a1 = (AppUtils.ClickAction) getItemAt(p1, 0);
+					final AppUtils.ClickAction pendingAction = (AppUtils.ClickAction) getItemAt(args, 0);
 					// The same creation guard as above, checked again when the first delay ends so
 					// the interstitial is only requested from an existing ad manager.
 					if (context.adManager == null) {
@@ -84,16 +84,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						context.adManager.showInterstitial();
 					}
 
-					final AppUtils.DelayedDispatcher d2 = new AppUtils.DelayedDispatcher();
-					d2.pending = new AppUtils.ElementList<>();
-					d2.pending.set(0, a1);
-					d2.callback = new AppUtils.CloseListener() {
+					final AppUtils.DelayedDispatcher actionDelay = new AppUtils.DelayedDispatcher();
+					actionDelay.pending = new AppUtils.ElementList<>();
+					actionDelay.pending.set(0, pendingAction);
+					actionDelay.callback = new AppUtils.CloseListener() {
 						@Override
-						public void onDelayed(AppUtils.ElementList<Object> p2) {
+						public void onDelayed(AppUtils.ElementList<Object> delayArgs) {
 							try {
-								final AppUtils.ClickAction a2 = (AppUtils.ClickAction) getItemAt(p2, 0);
-								if (a2 != null)
-									a2.dispatchTouch();
+								final AppUtils.ClickAction actionToRun = (AppUtils.ClickAction) getItemAt(delayArgs, 0);
+								if (actionToRun != null)
+									actionToRun.dispatchTouch();
 							} catch (Exception e) {
 								handleError(e);
 							} finally {
@@ -106,14 +106,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							}
 						}
 					};
-					d2.run(2000L);
+					actionDelay.run(2000L);
 
 				} catch (Exception e) {
 					handleError(e);
 				}
 			}
 		};
-		d.run(2000L);
+		adDelay.run(2000L);
 	}
 
 	public void setupViews() {
@@ -127,7 +127,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			showNumberInput();
             statsPanel.setTouchListener(new AppUtils.TouchListener() {
 				@Override
-                public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
 					try {
 						// While a data series is active, a tap only offers to finish the
 						// calculation instead of refreshing.
@@ -160,7 +160,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								final AppUtils.ClickAction a = new AppUtils.ClickAction();
 								a.listener = new AppUtils.TouchListener() {
 									@Override
-                                    public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                                    public void onTouchEvent(AppUtils.ElementList<Object> args) {
 										try {
 											refreshScreen();
 										} catch (Exception e) {
@@ -191,7 +191,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			manualButton.setPosition(percentOf(screenWidth, 2), percentOf(screenHeight, 40));
             manualButton.setTouchListener(new AppUtils.TouchListener() {
 				@Override
-                public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
 					try {
 						showHelpDialog();
 					} catch (Exception e) {
@@ -218,13 +218,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}	
     }
 
-	void showSelectedValue(String p1) {
+	void showSelectedValue(String value) {
 		try {
             // Empty values are ignored, as is a display that has not been built yet.
-            if (AppUtils.notEmpty(p1) &&
+            if (AppUtils.notEmpty(value) &&
 				statsPanel != null &&
 				statsPanel.textList != null)
-				statsPanel.textList.setAt(3, "선택한 값: " + p1);
+				statsPanel.textList.setAt(3, "선택한 값: " + value);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2212,23 +2212,23 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     // Each frame walks the list from the start.
                     frameCursor.position = 0;
                     for (; ; ) {
-                        CalcWidgets.CalcButton d = drawables.next(frameCursor);
-                        if (d == null) {
+                        CalcWidgets.CalcButton button = drawables.next(frameCursor);
+                        if (button == null) {
                             break;
                         }
                         // Expired buttons are dropped here and never drawn.
-                        if (d.isExpired()) {
-                            drawables.remove(d);
+                        if (button.isExpired()) {
+                            drawables.remove(button);
                             continue;
                         }
                         // Only visible buttons advance their animation; hidden ones are still
                         // drawn in their static state.
-                        if (d.visible) {
-                            d.prepareFrame();
-                            d.update();
-                            d.drawAnimated(canvas);
+                        if (button.visible) {
+                            button.prepareFrame();
+                            button.update();
+                            button.drawAnimated(canvas);
                         } else {
-                            d.draw(canvas);
+                            button.draw(canvas);
                         }
                     }
                 }
