@@ -3908,77 +3908,77 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * @return 요약 정보
 	 */
 	String buildReturnSummary() {
-		StringBuilder sb1 = null;
+		StringBuilder summary = null;
 		try {
 			if (numberList == null) {
 				return null;
 			}
-			String[] ar1 = numberList.getItemList().toNonNullArray();
-			if (ar1 == null) {
+			String[] values = numberList.getItemList().toNonNullArray();
+			if (values == null) {
 				return null;
 			}
-			double d2 = 0;
-			double d0 = 0;
-			boolean b0 = false;
-			double d1 = 100;
-			double d6;
-			// Each entry is read as a percent return. d2 multiplies the growth factors (1 +
-			// r/100), d0 multiplies the raw entries, and d1 compounds a base of 100. b0 records
-			// whether any entry is negative.
-			for (int i1 = 0; i1 < ar1.length; i1++) {
-				d6 = AppUtils.parseDoubleSafe(ar1[i1]);
-				if (d6 < 0) {
-					b0 = true;
+			double growthProduct = 0;
+			double rawProduct = 0;
+			boolean hasNegative = false;
+			double compounded = 100;
+			double rate;
+			// Each entry is read as a percent return. growthProduct multiplies the growth factors
+			// (1 + r/100), rawProduct multiplies the raw entries, and compounded compounds a base of
+			// 100. hasNegative records whether any entry is negative.
+			for (int i = 0; i < values.length; i++) {
+				rate = AppUtils.parseDoubleSafe(values[i]);
+				if (rate < 0) {
+					hasNegative = true;
 				}
-				d6 /= 100;
-				d6++;
-				if (i1 == 0) {
-					d2 = d6;
-					d0 = AppUtils.parseDoubleSafe(ar1[i1]);
+				rate /= 100;
+				rate++;
+				if (i == 0) {
+					growthProduct = rate;
+					rawProduct = AppUtils.parseDoubleSafe(values[i]);
 				} else {
-					d0 *= AppUtils.parseDoubleSafe(ar1[i1]);
-					d2 *= d6;
+					rawProduct *= AppUtils.parseDoubleSafe(values[i]);
+					growthProduct *= rate;
 				}
 				
-				d6 = AppUtils.parseDoubleSafe(ar1[i1]);
-				d6 /= 100;
-				d1 += d6 * d1;
+				rate = AppUtils.parseDoubleSafe(values[i]);
+				rate /= 100;
+				compounded += rate * compounded;
 			}
-			d1 -= 100;
-			d1 /= 100;
-			d1 *= 100;
+			compounded -= 100;
+			compounded /= 100;
+			compounded *= 100;
 			// The cumulative return is computed here because bd is reused below as a fallback
 			// average. For entries 10 and -5 it is 100 × 1.10 × 0.95 − 100 = 4.5%. With an empty
 			// list it is 0, and the following line then fails.
-			BigDecimal bd = new BigDecimal(d1, mathContext);
-			sb1 = new StringBuilder();
-			sb1.append("\ub204\uc801 \uc218\uc775\ub960: " + bd + "%");
+			BigDecimal bd = new BigDecimal(compounded, mathContext);
+			summary = new StringBuilder();
+			summary.append("\ub204\uc801 \uc218\uc775\ub960: " + bd + "%");
 			
 			// The nth root of the growth product minus 1 gives the geometric mean. For 10 and -5
 			// that is √(1.10 × 0.95) − 1 ≈ 2.225%. With no entries the exponent is infinite,
 			// Math.pow(1, ∞) is NaN, and BigDecimal rejects NaN, so the catch returns only the
 			// cumulative line.
-			double d5 = 1 / (double) ar1.length;
-			sb1.append("\n\uae30\ud558 \ud3c9\uade0\ub960: " + new BigDecimal((Math.pow(d2, d5) - 1) * 100, mathContext).toString() + "%");
+			double exponent = 1 / (double) values.length;
+			summary.append("\n\uae30\ud558 \ud3c9\uade0\ub960: " + new BigDecimal((Math.pow(growthProduct, exponent) - 1) * 100, mathContext).toString() + "%");
 			
 			// Once any entry is negative the raw product can't give a real root. The cumulative
 			// percent divided by the count (4.5 / 2 = 2.25%) is shown instead. Otherwise the nth
 			// root of the raw product is shown as a multiplier, for example √(2 × 8) = 4.
-			if (b0) {
-				sb1.append("\n\ud3c9\uade0 \uc218\uc775\ub960: " + bd.divide(new BigDecimal(ar1.length), MathContext.DECIMAL32).toString() + "%");
+			if (hasNegative) {
+				summary.append("\n\ud3c9\uade0 \uc218\uc775\ub960: " + bd.divide(new BigDecimal(values.length), MathContext.DECIMAL32).toString() + "%");
 			} else {
-				d5 = 1 / (double) ar1.length;
-				bd = new BigDecimal((Math.pow(d0, d5)), mathContext);
-				sb1.append("\n\ud3c9\uade0 \uc99d\uac00\uc728: " + AppUtils.trimDoubleString(bd.doubleValue()) + "\ubc30");
+				exponent = 1 / (double) values.length;
+				bd = new BigDecimal((Math.pow(rawProduct, exponent)), mathContext);
+				summary.append("\n\ud3c9\uade0 \uc99d\uac00\uc728: " + AppUtils.trimDoubleString(bd.doubleValue()) + "\ubc30");
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
-		// sb1 stays null if the list is missing or getList() fails before the first line is built.
-		// The caller then gets null.
-		if (sb1 != null) {
+		// summary stays null if the list is missing or getItemList() fails before the first line is
+		// built. The caller then gets null.
+		if (summary != null) {
 			try {
-				return sb1.toString();
+				return summary.toString();
 			} catch (Exception z) {
 				z.printStackTrace();
 			}
