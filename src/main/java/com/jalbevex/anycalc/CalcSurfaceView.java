@@ -3545,16 +3545,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * 복원 메뉴 - 백업된 자료 복원 선택 메뉴
 	 */
 	void showRestoreMenu() throws Exception {
-		DialogBuilder d = new DialogBuilder(context);
+		DialogBuilder dialog = new DialogBuilder(context);
 
-		String st1 = "\uc774\uc804 \uae30\uae30\uc5d0\uc11c \uc0dd\uc131\ud55c avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c\uc744 \ubcf5\uc6d0\ud558\ub294 \uba54\ub274\uc785\ub2c8\ub2e4";
+		String intro = "\uc774\uc804 \uae30\uae30\uc5d0\uc11c \uc0dd\uc131\ud55c avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c\uc744 \ubcf5\uc6d0\ud558\ub294 \uba54\ub274\uc785\ub2c8\ub2e4";
 
-		View tv1 = viewFactory.createTextView(st1);
-		ButtonHolder l3 = new ButtonHolder(null, "avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c \uac00\uc838\uc624\uae30", context);
-		l3.clickAction.listener = new TouchListener() {
+		View introView = viewFactory.createTextView(intro);
+		ButtonHolder pickButton = new ButtonHolder(null, "avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c \uac00\uc838\uc624\uae30", context);
+		pickButton.clickAction.listener = new TouchListener() {
 
 			@Override
-			public void onTouchEvent(ElementList<Object> cslc) {
+			public void onTouchEvent(ElementList<Object> args) {
 				try {
 					context.openFilePicker(false);
 				} catch (Exception z) {
@@ -3563,8 +3563,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 		};
 
-		View[] buttons = new View[] { tv1, l3.button};
-		d.show(false, 0, "\ubcf5\uc6d0 \uba54\ub274", "[ \ub2eb \uae30 ]", null, null, buttons);
+		View[] buttons = new View[] { introView, pickButton.button};
+		dialog.show(false, 0, "\ubcf5\uc6d0 \uba54\ub274", "[ \ub2eb \uae30 ]", null, null, buttons);
 	}
 
 	/**
@@ -3587,19 +3587,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			backupButton.setTouchListener(new TouchListener() {
 
 				@Override
-				public void onTouchEvent(ElementList<Object> cslc) {
+				public void onTouchEvent(ElementList<Object> args) {
 					try {
-						DialogBuilder d = new DialogBuilder(context);
+						DialogBuilder diskMenu = new DialogBuilder(context);
 						// Three rows: the backup/restore pair, the clipboard copy, and the
 						// save/load pair.
 						View[] buttons = new View[3];
 
-						LinearLayout ll1 = new LinearLayout(context);
-						ButtonHolder l1 = new ButtonHolder(null, "\ubc31 \uc5c5", context);
-						l1.clickAction.listener = new TouchListener() {
+						LinearLayout backupRow = new LinearLayout(context);
+						ButtonHolder option = new ButtonHolder(null, "\ubc31 \uc5c5", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									showBackupMenu();
 								} catch (Exception z) {
@@ -3607,12 +3607,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll1.addView(l1.button);
-						l1 = new ButtonHolder(null, "\ubcf5 \uc6d0", context);
-						l1.clickAction.listener = new TouchListener() {
+						backupRow.addView(option.button);
+						option = new ButtonHolder(null, "\ubcf5 \uc6d0", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									showRestoreMenu();
 								} catch (Exception z) {
@@ -3620,17 +3620,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll1.addView(l1.button);
+						backupRow.addView(option.button);
 
-						buttons[0] = ll1;
+						buttons[0] = backupRow;
 
-						l1 = new ButtonHolder(null, "\ud074\ub9bd\ubcf4\ub4dc\ub85c \ubcf5\uc0ac", context);
-						l1.clickAction.listener = new TouchListener() {
+						option = new ButtonHolder(null, "\ud074\ub9bd\ubcf4\ub4dc\ub85c \ubcf5\uc0ac", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
-									String sp1 = "";
+									String text = "";
 									if (statsPanel != null) {
 										// Copying is refused while no digit has been entered. The
 										// text joins the display value, the summary when
@@ -3642,55 +3642,55 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											return;
 										}
 										if (statsPanel.textList != null) {
-											sp1 = "" + statsPanel.textList.toText();
+											text = "" + statsPanel.textList.toText();
 										}
 									}
 									if (graphButton != null && graphButton.textList != null) {
-										sp1 += "\n\n* \uae30\ud558 \ud3c9\uade0:\n" + buildReturnSummary();
+										text += "\n\n* \uae30\ud558 \ud3c9\uade0:\n" + buildReturnSummary();
 									}
 									if (numberList != null) {
-										StringList tmp = numberList.getItemList();
-										if (tmp != null) {
-											String sp2 = AppUtils.joinLines(AppUtils.reverseNonNull(tmp.toNonNullArray()));
-											if (AppUtils.notEmpty(sp2)) {
-												sp1 += "\n\n* \uc22b\uc790 \ubaa9\ub85d\n" + sp2;
+										StringList items = numberList.getItemList();
+										if (items != null) {
+											String numbers = AppUtils.joinLines(AppUtils.reverseNonNull(items.toNonNullArray()));
+											if (AppUtils.notEmpty(numbers)) {
+												text += "\n\n* \uc22b\uc790 \ubaa9\ub85d\n" + numbers;
 											}
 										}
 									}
-									if (AppUtils.isEmpty(sp1)) {
+									if (AppUtils.isEmpty(text)) {
 										host.showError("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
 										return;
 									}
-									ConfirmDialog cd1 = new ConfirmDialog(context);
-									cd1.eventDispatcher = new EventDispatcher();
+									ConfirmDialog confirmDialog = new ConfirmDialog(context);
+									confirmDialog.eventDispatcher = new EventDispatcher();
 									// The text travels as item 0 of the payload and is read back
 									// by index in onEvent, so it is copied only after the user
 									// confirms.
-									cd1.eventDispatcher.payload = new ElementList<Object>();
-									cd1.eventDispatcher.payload.add(sp1);
-									cd1.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
+									confirmDialog.eventDispatcher.payload = new ElementList<Object>();
+									confirmDialog.eventDispatcher.payload.add(text);
+									confirmDialog.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 										@Override
-										public void onEvent(ElementList<Object> cslc) {
-											String sp1 = (String)cslc.getRaw(0);
+										public void onEvent(ElementList<Object> args) {
+											String text = (String)args.getRaw(0);
 											ClipboardHelper ch = new ClipboardHelper(context);
-											ch.copyText(sp1);
+											ch.copyText(text);
 											host.showError("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
 										}
 									};
-									cd1.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + sp1,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
+									confirmDialog.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + text,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
 								} catch (Exception z) {
 									z.printStackTrace();
 								}
 							}
 						};
-						buttons[1] = l1.button;
+						buttons[1] = option.button;
 
-						LinearLayout ll2 = new LinearLayout(context);
-						l1 = new ButtonHolder(null, "\uc800 \uc7a5", context);
-						l1.clickAction.listener = new TouchListener() {
+						LinearLayout saveRow = new LinearLayout(context);
+						option = new ButtonHolder(null, "\uc800 \uc7a5", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									saveNumberList();
 								} catch (Exception z) {
@@ -3698,19 +3698,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll2.addView(l1.button);
+						saveRow.addView(option.button);
 						// Unlike the other holders, this one gets the menu dialog, and the
 						// listener reads it back as item 0 to release it before showing the saved
 						// lists.
-						l1 = new ButtonHolder(d, "\ubd88\ub7ec\uc624\uae30", context);
-						l1.clickAction.listener = new TouchListener() {
+						option = new ButtonHolder(diskMenu, "\ubd88\ub7ec\uc624\uae30", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
-									DialogBuilder d = (DialogBuilder) getItemAt(cslc, 0);
-									if (d != null) {
-										d.release();
+									DialogBuilder diskMenu = (DialogBuilder) getItemAt(args, 0);
+									if (diskMenu != null) {
+										diskMenu.release();
 									}
 									showSavedLists();
 								} catch (Exception z) {
@@ -3718,10 +3718,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll2.addView(l1.button);
-						buttons[2] = ll2;
+						saveRow.addView(option.button);
+						buttons[2] = saveRow;
 
-						d.show(false, 0, null, "[ \ub2eb \uae30 ]", null, null, buttons);
+						diskMenu.show(false, 0, null, "[ \ub2eb \uae30 ]", null, null, buttons);
 					} catch (Exception z) {
 						z.printStackTrace();
 					}
@@ -3734,60 +3734,60 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	/**
 	 * 문자열 끝의 . 문자 삭제
-	 * @param st1	문자열
+	 * @param text	문자열
 	 * @return 결과 문자열
 	 */
-	String stripTrailingDot(String st1) {
-		if (st1 == null) {
-			return st1;
+	String stripTrailingDot(String text) {
+		if (text == null) {
+			return text;
 		}
 		try {
-			int ix1 = st1.length();
+			int length = text.length();
 			// 46 is '.', and only one trailing dot is removed, so "5.." becomes "5." and "" is
 			// returned unchanged.
-			if (ix1 > 0 && st1.charAt(ix1-1) == 46) {
-				st1 = st1.substring(0, ix1-1);
+			if (length > 0 && text.charAt(length-1) == 46) {
+				text = text.substring(0, length-1);
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
-		return st1;
+		return text;
 	}
 
 	/**
 	 * 사용자 입력 확정시키는 메소드
-	 * @param _msg show message flag
+	 * @param showMessage show message flag
 	 */
-	void commitInput(boolean _msg) {
+	void commitInput(boolean showMessage) {
 		try {
 			if (numberEntry == null) {
 				return;
 			}
 
-			String st1 = numberEntry.getString();
-			st1 = AppUtils.keepDigitsDotDash(st1);
-			st1 = stripTrailingDot(st1);
+			String input = numberEntry.getString();
+			input = AppUtils.keepDigitsDotDash(input);
+			input = stripTrailingDot(input);
 			// The order matters. The value is stored first (setItems creates the series when none
 			// exists), then the mean is taken, the base value is appended and the median is taken.
 			// After that the editor is cleared. Buttons are built only on the first accepted
 			// value, while editButton is still null.
-			if (AppUtils.notEmpty(st1)) {
+			if (AppUtils.notEmpty(input)) {
 				if (numberList == null) {
-					setItems(st1, null);
+					setItems(input, null);
 				} else {
-					numberList.addData(st1);
+					numberList.addData(input);
 				}
 				computeMean();
 				if (baseValues == null) {
 					baseValues = new StringList();
 				}
-				baseValues.add(st1);
+				baseValues.add(input);
 				computeMedian();
 				numberEntry.setText("");
 				if (editButton == null) {
 					setupButtons();
 				}
-			} else if (_msg) {
+			} else if (showMessage) {
 				host.showError("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
 				if (context != null && numberEntry != null) {
 					context.showKeyboard(numberEntry.getEditText());
