@@ -1412,7 +1412,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					}
 				}
 			};
-			weightedList.setItemTextColor(-1);
+			weightedList.setItemTextColor(Color.WHITE);
 			// 상단 일부분을 제외하고 배경의 85프로를 차지한다
 			weightedList.createList(0.0F, percentOf(screenHeight, 10), newList, false, R.drawable.weight_board, false);
 		}catch (Exception ex) {
@@ -1663,7 +1663,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (numberEntry == null)
                 setupNumberInput();
 
-            numberList.setItemTextColor(0xFFFFFFFF);
+            numberList.setItemTextColor(Color.WHITE);
             numberList.createList(0.0F, numberEntry.getY() + percentOf(screenHeight, 11),
                     sourceArray, false, R.drawable.back_list, multiSelect);
             numberList.setListSelector(R.color.colorPrimary);
@@ -3743,9 +3743,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 		try {
 			int length = text.length();
-			// 46 is '.', and only one trailing dot is removed, so "5.." becomes "5." and "" is
-			// returned unchanged.
-			if (length > 0 && text.charAt(length-1) == 46) {
+			// Only one trailing dot is removed, so "5.." becomes "5." and "" is returned
+			// unchanged.
+			if (length > 0 && text.charAt(length-1) == '.') {
 				text = text.substring(0, length-1);
 			}
 		} catch (Exception z) {
@@ -4647,8 +4647,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 qr[ax++]=bn1.button;
             }else{
                 TextView gtx=viewFactory.createTextView("가중치 개수가 현재 목록과 일치하지 않아 불러올 수 없습니다\n저장 가중치: "+nsf+"개");
-                // Opaque red in ARGB marks the count mismatch.
-                gtx.setTextColor(0xffff0000);
+                // Red marks the count mismatch.
+                gtx.setTextColor(Color.RED);
                 qr[ax++]=gtx;
                 gtx=viewFactory.createTextView("현재 목록: "+nplf+"개");
                 qr[ax++]=gtx;
