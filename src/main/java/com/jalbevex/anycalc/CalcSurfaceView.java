@@ -4395,91 +4395,91 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	} 
     // item 0 of a button's argument list is the dialog that owns the button
-    void showWeightItem(final DialogBuilder list_dialog, final DialogBuilder menu_dialog,final String wtpath) throws Exception{
+    void showWeightItem(final DialogBuilder list_dialog, final DialogBuilder menu_dialog,final String weightName) throws Exception{
         // An empty name throws to the caller, which reports it through handleError.
-        if(AppUtils.isEmpty(wtpath)) throw(new Exception("empty name"));
+        if(AppUtils.isEmpty(weightName)) throw(new Exception("empty name"));
         // This check runs before any view is built, so a missing file shows an error and no dialog
         // opens.
-        boolean race=AppUtils.fileNotExists(host.externalPath+"wl/"+wtpath+".txt");
-        if(race){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
+        boolean missing=AppUtils.fileNotExists(host.externalPath+"wl/"+weightName+".txt");
+        if(missing){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
 
-        DialogBuilder fc = new DialogBuilder(context);
+        DialogBuilder itemDialog = new DialogBuilder(context);
         // Five slots cover the most this dialog adds: the shortened text and its button, the
         // delete/rename row, and the two mismatch notices. Unfilled slots stay null.
-        View[] qr = new View[5]; int ax = 0;
+        View[] itemViews = new View[5]; int viewCount = 0;
 
-        String mc=host.externalPath+"wl/"+wtpath+".txt";
+        String path=host.externalPath+"wl/"+weightName+".txt";
 
-        String gh=AppUtils.bytesToUtf8String(AppUtils.readFileRange(mc,0,0));
+        String content=AppUtils.bytesToUtf8String(AppUtils.readFileRange(path,0,0));
         try{
             // When elideLongText throws, its message is shown in place of the text, along with a
             // button that opens the full text; otherwise the whole text is shown.
-            elideLongText(50,gh);
-            qr[ax++]=viewFactory.createTextView(gh,true);
+            elideLongText(50,content);
+            itemViews[viewCount++]=viewFactory.createTextView(content,true);
         }catch(MyElideLongTextException e){
-            String njtx=e.getMessage();
-            qr[ax++]=viewFactory.createTextView(njtx);
+            String shortText=e.getMessage();
+            itemViews[viewCount++]=viewFactory.createTextView(shortText);
 
-            // Here item 0 is the full file text, not a dialog, so mc in the handler below holds
-            // that text, and item 1 holds the weight name.
-            AppUtils.ButtonHolder bnupd=new AppUtils.ButtonHolder(gh,"목록 전체 보기",context);
-            bnupd.setValueAt(1, wtpath);
-            bnupd.clickAction.listener = new AppUtils.TouchListener() {
+            // Here item 0 is the full file text, not a dialog, so content in the handler below
+            // holds that text, and item 1 holds the weight name.
+            AppUtils.ButtonHolder fullTextButton=new AppUtils.ButtonHolder(content,"목록 전체 보기",context);
+            fullTextButton.setValueAt(1, weightName);
+            fullTextButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        String mc = (String) getItemAt(csl, 0);
-                        String name = (String) getItemAt(csl, 1);
+                        String content = (String) getItemAt(args, 0);
+                        String name = (String) getItemAt(args, 1);
                         boolean ner = false;
-                        showCopyDialog(ner,name,mc);
+                        showCopyDialog(ner,name,content);
                     }catch(Exception e){ handleError(e); }
                 }
             };
-            qr[ax++]=bnupd.button;
+            itemViews[viewCount++]=fullTextButton.button;
         }catch(Exception e){ handleError(e); }
 
         try{
-            LinearLayout lbtk=new LinearLayout(context);
-            AppUtils.ButtonHolder mbd=new AppUtils.ButtonHolder(fc,"삭제",context);
-            mbd.setValueAt(1, list_dialog);
-            mbd.setValueAt(2, menu_dialog);
-            mbd.setValueAt(3, wtpath);
-            mbd.clickAction.listener = new AppUtils.TouchListener() {
+            LinearLayout buttonRow=new LinearLayout(context);
+            AppUtils.ButtonHolder deleteButton=new AppUtils.ButtonHolder(itemDialog,"삭제",context);
+            deleteButton.setValueAt(1, list_dialog);
+            deleteButton.setValueAt(2, menu_dialog);
+            deleteButton.setValueAt(3, weightName);
+            deleteButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                        String wtname_org = (String) getItemAt(csl, 3);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                        String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
                         View[] views = new View[3];
 
                         views[0] = viewFactory.createTextView(wtname_org);
-                        CheckBox qbc = viewFactory.createCheckBox("삭제 확인");
-                        views[1] = qbc;
+                        CheckBox confirmBox = viewFactory.createCheckBox("삭제 확인");
+                        views[1] = confirmBox;
 
-                        AppUtils.ButtonHolder rename_btn = new AppUtils.ButtonHolder(dialog, "삭제하기", context);
-                        rename_btn.setValueAt(1, menu_dialog);
-                        rename_btn.setValueAt(2, temp_dialog);
-                        rename_btn.setValueAt(3, list_dialog);
-                        rename_btn.setValueAt(4, qbc);
-                        rename_btn.setValueAt(5, wtname_org);
-                        rename_btn.clickAction.listener = new AppUtils.TouchListener() {
+                        AppUtils.ButtonHolder delete_btn = new AppUtils.ButtonHolder(dialog, "삭제하기", context);
+                        delete_btn.setValueAt(1, menu_dialog);
+                        delete_btn.setValueAt(2, temp_dialog);
+                        delete_btn.setValueAt(3, list_dialog);
+                        delete_btn.setValueAt(4, confirmBox);
+                        delete_btn.setValueAt(5, wtname_org);
+                        delete_btn.clickAction.listener = new AppUtils.TouchListener() {
                             @Override
-                            public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                            public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(csl, 3);
-                                    CheckBox qbc = (CheckBox) getItemAt(csl, 4);
-                                    String wtname_org = (String) getItemAt(csl, 5);
+                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder dialog = (DialogBuilder) getItemAt(args, 3);
+                                    CheckBox confirmBox = (CheckBox) getItemAt(args, 4);
+                                    String wtname_org = (String) getItemAt(args, 5);
                                     // Nothing is deleted unless the confirmation box is ticked.
-                                    if (qbc.isChecked()) {
-                                        boolean sc = AppUtils.deleteFile(host.externalPath + "wl/" + wtname_org + ".txt");
-                                        if (sc == true) {
+                                    if (confirmBox.isChecked()) {
+                                        boolean deleted = AppUtils.deleteFile(host.externalPath + "wl/" + wtname_org + ".txt");
+                                        if (deleted == true) {
                                             // The list is rebuilt for the same outer menu before
                                             // the confirmation dialog, this item dialog and the
                                             // old list close.
@@ -4494,60 +4494,60 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 }
                             }
                         };
-                        views[2] = rename_btn.button;
+                        views[2] = delete_btn.button;
                         dialog.show(false, 0, "가중치 목록 삭제", "[ 취 소 ]", null, null, views);
                     } catch (Exception e) {
                         handleError(e);
                     }
                 }
             };
-            lbtk.addView(mbd.button);
+            buttonRow.addView(deleteButton.button);
 
-            AppUtils.ButtonHolder mbz=new AppUtils.ButtonHolder(fc,"이름변경",context);
-            mbz.setValueAt(1, list_dialog);
-            mbz.setValueAt(2, menu_dialog);
-            mbz.setValueAt(3, wtpath);
-            mbz.clickAction.listener = new AppUtils.TouchListener() {
+            AppUtils.ButtonHolder renameButton=new AppUtils.ButtonHolder(itemDialog,"이름변경",context);
+            renameButton.setValueAt(1, list_dialog);
+            renameButton.setValueAt(2, menu_dialog);
+            renameButton.setValueAt(3, weightName);
+            renameButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                        String wtname_org = (String) getItemAt(csl, 3);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                        String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
                         View[] views = new View[3];
 
-                        EditText otp_edit = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
-                        setEditTextValue(otp_edit, wtname_org);
-                        AppUtils.moveCursorToEnd(otp_edit);
-                        views[0] = otp_edit;
+                        EditText name_edit = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
+                        setEditTextValue(name_edit, wtname_org);
+                        AppUtils.moveCursorToEnd(name_edit);
+                        views[0] = name_edit;
 
-                        CheckBox qbc = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
-                        views[1] = qbc;
+                        CheckBox dateBox = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
+                        views[1] = dateBox;
 
                         AppUtils.ButtonHolder rename_btn = new AppUtils.ButtonHolder(dialog, "변경하기", context);
                         rename_btn.setValueAt(1, menu_dialog);
                         rename_btn.setValueAt(2, temp_dialog);
                         rename_btn.setValueAt(3, list_dialog);
-                        rename_btn.setValueAt(4, otp_edit);
-                        rename_btn.setValueAt(5, qbc);
+                        rename_btn.setValueAt(4, name_edit);
+                        rename_btn.setValueAt(5, dateBox);
                         rename_btn.setValueAt(6, wtname_org);
                         rename_btn.clickAction.listener = new AppUtils.TouchListener() {
                             @Override
-                            public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                            public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(csl, 3);
-                                    EditText otp_edit = (EditText) getItemAt(csl, 4);
-                                    CheckBox qbc = (CheckBox) getItemAt(csl, 5);
-                                    String wtname_org = (String) getItemAt(csl, 6);
-                                    String rename = getString(otp_edit);
+                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder dialog = (DialogBuilder) getItemAt(args, 3);
+                                    EditText name_edit = (EditText) getItemAt(args, 4);
+                                    CheckBox dateBox = (CheckBox) getItemAt(args, 5);
+                                    String wtname_org = (String) getItemAt(args, 6);
+                                    String rename = getString(name_edit);
                                     if (isNonEmpty(rename)) {
-                                        if (qbc.isChecked()) {
+                                        if (dateBox.isChecked()) {
                                             String ts = currentTimestamp();
                                             rename += "_" + ts;
                                         }
@@ -4568,15 +4568,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         host.showFailure(ermg);
                                         return;
                                     }
-                                    String sc = AppUtils.moveFile(host.externalPath+"wl/"+wtname_org+".txt", host.externalPath+"wl/"+rename+".txt");
-                                    if(AppUtils.isOkStatus(sc)){
+                                    String status = AppUtils.moveFile(host.externalPath+"wl/"+wtname_org+".txt", host.externalPath+"wl/"+rename+".txt");
+                                    if(AppUtils.isOkStatus(status)){
                                         // As with delete, the list is rebuilt first, then the
                                         // rename dialog, the item dialog and the old list close.
                                         showWeightList(list_dialog);
                                         closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
                                         String ermg = "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename;
                                         host.showMessage(true, ermg);
-                                    }else host.showFailure(sc);
+                                    }else host.showFailure(status);
                                 } catch (Exception e) {
                                     handleError(e);
                                 }
@@ -4589,50 +4589,50 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
                 }
             };
-            lbtk.addView(mbz.button);
+            buttonRow.addView(renameButton.button);
 
-            qr[ax++]=lbtk;
+            itemViews[viewCount++]=buttonRow;
         }catch(Exception e){ handleError(e); }
 
         try{
-            String[] wts=AppUtils.splitByNewline(gh);
-            AppUtils.StringList mtid=weightedList.getItemList();
+            String[] weights=AppUtils.splitByNewline(content);
+            AppUtils.StringList rows=weightedList.getItemList();
             // Item 0 of the current list is not a weight row, so it is left out of the count; e.g.
             // 4 non-null items give 3, which must equal the 3 lines of the saved file.
-            int nw=mtid.nonNullSize()-1;
-            int nplf=nw;
-            int nsf=wts.length;
-            if(nplf==nsf){
-                AppUtils.ButtonHolder bn1=new AppUtils.ButtonHolder(fc,"불러오기",context);
-                bn1.setValueAt(1, list_dialog);
-                bn1.setValueAt(2, menu_dialog);
-                bn1.setValueAt(3, mtid);
-                bn1.setValueAt(4, wts);
-                bn1.clickAction.listener = new AppUtils.TouchListener() {
+            int rowCount=rows.nonNullSize()-1;
+            int listCount=rowCount;
+            int savedCount=weights.length;
+            if(listCount==savedCount){
+                AppUtils.ButtonHolder loadButton=new AppUtils.ButtonHolder(itemDialog,"불러오기",context);
+                loadButton.setValueAt(1, list_dialog);
+                loadButton.setValueAt(2, menu_dialog);
+                loadButton.setValueAt(3, rows);
+                loadButton.setValueAt(4, weights);
+                loadButton.clickAction.listener = new AppUtils.TouchListener() {
                     @Override
-                    public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                    public void onTouchEvent(AppUtils.ElementList<Object> args) {
                         try {
-                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                            DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                            DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                            AppUtils.StringList mtid = (AppUtils.StringList) getItemAt(csl, 3);
-                            String[] wts = (String[]) getItemAt(csl, 4);
+                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                            DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                            DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                            AppUtils.StringList rows = (AppUtils.StringList) getItemAt(args, 3);
+                            String[] weights = (String[]) getItemAt(args, 4);
 
-                            int mt = mtid.nonNullSize();
-                            for (int i = 1; i < mt; i++) {
-                                String fld = mtid.get(i);
-                                if (AppUtils.notEmpty(fld)) {
-                                    String[] ns = AppUtils.splitByComma(fld);
-                                    if (isNotEmpty(ns)) {
+                            int size = rows.nonNullSize();
+                            for (int i = 1; i < size; i++) {
+                                String row = rows.get(i);
+                                if (AppUtils.notEmpty(row)) {
+                                    String[] fields = AppUtils.splitByComma(row);
+                                    if (isNotEmpty(fields)) {
                                         // List item i takes line i-1 of the file; skipped items
                                         // still use up their line, so weights stay aligned by
                                         // position.
-                                        int cm = i - 1;
+                                        int line = i - 1;
                                         // Only the first comma field of the item is kept and the
                                         // rest is replaced by the saved weight, e.g. "A, 20%" with
                                         // line "35" becomes "A, 35%".
-                                        String cd = ns[0] + ", " + wts[cm] + "%";
-                                        weightedList.updateItem(i, cd, true, false);
+                                        String newText = fields[0] + ", " + weights[line] + "%";
+                                        weightedList.updateItem(i, newText, true, false);
                                     }
                                 }
 
@@ -4644,18 +4644,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }catch(Exception e){ handleError(e); }
                     }
                 };
-                qr[ax++]=bn1.button;
+                itemViews[viewCount++]=loadButton.button;
             }else{
-                TextView gtx=viewFactory.createTextView("가중치 개수가 현재 목록과 일치하지 않아 불러올 수 없습니다\n저장 가중치: "+nsf+"개");
+                TextView notice=viewFactory.createTextView("가중치 개수가 현재 목록과 일치하지 않아 불러올 수 없습니다\n저장 가중치: "+savedCount+"개");
                 // Red marks the count mismatch.
-                gtx.setTextColor(Color.RED);
-                qr[ax++]=gtx;
-                gtx=viewFactory.createTextView("현재 목록: "+nplf+"개");
-                qr[ax++]=gtx;
+                notice.setTextColor(Color.RED);
+                itemViews[viewCount++]=notice;
+                notice=viewFactory.createTextView("현재 목록: "+listCount+"개");
+                itemViews[viewCount++]=notice;
             }
         }catch(Exception e){ e.printStackTrace(); }
 
-        fc.show(false, 0, "가중치 목록 "+wtpath, "[ 닫 기 ]", null, null, qr);
+        itemDialog.show(false, 0, "가중치 목록 "+weightName, "[ 닫 기 ]", null, null, itemViews);
     }
 
     void showWeightList(final DialogBuilder menu_dialog){
@@ -4666,36 +4666,36 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if(isEmpty(items)){ host.showError("저장된 가중치 목록이 없습니다"); return; }
             final DialogBuilder list_dialog = new DialogBuilder(context);
             // Sized for every file name; names skipped as empty leave null slots at the end.
-            View[] ev = new View[items.length];
-            int rj = 0;
+            View[] views = new View[items.length];
+            int count = 0;
             for(int i=0; i<items.length; i++){
-                String temp_string = items[i];
-                if(AppUtils.notEmpty(temp_string)){ //null 및 빈문자열이 아니면
-                    AppUtils.ButtonHolder btn = new AppUtils.ButtonHolder(list_dialog, temp_string, context);
+                String name = items[i];
+                if(AppUtils.notEmpty(name)){ //null 및 빈문자열이 아니면
+                    AppUtils.ButtonHolder btn = new AppUtils.ButtonHolder(list_dialog, name, context);
                     btn.setValueAt(1, menu_dialog);
                     btn.setValueAt(2, items[i]);
                     btn.clickAction.listener = new AppUtils.TouchListener() {
                         @Override
-                        public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                        public void onTouchEvent(AppUtils.ElementList<Object> args) {
                             try {
-                                DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                String wtpath = (String) getItemAt(csl, 2);
+                                DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                                DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                String weightName = (String) getItemAt(args, 2);
                                 // The outer menu goes in as showWeightItem's list_dialog and this
                                 // list as its menu_dialog. The buttons there pass the first on to
                                 // showWeightList and close the second, so swapping them changes
                                 // which dialogs close.
-                                showWeightItem(menu_dialog, list_dialog, wtpath);
+                                showWeightItem(menu_dialog, list_dialog, weightName);
                             } catch (Exception e) {
                                 handleError(e);
                             }
                         }
                     };
-                    ev[rj] = btn.button;
-                    rj++;
+                    views[count] = btn.button;
+                    count++;
                 }
             }
-            list_dialog.show(false, 0, "저장 가중치 목록" , "[ 닫 기 ]", null, null, ev);
+            list_dialog.show(false, 0, "저장 가중치 목록" , "[ 닫 기 ]", null, null, views);
     	}catch(Exception e){ handleError(e); }
     }
 
