@@ -3018,15 +3018,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                // The wl/ and wa/ names are listed here rather than passed in. The caller only
                // checked whether they were empty.
-               String[] lowerAlpha = AppUtils.listFilesByExtensionStripped(host.externalPath + "wl/", "txt", false);
-               if (isNotEmpty(lowerAlpha)) {
-                  for (int i = 0; i < lowerAlpha.length; ++i) {
-                     if (lowerAlpha[i] != null) {
-                        lowerAlpha[i] = host.externalPath + "wl/" + lowerAlpha[i];
+               String[] wlFiles = AppUtils.listFilesByExtensionStripped(host.externalPath + "wl/", "txt", false);
+               if (isNotEmpty(wlFiles)) {
+                  for (int i = 0; i < wlFiles.length; ++i) {
+                     if (wlFiles[i] != null) {
+                        wlFiles[i] = host.externalPath + "wl/" + wlFiles[i];
                      }
                   }
 
-                  zipUtil.compressFiles(lowerAlpha, host.externalPath + "wel.dat");
+                  zipUtil.compressFiles(wlFiles, host.externalPath + "wel.dat");
                   ++archiveIndex;
                }
 
@@ -3034,15 +3034,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                   AppUtils.deleteFile(host.externalPath + "wea.dat");
                }
 
-               String[] upperAlpha = AppUtils.listFilesByExtensionStripped(host.externalPath + "wa/", "txt", false);
-               if (isNotEmpty(upperAlpha)) {
-                  for (int i = 0; i < upperAlpha.length; ++i) {
-                     if (upperAlpha[i] != null) {
-                        upperAlpha[i] = host.externalPath + "wa/" + upperAlpha[i];
+               String[] waFiles = AppUtils.listFilesByExtensionStripped(host.externalPath + "wa/", "txt", false);
+               if (isNotEmpty(waFiles)) {
+                  for (int i = 0; i < waFiles.length; ++i) {
+                     if (waFiles[i] != null) {
+                        waFiles[i] = host.externalPath + "wa/" + waFiles[i];
                      }
                   }
 
-                  zipUtil.compressFiles(upperAlpha, host.externalPath + "wea.dat");
+                  zipUtil.compressFiles(waFiles, host.externalPath + "wea.dat");
                   ++archiveIndex;
                }
 
@@ -3194,7 +3194,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 if (AppUtils.isEmpty(files[0].fileName))
                     files[0].fileName = "[파일 이름 없음]";
 
-                DialogBuilder dig = new DialogBuilder(context);
+                DialogBuilder dialog = new DialogBuilder(context);
 
                 View txt = viewFactory.createTextView(
                         "* 선택한 파일\n" + files[0].fileName + "\n\n" +
@@ -3203,12 +3203,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 // The dialog is handed to the button so the listener can read it back as item 0
                 // and dismiss it before the file picker opens again.
-                AppUtils.ButtonHolder btnReselect = new AppUtils.ButtonHolder(dig, "백업 파일 재선택", context);
+                AppUtils.ButtonHolder btnReselect = new AppUtils.ButtonHolder(dialog, "백업 파일 재선택", context);
                 btnReselect.clickAction.listener = new AppUtils.TouchListener() {
                     @Override public void onTouchEvent(AppUtils.ElementList<Object> objs) {
                         try {
-                            DialogBuilder dig = (DialogBuilder) getItemAt(objs, 0);
-                            if (dig != null) dig.dismiss();
+                            DialogBuilder dialog = (DialogBuilder) getItemAt(objs, 0);
+                            if (dialog != null) dialog.dismiss();
                             context.openFilePicker(false);
                         } catch (Exception e) { handleError(e); }
                     }
@@ -3225,8 +3225,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 host.showMessage("저장된 숫자 목록이 없습니다.\n숫자 목록 저장소가 이미 초기화되어있습니다.");
                             } else {
 
-                                int cntExt0 = 0;
-                                int cntE = 0;
+                                int listCount = 0;
+                                int unknownCount = 0;
                                 for (int i = 0; i < fileNames.length; i++) {
                                     // Null entries are skipped and left out of both counts, so the
                                     // total shown can be smaller than the array length.
@@ -3239,17 +3239,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     if (AppUtils.equalsIgnoreCaseNotNull(AppUtils.getExtension(fileNames[i]),"anl")) {
                                         fileNames[i] = AppUtils.getBaseName(fileNames[i]);
                                         fileNames[i] = "O 숫자목록 : " + fileNames[i];
-                                        ++cntExt0;
+                                        ++listCount;
                                     } else {
                                         fileNames[i] = "X 알 수 없는 파일 : " + fileNames[i];
-                                        ++cntE;
+                                        ++unknownCount;
                                     }
                                 }
 
 
-                                String txtMsg = AppUtils.joinLines(fileNames) + "\n\n* 총 " + (cntExt0+cntE) + "개";
+                                String txtMsg = AppUtils.joinLines(fileNames) + "\n\n* 총 " + (listCount+unknownCount) + "개";
 
-                                DialogBuilder dig = new DialogBuilder(context);
+                                DialogBuilder dialog = new DialogBuilder(context);
                                 View txt = null;
                                 int idxElem = 0;
 
@@ -3257,33 +3257,33 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 // idxElem becomes 1 only when a message view was built. If every
                                 // entry was null, both counts stay 0 and the dialog gets just the
                                 // checkbox row.
-                                if (0<cntExt0 && 0==cntE) {
+                                if (0<listCount && 0==unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 숫자 목록 " + cntExt0 + "개가 모두 삭제됩니다.\n" +
+                                        "저장소를 초기화하면 숫자 목록 " + listCount + "개가 모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
-                                } else if (0<cntExt0 && 0<cntE) {
+                                } else if (0<listCount && 0<unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 숫자 목록 " + cntExt0 + "개와 알 수 없는 파일 " + cntE + "개가 " +
+                                        "저장소를 초기화하면 숫자 목록 " + listCount + "개와 알 수 없는 파일 " + unknownCount + "개가 " +
                                         "모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
-                                } else if (0==cntExt0 && 0<cntE) {
+                                } else if (0==listCount && 0<unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 알 수 없는 파일 " + cntE + "개가 모두 삭제됩니다.\n" +
+                                        "저장소를 초기화하면 알 수 없는 파일 " + unknownCount + "개가 모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
                                 }
 
-                                LinearLayout ll2 = new LinearLayout(context);
+                                LinearLayout resetRow = new LinearLayout(context);
                                 CheckBox chk = viewFactory.createCheckBox("초기화 결정");
-                                ll2.addView(chk);
+                                resetRow.addView(chk);
                                 // The checkbox goes in as item 0 so its state is read when the
                                 // button is clicked, not when the dialog is built.
                                 AppUtils.ButtonHolder btnReset = new AppUtils.ButtonHolder(chk, "저장소 초기화", context);
@@ -3327,17 +3327,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         } catch (Exception e) { handleError(e); }
                                     }
                                 };
-                                ll2.addView(btnReset.button);
+                                resetRow.addView(btnReset.button);
 
                                 if (0<idxElem) {
-                                    dig.show(false, 0,
+                                    dialog.show(false, 0,
                                         "저장소에 저장된 파일",
-                                        "[ 취 소 ]", null, null, new View[] { txt, ll2 }
+                                        "[ 취 소 ]", null, null, new View[] { txt, resetRow }
                                     );
                                 } else {
-                                    dig.show(false, 0,
+                                    dialog.show(false, 0,
                                         "저장소에 저장된 파일",
-                                        "[ 취 소 ]", null, null, new View[] { ll2, null }
+                                        "[ 취 소 ]", null, null, new View[] { resetRow, null }
                                     );
                                 }
                             }
@@ -3394,10 +3394,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                 return;
                                             }
 
-                                            File x = new File(host.externalPath + "anl/");
+                                            File dir = new File(host.externalPath + "anl/");
                                             // mkdir creates only the last folder, so externalPath
                                             // must already exist for anl/ to be made.
-                                            if (!x.exists()) x.mkdir();
+                                            if (!dir.exists()) dir.mkdir();
 
                                             String[] failedMsg = new ZipUtil().unzip(
                                                 host.externalPath + "avrcalc_backup_from_outside.dat",
@@ -3458,22 +3458,22 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             // folder: avrcalc_backup.dat to anl/, wel.dat to wl/,
                                             // wea.dat to wa/.
                                             if (AppUtils.fileExists(host.externalPath + "avrcalc_backup.dat")) {
-                                                File x = new File(host.externalPath + "anl/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "anl/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "avrcalc_backup.dat", host.externalPath + "anl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wel.dat")) {
-                                                File x = new File(host.externalPath + "wl/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "wl/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "wel.dat", host.externalPath + "wl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wea.dat")) {
-                                                File x = new File(host.externalPath + "wa/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "wa/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "wea.dat", host.externalPath + "wa/"));
                                             }
@@ -3522,7 +3522,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 // Nothing is restored until "복원 진행" is pressed. Closing this dialog leaves storage
                 // untouched.
-                dig.show(true, 0,
+                dialog.show(true, 0,
                     "선택한 파일 확인","[ 닫 기 ]",
                     null, null,
                     new View[] { txt, btnReselect.button, btnShowExtStorage.button,
