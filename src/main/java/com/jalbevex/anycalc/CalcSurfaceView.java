@@ -1104,13 +1104,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										BigDecimal divSum = new BigDecimal(0, mathContext);
 										BigDecimal sum = new BigDecimal(0, mathContext);
 
-										double asaltValue = 0.0;
+										double weightSum = 0.0;
 										double divValue = 0.0;
 
 										StringBuilder numbers = new StringBuilder();
 										String invalidData = null;
 										int invalidCount = 0;
-										boolean isException0 = false;
+										boolean hasZeroWeight = false;
 										for (int i=1 ; i < listSize; i++) {
 
 											String raw = wdata.get(i);
@@ -1126,9 +1126,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// mathContext's precision. Its binary error (0.1f is
 													// about 0.1000000015) survives only up to that many
 													// digits.
-													BigDecimal bdc = new BigDecimal(weight, mathContext);
+													BigDecimal weightDecimal = new BigDecimal(weight, mathContext);
 
-													asaltValue += weight;
+													weightSum += weight;
 
 													tmpRaw[1] = AppUtils.keepDigitsDotDash(tmpRaw[1]);
 													float value = AppUtils.parseFloatSafe(tmpRaw[1]);
@@ -1136,17 +1136,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// zero. It only keeps its value out of divValue and
 													// turns on the extra "0값제외" line.
 													if (weight == 0.0f) {
-														isException0 = true;
+														hasZeroWeight = true;
 													}else {
 														divValue += value;
 													}
-													BigDecimal amountSum = bdc.multiply(new BigDecimal(value, mathContext));
+													BigDecimal amountSum = weightDecimal.multiply(new BigDecimal(value, mathContext));
 													sum = sum.add(amountSum);
 
 													// Values are entered as percentages, so divSum is Σ
 													// weight × value / 100. Weight 50 with value 10 adds
 													// 5.
-													amountSum = bdc.multiply(new BigDecimal(value / 100.0f, mathContext));
+													amountSum = weightDecimal.multiply(new BigDecimal(value / 100.0f, mathContext));
 													divSum = divSum.add(amountSum);
 												}else {
 													// 첫 번째 미입력 항목만 기억한다
@@ -1180,7 +1180,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											// its value as a fraction. For (50, 10) and (0, 20)
 											// the rate is 1 × 0.1 + 0 × 0.2 = 0.1, which shows as
 											// 10 after scaling by 100.
-											rate += (weight / asaltValue) * (value / 100.0f);
+											rate += (weight / weightSum) * (value / 100.0f);
 										}
 										double tmpValue = 100.0 * rate;
 										// DECIMAL32 keeps 7 significant digits for the shown rate,
@@ -1204,14 +1204,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 										String result;
 
-										if (isException0) {
+										if (hasZeroWeight) {
 											// Divides Σ weight × value by the sum of the values
 											// whose weight is non-zero. For rows (50, 10) and (0,
 											// 20) this gives 500 / 10 = 50. If that value sum is
 											// zero, BigDecimal.divide throws ArithmeticException,
 											// which reaches handleError below.
-											BigDecimal divSum0 = sum.divide(new BigDecimal(divValue, mathContext), mathContext);
-											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중평균(0값제외)\n" + divSum0.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
+											BigDecimal nonZeroMean = sum.divide(new BigDecimal(divValue, mathContext), mathContext);
+											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중평균(0값제외)\n" + nonZeroMean.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
 										}else {
 											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
 										}
@@ -1257,7 +1257,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													DialogBuilder dlg = new DialogBuilder(context);
 
 													View[] arrView = new View[3];
-													EditText prcName = (EditText) (arrView[0] = viewFactory.createEditText(" [ 옵션: 가중평균 이름 입력 ]"));
+													EditText nameEdit = (EditText) (arrView[0] = viewFactory.createEditText(" [ 옵션: 가중평균 이름 입력 ]"));
 
 													CheckBox cbxAddTime = (CheckBox) (arrView[1] = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가"));
 
@@ -1266,7 +1266,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// The listener below reads slots 1 to 4 back by
 													// these indexes and reads slot 0 as the owning
 													// dialog. The indexes on both sides must match.
-													btn.setValueAt(1, prcName);
+													btn.setValueAt(1, nameEdit);
 													btn.setValueAt(2, cbxAddTime);
 													btn.setValueAt(3, txt);
 													btn.setValueAt(4, calcRstDlg);
@@ -1276,12 +1276,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															try {
 																DialogBuilder dlg = (DialogBuilder) getItemAt(params, 0);
 
-																EditText prcName = (EditText) getItemAt(params, 1);
+																EditText nameEdit = (EditText) getItemAt(params, 1);
 																CheckBox cbxAddTime = (CheckBox) getItemAt(params, 2);
 																String txt = (String) getItemAt(params, 3);
 																DialogBuilder calcRstDlg = (DialogBuilder) getItemAt(params, 4);
 
-																String fname = getString(prcName);
+																String fname = getString(nameEdit);
 																if (isNonEmpty(fname)) {
 																	boolean isChecked = cbxAddTime.isChecked();
 																	if (isChecked) {
@@ -1687,7 +1687,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // with ";" gives "12".
         if ((input != null) && (delimiter != null))
         {
-            StringBuilder semicolonPos = new StringBuilder();
+            StringBuilder prefix = new StringBuilder();
 
             try
             {
@@ -1698,7 +1698,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     if (AppUtils.startsWithAt(input, i, delimiter))
                         break;
 
-                    semicolonPos.append(input.charAt(i));
+                    prefix.append(input.charAt(i));
                 }
             }
             catch (Exception e)
@@ -1706,7 +1706,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 e.printStackTrace();
             }
 
-            input = semicolonPos.toString();
+            input = prefix.toString();
         }
 
         return input;
@@ -1957,12 +1957,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         {
             AppUtils.Cursor2 cursor = new AppUtils.Cursor2();
             CalcWidgets.CalcButton button;
-            int numGroups = 0;
+            int maxColumn = 0;
 
             while ((button = bottomButtons.next(cursor)) != null)
             {
-                if (numGroups < button.colIndex)
-                    numGroups = button.colIndex;
+                if (maxColumn < button.colIndex)
+                    maxColumn = button.colIndex;
             }
 
             // The highest column is found before copying. Buttons keep their relative order within
@@ -1971,7 +1971,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (copy == null) return;
             bottomButtons.release();
 
-            for (int i = 0; i < numGroups + 1; i++)
+            for (int i = 0; i < maxColumn + 1; i++)
             {
                 cursor = new AppUtils.Cursor2();
                 while ((button = copy.next(cursor)) != null)
@@ -2303,7 +2303,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     CalcWidgets.CalcButton resetButton;
 
 
-    public CalcSurfaceView(Context context, AppContext draw) {
+    public CalcSurfaceView(Context context, AppContext appContext) {
         super(context);
         try {
             surfaceHolder = getHolder();// 생성된 SurfaceHolder 객체를 가져와 surfaceHolder 변수에 할당합니다.
@@ -2324,7 +2324,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             host.heightPercent = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
-            this.context = draw;
+            this.context = appContext;
             frameCursor = new AppUtils.Cursor2();
             touchCursor = new AppUtils.Cursor2();
             drawables = new AppUtils.ElementList<>();
@@ -2392,12 +2392,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
 
                     if (s >= 0) {
-                        StringBuilder cutExtFile = new StringBuilder();
+                        StringBuilder parentBuilder = new StringBuilder();
 
                         for (int ix = 0; ix <= s; ix++) {
-                            cutExtFile.append(path.charAt(ix));
+                            parentBuilder.append(path.charAt(ix));
                         }
-                        dir = cutExtFile.toString();
+                        dir = parentBuilder.toString();
                     }
                 }
             } // --> 부모디렉토리 없슴. null 리턴
@@ -2860,36 +2860,36 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				@Override
 				public void onDelayed(AppUtils.ElementList<Object> args) {
 					try{
-						String fp = (String)args.getRaw(0);
+						String name = (String)args.getRaw(0);
 						// an empty name falls back to the current time
-						if(AppUtils.isEmpty(fp)){
-							fp = AppUtils.nowDisplayStamp();
+						if(AppUtils.isEmpty(name)){
+							name = AppUtils.nowDisplayStamp();
 						}
 
-						AppUtils.StringList sl = numberList.getItemList();
+						AppUtils.StringList items = numberList.getItemList();
 						// A null list stops the save and reports the numeric code; no file is
 						// written.
-						if(sl == null){
+						if(items == null){
 							host.showErrorCode(3873);
 							return;
 						}
 
-						String text = sl.toText();
+						String text = items.toText();
 						// Lists go under the anl/ folder of the external path; the typed name is
 						// used as the file name unchanged, plus ".anl".
 						String dest = host.externalPath+"anl/";
 
-						String filename = fp+".anl";
+						String filename = name+".anl";
 						// getBytes() uses the platform default charset, unlike the UTF-8 bytes
 						// written for the links page.
-						String st = AppUtils.writeBytesPadded(true, text.getBytes(), dest, filename, 0L);
+						String status = AppUtils.writeBytesPadded(true, text.getBytes(), dest, filename, 0L);
 						// Any status that isOkStatus rejects is shown to the user as the failure
 						// text.
-						if(AppUtils.isOkStatus(st)){
+						if(AppUtils.isOkStatus(status)){
 							host.showError("성공: 저장했습니다");
 
 						}else{
-							host.showFailure(st);
+							host.showFailure(status);
 						}
 
 					}catch(Exception e){
@@ -2925,10 +2925,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * Always returns a new dialog, even for null input; a failed release is only logged, so
 	 * callers must drop the old reference.
 	 */
-	DialogBuilder recreateDialog(DialogBuilder md){
-		if(md != null){
+	DialogBuilder recreateDialog(DialogBuilder oldDialog){
+		if(oldDialog != null){
 			try{
-				md.release();
+				oldDialog.release();
 
 			}catch(Exception e){
 				e.printStackTrace();
@@ -4074,37 +4074,37 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		{
 			return null;
 		}
-		Editable e = editText.getText();
+		Editable text = editText.getText();
 		
-		if(e!=null)
+		if(text!=null)
 		{
-			return e.toString();
+			return text.toString();
 		}
 		
 		return null;
 	}
 	
-	public String formatNameWithDate(String format1, String format2) 
+	public String formatNameWithDate(String dateFormat, String timeFormat) 
 	{
 		try 
 		{
 			Calendar cal = Calendar.getInstance();
 			
-			String fmt1 = format1;
-			String fmt2 = format2;
+			String datePattern = dateFormat;
+			String timePattern = timeFormat;
 
-			if (AppUtils.isEmpty(fmt1)) {
-				fmt1 = "yyyyMMdd";
+			if (AppUtils.isEmpty(datePattern)) {
+				datePattern = "yyyyMMdd";
 			}
-			if (AppUtils.isEmpty(fmt2)) {
-				fmt2 = "HHmmss";
+			if (AppUtils.isEmpty(timePattern)) {
+				timePattern = "HHmmss";
 			}
 
-			// The time part is formatted here, while the date prefix comes from resolveDatePrefix.
+			// The time part is formatted here, while the date prefix comes from AppUtils.formatDate.
 			// For example, "_HHmmss" at 14:03:05 gives "_140305". Null or empty formats fall back
 			// to the defaults above.
-			DateFormat sdf = new SimpleDateFormat(fmt2);
-			String prefix = AppUtils.formatDate(fmt1);
+			DateFormat sdf = new SimpleDateFormat(timePattern);
+			String prefix = AppUtils.formatDate(datePattern);
 			String datePart = sdf.format(cal.getTime());
 			return prefix + datePart;
 		} 
@@ -4199,13 +4199,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				CheckBox checkBoxDate = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
 				views[idx++] = checkBoxDate;
 				
-				AppUtils.ButtonHolder b = new AppUtils.ButtonHolder(dialog, "가중치 목록 저장하기", context);
+				AppUtils.ButtonHolder saveButton = new AppUtils.ButtonHolder(dialog, "가중치 목록 저장하기", context);
 				// Slot 0 holds the dialog given to the constructor. The listener below reads slots
 				// 0 to 3 in this same order, so these indices must stay in step with it.
-				b.setValueAt(1, editText);
-				b.setValueAt(2, msg);
-				b.setValueAt(3, checkBoxDate);
-				b.clickAction.listener = new AppUtils.TouchListener() {
+				saveButton.setValueAt(1, editText);
+				saveButton.setValueAt(2, msg);
+				saveButton.setValueAt(3, checkBoxDate);
+				saveButton.clickAction.listener = new AppUtils.TouchListener() {
 
 					@Override
 					public void onTouchEvent(AppUtils.ElementList<Object> item) {
@@ -4259,7 +4259,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					}
 
 				};
-				views[idx] = b.button;
+				views[idx] = saveButton.button;
 
 				dialog.show(false, 0, "가중치 저장 메뉴", "[ 닫 기 ]", null, null, views);
 			}
@@ -4823,21 +4823,21 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 String newName = CalcSurfaceView.this.getString(nameEdit);
                                 // Empty input falls back to the timestamp alone. Otherwise the
                                 // timestamp is appended after "_" only when the box is ticked.
-                                String newName2 = CalcSurfaceView.this.isNonEmpty(newName) ? checkBox.isChecked() ? newName + "_" + CalcSurfaceView.this.currentTimestamp() : newName : CalcSurfaceView.this.currentTimestamp();
+                                String finalName = CalcSurfaceView.this.isNonEmpty(newName) ? checkBox.isChecked() ? newName + "_" + CalcSurfaceView.this.currentTimestamp() : newName : CalcSurfaceView.this.currentTimestamp();
                                 // The 64-character limit applies to the final name with the suffix
                                 // included, so a name that fits on its own can fail once the
                                 // timestamp is added.
-                                if (newName2.length() > 64) {
+                                if (finalName.length() > 64) {
                                     CalcSurfaceView.this.host.showFailure("이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.");
                                     return;
                                 }
                                 // This also rejects an unchanged name, because the old file itself
                                 // exists at that path.
-                                if (AppUtils.fileExists(CalcSurfaceView.this.host.externalPath + "wa/" + newName2 + ".txt")) {
+                                if (AppUtils.fileExists(CalcSurfaceView.this.host.externalPath + "wa/" + finalName + ".txt")) {
                                     CalcSurfaceView.this.host.showFailure("이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                     return;
                                 }
-                                String status = AppUtils.moveFile(CalcSurfaceView.this.host.externalPath + "wa/" + oldName + ".txt", CalcSurfaceView.this.host.externalPath + "wa/" + newName2 + ".txt");
+                                String status = AppUtils.moveFile(CalcSurfaceView.this.host.externalPath + "wa/" + oldName + ".txt", CalcSurfaceView.this.host.externalPath + "wa/" + finalName + ".txt");
                                 // Any status that isOkStatus rejects is shown to the user as it
                                 // is, and the dialogs stay open.
                                 if (AppUtils.isOkStatus(status)) {
@@ -4845,7 +4845,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     CalcSurfaceView.this.closeDialog(outerDialog);
                                     CalcSurfaceView.this.closeDialog(dialog);
                                     CalcSurfaceView.this.closeDialog(parentDialog);
-                                    CalcSurfaceView.this.host.showMessage(true, "성공: 이름을 변경했습니다\n\n" + oldName + " → " + newName2);
+                                    CalcSurfaceView.this.host.showMessage(true, "성공: 이름을 변경했습니다\n\n" + oldName + " → " + finalName);
                                     return;
                                 }
                                 CalcSurfaceView.this.host.showFailure(status);
