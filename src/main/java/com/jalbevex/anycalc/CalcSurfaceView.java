@@ -1002,10 +1002,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnPrc = btn.button;
 							// One slot per menu button, filled in the order the buttons are added.
 							View[] arrBtn = new View[5];
-							arrBtn[0] = btnPrc;
+							arrBtn[0] = btn.button;
 							AppUtils.ButtonHolder btnSavItemList = new AppUtils.ButtonHolder(menuDlg, "가중치 목록 저장", context);
 							btnSavItemList.clickAction.listener = new AppUtils.TouchListener() {
 								@Override
@@ -1057,8 +1056,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnSavProcessItemList = btnSavItemList.button;
-							arrBtn[1] = btnSavProcessItemList;
+							arrBtn[1] = btnSavItemList.button;
 
 							AppUtils.ButtonHolder btnLoadProcessItemList = new AppUtils.ButtonHolder(menuDlg, "가중치 목록 불러오기", context);
 							btnLoadProcessItemList.clickAction.listener = new AppUtils.TouchListener() {
@@ -1073,8 +1071,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnLdProcessItemList = btnLoadProcessItemList.button;
-							arrBtn[2] = btnLdProcessItemList;
+							arrBtn[2] = btnLoadProcessItemList.button;
 
 							AppUtils.ButtonHolder btnShowSaveCalcSet = new AppUtils.ButtonHolder(menuDlg, "저장한 가중평균 보기", context);
 							btnShowSaveCalcSet.clickAction.listener = new AppUtils.TouchListener() {
@@ -1088,8 +1085,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnShow = btnShowSaveCalcSet.button;
-							arrBtn[3] = btnShow;
+							arrBtn[3] = btnShowSaveCalcSet.button;
 
 							AppUtils.ButtonHolder btnCalc = new AppUtils.ButtonHolder(menuDlg, "가중평균 계산하기", context);
 							btnCalc.clickAction.listener = new AppUtils.TouchListener() {
@@ -1182,10 +1178,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											// 10 after scaling by 100.
 											rate += (weight / weightSum) * (value / 100.0f);
 										}
-										double tmpValue = 100.0 * rate;
 										// DECIMAL32 keeps 7 significant digits for the shown rate,
 										// independent of mathContext.
-										BigDecimal finalDivValue = new BigDecimal(tmpValue, MathContext.DECIMAL32);
+										BigDecimal finalDivValue = new BigDecimal(100.0 * rate, MathContext.DECIMAL32);
 
 										String msg = "";
 										if (invalidCount > 0) {
@@ -1239,8 +1234,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												}
 											}
 										};
-										View btnView = btnCopy.button;
-										arrViewGroup[0] = btnView;
+										arrViewGroup[0] = btnCopy.button;
 
 										arrViewGroup[1] = viewFactory.createTextView(result, true);
 
@@ -1327,8 +1321,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															}
 														}
 													};
-													View btnSaveView = btn.button;
-													arrView[2] = btnSaveView;
+													arrView[2] = btn.button;
 													dlg.show(false, 0, "가중평균 저장", "[ 취 소 ]", null, null, arrView);
 
 												}catch (Exception ex) {
@@ -1336,8 +1329,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												}
 											}
 										};
-										View btnSav = btnSave.button;
-										arrViewGroup[2] = btnSav;
+										arrViewGroup[2] = btnSave.button;
 										dlgCalcResult.show(false, 0, "가중평균 결과", "[ 닫 기 ]", null, null, arrViewGroup);
 
 									}catch (Exception ex) {
@@ -1345,8 +1337,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnCalcView = btnCalc.button;
-							arrBtn[4] = btnCalcView;
+							arrBtn[4] = btnCalc.button;
 							menuDlg.show(false, 0, "가중평균 메뉴", "[ 닫 기 ]", null, null, arrBtn);
 
 						}else {
@@ -4118,11 +4109,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	
 	String currentTimestamp()
 	{
-		String name;
 		try
 		{
-			name = formatNameWithDate("yyyy-MM-dd", "_HHmmss");
-			return name;
+			return formatNameWithDate("yyyy-MM-dd", "_HHmmss");
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
@@ -4430,8 +4419,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     try {
                         String content = (String) getItemAt(args, 0);
                         String name = (String) getItemAt(args, 1);
-                        boolean ner = false;
-                        showCopyDialog(ner,name,content);
+                        showCopyDialog(false,name,content);
                     }catch(Exception e){ handleError(e); }
                 }
             };
@@ -4485,8 +4473,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             // old list close.
                                             showWeightList(list_dialog);
                                             closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
-                                            String ermg = "성공: 삭제했습니다\n가중치 목록: " + wtname_org;
-                                            host.showMessage(true, ermg);
+                                            host.showMessage(true, "성공: 삭제했습니다\n가중치 목록: " + wtname_org);
                                         } else host.showErrorCode(2139);
                                     } else host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                                 } catch (Exception e) {
@@ -4555,8 +4542,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     // The limit is checked after the timestamp is added, so the
                                     // suffix counts toward the 64 characters.
                                     if(rename.length()>64){
-                                        String ermg = "이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.";
-                                        host.showFailure(ermg);
+                                        host.showFailure("이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.");
                                         return;
                                     }
                                     // Entering the current name also fails here, since that file
@@ -4564,8 +4550,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     // already in use.
                                     boolean exists = AppUtils.fileExists(host.externalPath + "wl/" + rename + ".txt");
                                     if (exists) {
-                                        String ermg = "이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.";
-                                        host.showFailure(ermg);
+                                        host.showFailure("이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                         return;
                                     }
                                     String status = AppUtils.moveFile(host.externalPath+"wl/"+wtname_org+".txt", host.externalPath+"wl/"+rename+".txt");
@@ -4574,8 +4559,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         // rename dialog, the item dialog and the old list close.
                                         showWeightList(list_dialog);
                                         closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
-                                        String ermg = "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename;
-                                        host.showMessage(true, ermg);
+                                        host.showMessage(true, "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename);
                                     }else host.showFailure(status);
                                 } catch (Exception e) {
                                     handleError(e);
@@ -4599,8 +4583,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             AppUtils.StringList rows=weightedList.getItemList();
             // Item 0 of the current list is not a weight row, so it is left out of the count; e.g.
             // 4 non-null items give 3, which must equal the 3 lines of the saved file.
-            int rowCount=rows.nonNullSize()-1;
-            int listCount=rowCount;
+            int listCount=rows.nonNullSize()-1;
             int savedCount=weights.length;
             if(listCount==savedCount){
                 AppUtils.ButtonHolder loadButton=new AppUtils.ButtonHolder(itemDialog,"불러오기",context);
