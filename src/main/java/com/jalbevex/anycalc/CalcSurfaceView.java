@@ -2584,7 +2584,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         // retry closes it and starts the ad flow again.
                         if (AppUtils.isNetworkConnected(host.context)) {
                             closeDialog(dialog);// --> DialogBuilder closeDialog(DialogBuilder dialog)
-                            showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction cnt)
+                            showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction action)
                         } else {
                             host.showError("X: 인터넷이 연결되어 있지 않습니다");
                         }
