@@ -4384,7 +4384,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	} 
     // item 0 of a button's argument list is the dialog that owns the button
-    void showWeightItem(final DialogBuilder list_dialog, final DialogBuilder menu_dialog,final String weightName) throws Exception{
+    void showWeightItem(final DialogBuilder menu_dialog, final DialogBuilder list_dialog,final String weightName) throws Exception{
         // An empty name throws to the caller, which reports it through handleError.
         if(AppUtils.isEmpty(weightName)) throw(new Exception("empty name"));
         // This check runs before any view is built, so a missing file shows an error and no dialog
@@ -4429,16 +4429,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         try{
             LinearLayout buttonRow=new LinearLayout(context);
             AppUtils.ButtonHolder deleteButton=new AppUtils.ButtonHolder(itemDialog,"삭제",context);
-            deleteButton.setValueAt(1, list_dialog);
-            deleteButton.setValueAt(2, menu_dialog);
+            deleteButton.setValueAt(1, menu_dialog);
+            deleteButton.setValueAt(2, list_dialog);
             deleteButton.setValueAt(3, weightName);
             deleteButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
                         DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
                         String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
@@ -4450,18 +4450,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                         AppUtils.ButtonHolder delete_btn = new AppUtils.ButtonHolder(dialog, "삭제하기", context);
                         delete_btn.setValueAt(1, menu_dialog);
-                        delete_btn.setValueAt(2, temp_dialog);
-                        delete_btn.setValueAt(3, list_dialog);
+                        delete_btn.setValueAt(2, list_dialog);
+                        delete_btn.setValueAt(3, item_dialog);
                         delete_btn.setValueAt(4, confirmBox);
                         delete_btn.setValueAt(5, wtname_org);
                         delete_btn.clickAction.listener = new AppUtils.TouchListener() {
                             @Override
                             public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(args, 3);
+                                    DialogBuilder confirm_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 3);
                                     CheckBox confirmBox = (CheckBox) getItemAt(args, 4);
                                     String wtname_org = (String) getItemAt(args, 5);
                                     // Nothing is deleted unless the confirmation box is ticked.
@@ -4471,8 +4471,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             // The list is rebuilt for the same outer menu before
                                             // the confirmation dialog, this item dialog and the
                                             // old list close.
-                                            showWeightList(list_dialog);
-                                            closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
+                                            showWeightList(menu_dialog);
+                                            closeDialog(confirm_dialog); closeDialog(item_dialog); closeDialog(list_dialog);
                                             host.showMessage(true, "성공: 삭제했습니다\n가중치 목록: " + wtname_org);
                                         } else host.showErrorCode(2139);
                                     } else host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
@@ -4491,16 +4491,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             buttonRow.addView(deleteButton.button);
 
             AppUtils.ButtonHolder renameButton=new AppUtils.ButtonHolder(itemDialog,"이름변경",context);
-            renameButton.setValueAt(1, list_dialog);
-            renameButton.setValueAt(2, menu_dialog);
+            renameButton.setValueAt(1, menu_dialog);
+            renameButton.setValueAt(2, list_dialog);
             renameButton.setValueAt(3, weightName);
             renameButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
                         DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
                         String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
@@ -4516,8 +4516,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                         AppUtils.ButtonHolder rename_btn = new AppUtils.ButtonHolder(dialog, "변경하기", context);
                         rename_btn.setValueAt(1, menu_dialog);
-                        rename_btn.setValueAt(2, temp_dialog);
-                        rename_btn.setValueAt(3, list_dialog);
+                        rename_btn.setValueAt(2, list_dialog);
+                        rename_btn.setValueAt(3, item_dialog);
                         rename_btn.setValueAt(4, name_edit);
                         rename_btn.setValueAt(5, dateBox);
                         rename_btn.setValueAt(6, wtname_org);
@@ -4525,10 +4525,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             @Override
                             public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(args, 3);
+                                    DialogBuilder confirm_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 3);
                                     EditText name_edit = (EditText) getItemAt(args, 4);
                                     CheckBox dateBox = (CheckBox) getItemAt(args, 5);
                                     String wtname_org = (String) getItemAt(args, 6);
@@ -4557,8 +4557,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     if(AppUtils.isOkStatus(status)){
                                         // As with delete, the list is rebuilt first, then the
                                         // rename dialog, the item dialog and the old list close.
-                                        showWeightList(list_dialog);
-                                        closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
+                                        showWeightList(menu_dialog);
+                                        closeDialog(confirm_dialog); closeDialog(item_dialog); closeDialog(list_dialog);
                                         host.showMessage(true, "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename);
                                     }else host.showFailure(status);
                                 } catch (Exception e) {
@@ -4587,17 +4587,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             int savedCount=weights.length;
             if(listCount==savedCount){
                 AppUtils.ButtonHolder loadButton=new AppUtils.ButtonHolder(itemDialog,"불러오기",context);
-                loadButton.setValueAt(1, list_dialog);
-                loadButton.setValueAt(2, menu_dialog);
+                loadButton.setValueAt(1, menu_dialog);
+                loadButton.setValueAt(2, list_dialog);
                 loadButton.setValueAt(3, rows);
                 loadButton.setValueAt(4, weights);
                 loadButton.clickAction.listener = new AppUtils.TouchListener() {
                     @Override
                     public void onTouchEvent(AppUtils.ElementList<Object> args) {
                         try {
-                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                            DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
                             DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
-                            DialogBuilder temp_dialog = (DialogBuilder) getItemAt(args, 2);
+                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
                             AppUtils.StringList rows = (AppUtils.StringList) getItemAt(args, 3);
                             String[] weights = (String[]) getItemAt(args, 4);
 
@@ -4622,7 +4622,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             }
                             // Closes the item dialog, the list and the outer menu, unlike delete
                             // and rename, which reopen the list.
-                            closeDialog(list_dialog); closeDialog(temp_dialog); closeDialog(menu_dialog);
+                            closeDialog(item_dialog); closeDialog(list_dialog); closeDialog(menu_dialog);
                             host.showError("성공: 저장 가중치를 적용했습니다");
                         }catch(Exception e){ handleError(e); }
                     }
@@ -4664,8 +4664,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
                                 DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
                                 String weightName = (String) getItemAt(args, 2);
-                                // The outer menu goes in as showWeightItem's list_dialog and this
-                                // list as its menu_dialog. The buttons there pass the first on to
+                                // The outer menu goes in as showWeightItem's menu_dialog and this
+                                // list as its list_dialog. The buttons there pass the first on to
                                 // showWeightList and close the second, so swapping them changes
                                 // which dialogs close.
                                 showWeightItem(menu_dialog, list_dialog, weightName);
