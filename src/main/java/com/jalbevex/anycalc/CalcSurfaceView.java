@@ -4714,8 +4714,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             @Override
             public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                 try {
-                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                     String name = (String) CalcSurfaceView.this.getItemAt(arguments, 2);
                     DialogBuilder confirmDialog = new DialogBuilder(CalcSurfaceView.this.context);
                     View[] views = new View[3];
@@ -4724,17 +4724,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     AppUtils.ButtonHolder confirmButton = new AppUtils.ButtonHolder(confirmDialog, "삭제하기", CalcSurfaceView.this.context);
                     // Both outer dialogs are passed along so that a successful delete can close
                     // the whole stack: the confirm, entry and list dialogs.
-                    confirmButton.setValueAt(1, dialog);
-                    confirmButton.setValueAt(2, parentDialog);
+                    confirmButton.setValueAt(1, parentDialog);
+                    confirmButton.setValueAt(2, dialog);
                     confirmButton.setValueAt(3, checkBox);
                     confirmButton.setValueAt(4, name);
                     confirmButton.clickAction.listener = new AppUtils.TouchListener() {
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                             try {
-                                DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                                DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
-                                DialogBuilder outerDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
+                                DialogBuilder confirmDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                                DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                                DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
                                 CheckBox checkBox = (CheckBox) CalcSurfaceView.this.getItemAt(arguments, 3);
                                 String name = (String) CalcSurfaceView.this.getItemAt(arguments, 4);
                                 // Deletion only proceeds with the box ticked. An unticked box
@@ -4745,9 +4745,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         // If no files remain, showSavedList only reports that and
                                         // opens nothing.
                                         CalcSurfaceView.this.showSavedList();
-                                        CalcSurfaceView.this.closeDialog(parentDialog);
-                                        CalcSurfaceView.this.closeDialog(outerDialog);
+                                        CalcSurfaceView.this.closeDialog(confirmDialog);
                                         CalcSurfaceView.this.closeDialog(dialog);
+                                        CalcSurfaceView.this.closeDialog(parentDialog);
                                         CalcSurfaceView.this.host.showMessage(true, "\uc131\uacf5: 삭제했습니다\n가중평균: " + name);
                                         return;
                                     }
@@ -4775,8 +4775,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             @Override
             public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                 try {
-                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                     String name = (String) CalcSurfaceView.this.getItemAt(arguments, 2);
                     DialogBuilder confirmDialog = new DialogBuilder(CalcSurfaceView.this.context);
                     View[] views = new View[3];
@@ -4788,8 +4788,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     views[0] = nameEdit;
                     CheckBox checkBox = (CheckBox) (views[1] = CalcSurfaceView.this.viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가"));
                     AppUtils.ButtonHolder confirmButton = new AppUtils.ButtonHolder(confirmDialog, "변경하기", CalcSurfaceView.this.context);
-                    confirmButton.setValueAt(1, parentDialog);
-                    confirmButton.setValueAt(2, dialog);
+                    confirmButton.setValueAt(1, dialog);
+                    confirmButton.setValueAt(2, parentDialog);
                     confirmButton.setValueAt(3, name);
                     confirmButton.setValueAt(4, nameEdit);
                     confirmButton.setValueAt(5, checkBox);
@@ -4797,7 +4797,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                             try {
-                                DialogBuilder outerDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                                DialogBuilder confirmDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
                                 DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                                 DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
                                 String oldName = (String) CalcSurfaceView.this.getItemAt(arguments, 3);
@@ -4825,7 +4825,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 // is, and the dialogs stay open.
                                 if (AppUtils.isOkStatus(status)) {
                                     CalcSurfaceView.this.showSavedList();
-                                    CalcSurfaceView.this.closeDialog(outerDialog);
+                                    CalcSurfaceView.this.closeDialog(confirmDialog);
                                     CalcSurfaceView.this.closeDialog(dialog);
                                     CalcSurfaceView.this.closeDialog(parentDialog);
                                     CalcSurfaceView.this.host.showMessage(true, "성공: 이름을 변경했습니다\n\n" + oldName + " → " + finalName);
