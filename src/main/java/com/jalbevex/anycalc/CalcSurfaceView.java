@@ -982,7 +982,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				public void onTouchEvent(AppUtils.ElementList<Object> params) {
 					try {
 						int selectedIdx = (Integer)getItemAt(params, 0);
-						String[] buttonList = (String[])getItemAt(params, 1);
+						String[] rows = (String[])getItemAt(params, 1);
 
 						// Row 0 opens the menu; any other row asks for that row's weight.
 						if (selectedIdx == 0) {
@@ -1348,7 +1348,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							// Slots 1 and 2 carry the row index and the list. The listener
 							// receives the entered text in slot 0.
 							dlg.pendingResult.items.set(1, selectedIdx);
-							dlg.pendingResult.items.set(2, buttonList);
+							dlg.pendingResult.items.set(2, rows);
 
 							dlg.pendingResult.listener = new AppUtils.TouchListener() {
 								@Override
@@ -1364,7 +1364,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							dlg.show(false, " ", "* 선택한 값:\n" + buttonList[selectedIdx] + "\n\n* 선택한 값의 가중치를 입력하세요\n(단위 % : %는 제외하고 숫자만 입력해도 됩니다)", "적 용", "취 소");
+							dlg.show(false, " ", "* 선택한 값:\n" + rows[selectedIdx] + "\n\n* 선택한 값의 가중치를 입력하세요\n(단위 % : %는 제외하고 숫자만 입력해도 됩니다)", "적 용", "취 소");
 							dlg.inputField.setEnterKeyListener();
 							dlg.inputField.enterListener = new AppUtils.ClickAction();
 							dlg.inputField.enterListener.items = new AppUtils.ElementList<>();
@@ -1372,7 +1372,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							// read the field and release the dialog.
 							dlg.inputField.enterListener.items.set(0, dlg);
 							dlg.inputField.enterListener.items.set(1, selectedIdx);
-							dlg.inputField.enterListener.items.set(2, buttonList);
+							dlg.inputField.enterListener.items.set(2, rows);
 							dlg.inputField.enterListener.listener = new AppUtils.TouchListener() {
 								@Override
 								public void onTouchEvent(AppUtils.ElementList<Object> params) {
@@ -2229,7 +2229,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
     }
 
-    String getDownloadLinkText() {
+    String getStoreLinksFileName() {
         return "평균계산기 앱 공식 다운로드 링크.html";
     }
 
@@ -2931,7 +2931,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	// writes the store links page once, if it is not there yet
 	String prepareStoreLinksFile()throws Exception{
-		String fileName = getDownloadLinkText();
+		String fileName = getStoreLinksFileName();
 		// An existing file is never rewritten, so changes to the HTML below do not reach a copy
 		// that already exists.
 		if(AppUtils.fileNotExists(host.externalPath+fileName)){
