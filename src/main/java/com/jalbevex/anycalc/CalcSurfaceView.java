@@ -1703,16 +1703,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         return input;
     }
 
-    String deviceId;
+    String contactPhone;
 
     /**
-     * Returns the stored device identity string, or a default when it is empty.
+     * Returns the stored contact phone number, or a default when it is empty.
      */
 
-    String getDeviceId()
+    String getContactPhone()
     {
-        // A null or empty stored id falls back to the fixed default.
-        return !AppUtils.isEmpty(deviceId) ? deviceId : "5550100123";
+        // A null or empty stored number falls back to the fixed default.
+        return !AppUtils.isEmpty(contactPhone) ? contactPhone : "5550100123";
     }
 
     /**
@@ -2659,7 +2659,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			View messageView = new TextView(context);
 			((TextView)messageView).setText(
 				"* 버그 및 오류 제보:\n이메일:\ncontact@mail.example"
-				+ ((context == null || context.telHidden)? "" : "\ntel:"+getDeviceId()));
+				+ ((context == null || context.telHidden)? "" : "\ntel:"+getContactPhone()));
 
 			AppUtils.ButtonHolder clipboardButton = new AppUtils.ButtonHolder(null, "↑ 이메일 주소 복사",context);
 			clipboardButton.clickAction.listener = new AppUtils.TouchListener(){
@@ -3882,7 +3882,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * 그래프를 새로 그리고 스크롤 위치를 조정하는 메소드 
 	 */
-	void refreshCursor() {
+	void refreshGraphButton() {
 		try {
 			if (graphButton != null) {
 				graphButton.refresh();
