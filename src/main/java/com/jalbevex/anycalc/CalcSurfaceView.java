@@ -37,14 +37,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
 	boolean adShown;
-    AppUtils.PopupList dataSeries;
+    AppUtils.PopupList numberList;
 	public DrawThread renderThread;
 	DialogBuilder alertDialog;
 	AppContext context;
 	MessageHelper host;
 	CalcWidgets.CalcButton backupButton;
-	CalcWidgets.CalcButton displayHelper;
-	CalcWidgets.CalcButton buttonFactory;
+	CalcWidgets.CalcButton statsPanel;
+	CalcWidgets.CalcButton background;
 	private SurfaceHolder surfaceHolder;
 	boolean firstRun;
 	CalcWidgets.CalcButton manualButton;
@@ -62,14 +62,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			context.adManager.loadInterstitial();
 			context.adManager.showBanner(0.0F);
 		}
-		final AppUtils.DelayedDispatcher d = new AppUtils.DelayedDispatcher();
-        d.pending = new AppUtils.ElementList<>();
-		d.pending.set(0, action);
-        d.callback = new AppUtils.CloseListener() {
+		final AppUtils.DelayedDispatcher adDelay = new AppUtils.DelayedDispatcher();
+        adDelay.pending = new AppUtils.ElementList<>();
+		adDelay.pending.set(0, action);
+        adDelay.callback = new AppUtils.CloseListener() {
 			@Override
-            public void onDelayed(AppUtils.ElementList<Object> p1) {
+            public void onDelayed(AppUtils.ElementList<Object> args) {
 				try {
-					final AppUtils.ClickAction a1 = (AppUtils.ClickAction) getItemAt(p1, 0);
+					final AppUtils.ClickAction pendingAction = (AppUtils.ClickAction) getItemAt(args, 0);
 					// The same creation guard as above, checked again when the first delay ends so
 					// the interstitial is only requested from an existing ad manager.
 					if (context.adManager == null) {
@@ -84,16 +84,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						context.adManager.showInterstitial();
 					}
 
-					final AppUtils.DelayedDispatcher d2 = new AppUtils.DelayedDispatcher();
-					d2.pending = new AppUtils.ElementList<>();
-					d2.pending.set(0, a1);
-					d2.callback = new AppUtils.CloseListener() {
+					final AppUtils.DelayedDispatcher actionDelay = new AppUtils.DelayedDispatcher();
+					actionDelay.pending = new AppUtils.ElementList<>();
+					actionDelay.pending.set(0, pendingAction);
+					actionDelay.callback = new AppUtils.CloseListener() {
 						@Override
-						public void onDelayed(AppUtils.ElementList<Object> p2) {
+						public void onDelayed(AppUtils.ElementList<Object> delayArgs) {
 							try {
-								final AppUtils.ClickAction a2 = (AppUtils.ClickAction) getItemAt(p2, 0);
-								if (a2 != null)
-									a2.dispatchTouch();
+								final AppUtils.ClickAction actionToRun = (AppUtils.ClickAction) getItemAt(delayArgs, 0);
+								if (actionToRun != null)
+									actionToRun.dispatchTouch();
 							} catch (Exception e) {
 								handleError(e);
 							} finally {
@@ -106,32 +106,32 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							}
 						}
 					};
-					d2.run(2000L);
+					actionDelay.run(2000L);
 
 				} catch (Exception e) {
 					handleError(e);
 				}
 			}
 		};
-		d.run(2000L);
+		adDelay.run(2000L);
 	}
 
 	public void setupViews() {
 		try {
-			displayHelper = buttonFactory.createButton(R.drawable.btn_inputnum
+			statsPanel = background.createButton(R.drawable.btn_inputnum
                     , percentOf(screenWidth, 40)
                     , percentOf(screenHeight, 15)
                     , 2);
-			displayHelper.layer.setLayer(0);
-			displayHelper.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 10));
+			statsPanel.layer.setLayer(0);
+			statsPanel.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 10));
 			showNumberInput();
-            displayHelper.setTouchListener(new AppUtils.TouchListener() {
+            statsPanel.setTouchListener(new AppUtils.TouchListener() {
 				@Override
-                public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
 					try {
 						// While a data series is active, a tap only offers to finish the
 						// calculation instead of refreshing.
-						if (dataSeries != null) {
+						if (numberList != null) {
 							final ConfirmDialog dialog = new ConfirmDialog(context);
                             dialog.eventDispatcher = new EventDispatcher();
 							dialog.eventDispatcher.listener = new EventDispatcher.Listener() {
@@ -160,7 +160,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								final AppUtils.ClickAction a = new AppUtils.ClickAction();
 								a.listener = new AppUtils.TouchListener() {
 									@Override
-                                    public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                                    public void onTouchEvent(AppUtils.ElementList<Object> args) {
 										try {
 											refreshScreen();
 										} catch (Exception e) {
@@ -185,13 +185,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			// Must run before the manual button is created, which copies this button's width and
 			// height.
 			setupBackupButton();
-			manualButton = buttonFactory.createButton(R.drawable.manual
+			manualButton = background.createButton(R.drawable.manual
                     , backupButton.getWidth()
                     , backupButton.getHeight());
 			manualButton.setPosition(percentOf(screenWidth, 2), percentOf(screenHeight, 40));
             manualButton.setTouchListener(new AppUtils.TouchListener() {
 				@Override
-                public void onTouchEvent(AppUtils.ElementList<Object> p1) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
 					try {
 						showHelpDialog();
 					} catch (Exception e) {
@@ -218,21 +218,21 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}	
     }
 
-	void showSelectedValue(String p1) {
+	void showSelectedValue(String value) {
 		try {
             // Empty values are ignored, as is a display that has not been built yet.
-            if (AppUtils.notEmpty(p1) &&
-				displayHelper != null &&
-				displayHelper.textList != null)
-				displayHelper.textList.setAt(3, "선택한 값: " + p1);
+            if (AppUtils.notEmpty(value) &&
+				statsPanel != null &&
+				statsPanel.textList != null)
+				statsPanel.textList.setAt(3, "선택한 값: " + value);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	AppUtils.StringList captionText;
-	CalcWidgets.CalcButton addNumberButton, menuButton, editButton, graphButton;
+	AppUtils.StringList baseValues;
+	CalcWidgets.CalcButton addNumberButton, weightButton, editButton, graphButton;
 
 
 	int selectedIndex;
@@ -243,7 +243,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * buttons stay unset.
 	 */
 	void setupButtons() { try {
-		graphButton = buttonFactory.createButton(
+		graphButton = background.createButton(
 			R.drawable.btn_graph, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
@@ -316,7 +316,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 		});
 		
-		editButton = buttonFactory.createButton(
+		editButton = background.createButton(
 			R.drawable.btn_edit, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
@@ -337,7 +337,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						optionsDialog.eventDispatcher.listener = 
 							new EventDispatcher.Listener() { @Override public void onEvent() {
 							try {
-								String oldValue = dataSeries.getItemList().getFromEnd(selectedIndex);
+								String oldValue = numberList.getItemList().getFromEnd(selectedIndex);
 								
 								AppUtils.InputDialog dialog = new AppUtils.InputDialog(context); {
 									dialog.setInputText(oldValue);
@@ -352,18 +352,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												} else {
 													// selectedIndex is a position in the displayed
 													// entries. It is mapped to the source index here
-													// because dataSeries and captionText are both
+													// because numberList and baseValues are both
 													// addressed by source index. It is read when save
 													// fires, not when the dialog opened.
-													int index = dataSeries.getItemList().getIndexFromEnd(selectedIndex);
+													int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
 													
-													dataSeries.updateItem(
+													numberList.updateItem(
 														index, newValue, true, true);
 													
-													// captionText must be changed at the same index as
-													// dataSeries so the captions stay aligned with the
+													// baseValues must be changed at the same index as
+													// numberList so the base values stay aligned with the
 													// entries.
-													captionText.setAt(index, newValue);
+													baseValues.setAt(index, newValue);
 													
 													computeMean();
 													computeMedian();
@@ -409,7 +409,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							}
 						}};
 						
-						String selectedValue = dataSeries.getItemList().getFromEnd(
+						String selectedValue = numberList.getItemList().getFromEnd(
 							selectedIndex);
 						
 						optionsDialog.cancelDispatcher = new EventDispatcher(); {
@@ -430,13 +430,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												@Override
 												public void onEvent() {
 													try {
-														int index = dataSeries.getItemList().getIndexFromEnd(selectedIndex);
+														int index = numberList.getItemList().getIndexFromEnd(selectedIndex);
 														
-														// Captions are removed only when the entry removal
+														// Base values are removed only when the entry removal
 														// succeeds, which keeps both lists the same length.
-														if (dataSeries.removeItemAt(index, true)) {
-															captionText.removeAt(index);
-															captionText.compact();
+														if (numberList.removeItemAt(index, true)) {
+															baseValues.removeAt(index);
+															baseValues.compact();
 															
 															computeMean();
 															computeMedian();
@@ -468,19 +468,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}}
 		});
 		
-		// menuButton is created from editButton, not from buttonFactory, but it is sized like
-		// backupButton. The buttons stack as backup, edit, menu, each placed below the previous
+		// weightButton is created from editButton, not from background, but it is sized like
+		// backupButton. The buttons stack as backup, edit, weight, each placed below the previous
 		// one with a further 1% of screen height.
-		menuButton = editButton.createButton(
+		weightButton = editButton.createButton(
 			R.drawable.btn_weight, 
 			backupButton.getWidth(), backupButton.getHeight());
 		
-		editButton.placeBelow(menuButton, false);
-		menuButton.offsetBy(0, percentOf(screenHeight, 1));
-		menuButton.setBorder(3.0F, Color.WHITE);
-		menuButton.textList = new AppUtils.StringList("가중 평균");
-		menuButton.refresh();
-		menuButton.setTouchListener(new AppUtils.TouchListener() {
+		editButton.placeBelow(weightButton, false);
+		weightButton.offsetBy(0, percentOf(screenHeight, 1));
+		weightButton.setBorder(3.0F, Color.WHITE);
+		weightButton.textList = new AppUtils.StringList("가중 평균");
+		weightButton.refresh();
+		weightButton.setTouchListener(new AppUtils.TouchListener() {
 			@Override
 			public void onTouchEvent(AppUtils.ElementList<Object> elements) {
 				try {
@@ -500,26 +500,26 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 
 
-    AppUtils.PopupList errorBox;
+    AppUtils.PopupList savedListBox;
     EditText amountEditor;
 
     MathContext mathContext;
 
     /**
-     * Writes the median of dataSeries into row 5 of the stats panel. Failures are printed and
+     * Writes the median of numberList into row 5 of the stats panel. Failures are printed and
      * otherwise ignored.
      */
     void computeMedian() {
         try {
-            if(captionText != null) {
+            if(baseValues != null) {
                 // Row 5 is written through setAt, so the panel's list must exist first. It is
                 // created empty when missing.
-                if (displayHelper.textList == null)
+                if (statsPanel.textList == null)
                     resetStatsPanel();
 
-                // captionText keeps the value a slider move starts from, so the values are read
-                // from dataSeries.
-                String[] buffer = dataSeries.getItemList().toNonNullArray();
+                // baseValues keeps the value a slider move starts from, so the values are read
+                // from numberList.
+                String[] buffer = numberList.getItemList().toNonNullArray();
                 BigDecimal[] temp = AppUtils.toBigDecimalArray(buffer);
                 // The median is the same whichever direction the sort runs. An empty list falls
                 // into the even branch with index -1, and the exception is swallowed, so row 5
@@ -527,13 +527,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 AppUtils.sortDecimals(temp, false);
                 if (temp.length == 1) {
                     BigDecimal median = temp[0];
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else if (temp.length == 2) {
                     // DECIMAL32 keeps 7 significant digits, rounding half-even. For example, 1 and
                     // 2 give 1.5, and 1 and 1000000.5 give 500000.8.
                     BigDecimal median = temp[0].add(temp[1]).divide(new BigDecimal(2), MathContext.DECIMAL32);
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else if (temp.length % 2 == 0) {
                     // For an even count n the two middle indices are n/2-1 and n/2, since
@@ -541,12 +541,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     // sorted values 1, 3, 5, 9 give (3+5)/2 = 4.
                     final int center1 = temp.length / 2 - 1, center2 = (temp.length + 2) / 2 - 1;
                     BigDecimal median = temp[center1].add(temp[center2]).divide(new BigDecimal(2), MathContext.DECIMAL32);
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
                 else {
                     final int center = temp.length / 2;
                     BigDecimal median = temp[center];
-                    displayHelper.textList.setAt(5, "중앙값: " + median.toString());
+                    statsPanel.textList.setAt(5, "중앙값: " + median.toString());
                 }
             }
         } catch (Exception e) {
@@ -555,15 +555,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     /**
-     * Writes the mean, count and sum of dataSeries into rows 0 to 2 of the stats panel. It does
+     * Writes the mean, count and sum of numberList into rows 0 to 2 of the stats panel. It does
      * nothing when there is no data series.
      */
     void computeMean() {
-        if(dataSeries == null)
+        if(numberList == null)
             return;
 
         try {
-            String[] buffer = dataSeries.getItemList().toNonNullArray();
+            String[] buffer = numberList.getItemList().toNonNullArray();
 
             if(buffer == null)
                 return;
@@ -589,18 +589,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             // The mean owns rows 0 to 2 (mean, count, sum) and the median owns row 5. A fresh list
             // starts with the mean in row 0.
-            if(displayHelper.textList == null) {
-                displayHelper.setFont(4.0f, Color.BLACK);
-                displayHelper.textList = new AppUtils.StringList("평균: " + mean.toString());
-                displayHelper.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
-                displayHelper.textList.setAt(2, "전체 합: " + sum.toString());
+            if(statsPanel.textList == null) {
+                statsPanel.setFont(4.0f, Color.BLACK);
+                statsPanel.textList = new AppUtils.StringList("평균: " + mean.toString());
+                statsPanel.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
+                statsPanel.textList.setAt(2, "전체 합: " + sum.toString());
 
-                displayHelper.refresh();
+                statsPanel.refresh();
             }
             else {
-                displayHelper.textList.setAt(0, "평균: " + mean.toString());
-                displayHelper.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
-                displayHelper.textList.setAt(2, "전체 합: " + sum.toString());
+                statsPanel.textList.setAt(0, "평균: " + mean.toString());
+                statsPanel.textList.setAt(1, "총 개수: " + String.valueOf(buffer.length));
+                statsPanel.textList.setAt(2, "전체 합: " + sum.toString());
             }
         } catch (Exception e) {e.printStackTrace();}
     }
@@ -611,37 +611,37 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     void resetStatsPanel() {
         try {
-            if(displayHelper != null) {
-                displayHelper.setFont(4.0f, Color.BLACK);
-                displayHelper.textList = new AppUtils.StringList();
-                displayHelper.refresh();
+            if(statsPanel != null) {
+                statsPanel.setFont(4.0f, Color.BLACK);
+                statsPanel.textList = new AppUtils.StringList();
+                statsPanel.refresh();
             }
         } catch (Exception e) {e.printStackTrace();}
     }
 
     /**
-     * The open saved-list box is released before loading, and the caption list is cleared in place
+     * The open saved-list box is released before loading, and the base value list is cleared in place
      * rather than replaced.
      */
     void loadNumbers(String[] items) throws Exception {
-        if(errorBox != null) {
-            errorBox.release();
-            errorBox = null;
+        if(savedListBox != null) {
+            savedListBox.release();
+            savedListBox = null;
         }
 
-        if(captionText == null)
-            captionText = new AppUtils.StringList();
+        if(baseValues == null)
+            baseValues = new AppUtils.StringList();
         else
-            captionText.blankAll();
+            baseValues.blankAll();
 
         for(int i = 0 ; i < items.length ; i++)
-            captionText.setAt(i, items[i]);
+            baseValues.setAt(i, items[i]);
 
         setItems(null, items);
         resetPanel();
 
-        // The statistics run after the items and panel are refilled, because they read dataSeries
-        // and captionText.
+        // The statistics run after the items and panel are refilled, because they read numberList
+        // and baseValues.
         computeMean();
         computeMedian();
 
@@ -659,9 +659,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     public void showSavedLists() {
         try {
-            if(errorBox != null) {
-                errorBox.release();
-                errorBox = null;
+            if(savedListBox != null) {
+                savedListBox.release();
+                savedListBox = null;
             }
 
             String[] filenames = AppUtils.listFilesByExtension(host.externalPath + "anl/", "anl");
@@ -674,9 +674,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 if(displayedItemList == null)
                     host.showErrorCode(2933);
                 else {
-                    errorBox = new AppUtils.PopupList(context.mainLayout, backupButton, screenWidth, percentOf(screenHeight, 50));
-                    errorBox.clickHandler = new AppUtils.ClickAction();
-                    errorBox.clickHandler.listener = new AppUtils.TouchListener() {
+                    savedListBox = new AppUtils.PopupList(context.mainLayout, backupButton, screenWidth, percentOf(screenHeight, 50));
+                    savedListBox.clickHandler = new AppUtils.ClickAction();
+                    savedListBox.clickHandler.listener = new AppUtils.TouchListener() {
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> args) {
                             try {
@@ -796,7 +796,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                         // On success only the shown row and its file name are
                                                                         // updated in place. The list is not rebuilt.
                                                                         fileList[itemIndex] = formattedName;
-                                                                        errorBox.updateItem(itemIndex, userText, true, false);
+                                                                        savedListBox.updateItem(itemIndex, userText, true, false);
                                                                         host.showError("성공: 변경했습니다");
                                                                     }
                                                                     else
@@ -895,7 +895,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     };
 
-                    errorBox.createList(0.0f, (displayHelper.layout.getTop() +
+                    savedListBox.createList(0.0f, (statsPanel.layout.getTop() +
                             percentOf(screenHeight, 13)), displayedItemList, true, 0, false);
                     sortBottomButtons();
                 }
@@ -903,28 +903,28 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         } catch (Exception e) {e.printStackTrace();}
     }
 
-	AppUtils.PopupList drawThread;
+	AppUtils.PopupList weightedList;
 
-	AppUtils.EditBox adController;
-	AppUtils.SliderView adLoader;
+	AppUtils.EditBox numberEntry;
+	AppUtils.SliderView valueSlider;
 
 
 	public  void showWeightedAverage() {
 		try {
 			// 기존 목록 창이 있으면 해제한다
-			if (drawThread != null) {
+			if (weightedList != null) {
 				// The old list is released before the checks below, so a failed check leaves no
 				// list shown.
-				drawThread.release();
-				drawThread = null;
+				weightedList.release();
+				weightedList = null;
 			}
 
-			if (dataSeries == null) {
+			if (numberList == null) {
 				host.showError("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
-			AppUtils.StringList items = dataSeries.getItemList();
+			AppUtils.StringList items = numberList.getItemList();
 			if (items.strings == null) {
 				host.showError("실패: 계산할 데이터가 없습니다");
 				return;
@@ -958,31 +958,31 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				cnt++;
 			}
 
-			if (dataSeries != null) {
-				dataSeries.hideList();
+			if (numberList != null) {
+				numberList.hideList();
 			}
 
-			if (adController != null) {
-				adController.hide();
+			if (numberEntry != null) {
+				numberEntry.hide();
 			}
-			if (adLoader != null) {
-				adLoader.hide();
+			if (valueSlider != null) {
+				valueSlider.hide();
 			}
 
 			if (amountEditor != null) {
 				context.hideKeyboard(amountEditor);
 			}
 
-			drawThread = new AppUtils.PopupList(context.mainLayout, menuButton, screenWidth, percentOf(screenHeight, 85));
-			drawThread.clickHandler = new AppUtils.ClickAction();
-			drawThread.clickHandler.items = new AppUtils.ElementList<>();
-			drawThread.clickHandler.items.set(1, newList);
-			drawThread.clickHandler.listener = new AppUtils.TouchListener() {
+			weightedList = new AppUtils.PopupList(context.mainLayout, weightButton, screenWidth, percentOf(screenHeight, 85));
+			weightedList.clickHandler = new AppUtils.ClickAction();
+			weightedList.clickHandler.items = new AppUtils.ElementList<>();
+			weightedList.clickHandler.items.set(1, newList);
+			weightedList.clickHandler.listener = new AppUtils.TouchListener() {
 				@Override
 				public void onTouchEvent(AppUtils.ElementList<Object> params) {
 					try {
 						int selectedIdx = (Integer)getItemAt(params, 0);
-						String[] buttonList = (String[])getItemAt(params, 1);
+						String[] rows = (String[])getItemAt(params, 1);
 
 						// Row 0 opens the menu; any other row asks for that row's weight.
 						if (selectedIdx == 0) {
@@ -1002,10 +1002,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnPrc = btn.button;
 							// One slot per menu button, filled in the order the buttons are added.
 							View[] arrBtn = new View[5];
-							arrBtn[0] = btnPrc;
+							arrBtn[0] = btn.button;
 							AppUtils.ButtonHolder btnSavItemList = new AppUtils.ButtonHolder(menuDlg, "가중치 목록 저장", context);
 							btnSavItemList.clickAction.listener = new AppUtils.TouchListener() {
 								@Override
@@ -1016,7 +1015,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 										// Reads the rows back from the list window, which holds
 										// any weights applied since it was built.
-										AppUtils.StringList wdata = drawThread.getItemList();
+										AppUtils.StringList wdata = weightedList.getItemList();
 										int cnt = 0;
 										int listSize = wdata.nonNullSize();
 
@@ -1057,8 +1056,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnSavProcessItemList = btnSavItemList.button;
-							arrBtn[1] = btnSavProcessItemList;
+							arrBtn[1] = btnSavItemList.button;
 
 							AppUtils.ButtonHolder btnLoadProcessItemList = new AppUtils.ButtonHolder(menuDlg, "가중치 목록 불러오기", context);
 							btnLoadProcessItemList.clickAction.listener = new AppUtils.TouchListener() {
@@ -1073,8 +1071,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnLdProcessItemList = btnLoadProcessItemList.button;
-							arrBtn[2] = btnLdProcessItemList;
+							arrBtn[2] = btnLoadProcessItemList.button;
 
 							AppUtils.ButtonHolder btnShowSaveCalcSet = new AppUtils.ButtonHolder(menuDlg, "저장한 가중평균 보기", context);
 							btnShowSaveCalcSet.clickAction.listener = new AppUtils.TouchListener() {
@@ -1088,8 +1085,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnShow = btnShowSaveCalcSet.button;
-							arrBtn[3] = btnShow;
+							arrBtn[3] = btnShowSaveCalcSet.button;
 
 							AppUtils.ButtonHolder btnCalc = new AppUtils.ButtonHolder(menuDlg, "가중평균 계산하기", context);
 							btnCalc.clickAction.listener = new AppUtils.TouchListener() {
@@ -1099,18 +1095,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										DialogBuilder dlg = (DialogBuilder) getItemAt(params, 0);
 										closeDialog(dlg);
 
-										AppUtils.StringList wdata = drawThread.getItemList();
+										AppUtils.StringList wdata = weightedList.getItemList();
 										int listSize = wdata.nonNullSize();
 										BigDecimal divSum = new BigDecimal(0, mathContext);
 										BigDecimal sum = new BigDecimal(0, mathContext);
 
-										double asaltValue = 0.0;
+										double weightSum = 0.0;
 										double divValue = 0.0;
 
 										StringBuilder numbers = new StringBuilder();
 										String invalidData = null;
 										int invalidCount = 0;
-										boolean isException0 = false;
+										boolean hasZeroWeight = false;
 										for (int i=1 ; i < listSize; i++) {
 
 											String raw = wdata.get(i);
@@ -1126,9 +1122,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// mathContext's precision. Its binary error (0.1f is
 													// about 0.1000000015) survives only up to that many
 													// digits.
-													BigDecimal bdc = new BigDecimal(weight, mathContext);
+													BigDecimal weightDecimal = new BigDecimal(weight, mathContext);
 
-													asaltValue += weight;
+													weightSum += weight;
 
 													tmpRaw[1] = AppUtils.keepDigitsDotDash(tmpRaw[1]);
 													float value = AppUtils.parseFloatSafe(tmpRaw[1]);
@@ -1136,17 +1132,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// zero. It only keeps its value out of divValue and
 													// turns on the extra "0값제외" line.
 													if (weight == 0.0f) {
-														isException0 = true;
+														hasZeroWeight = true;
 													}else {
 														divValue += value;
 													}
-													BigDecimal amountSum = bdc.multiply(new BigDecimal(value, mathContext));
+													BigDecimal amountSum = weightDecimal.multiply(new BigDecimal(value, mathContext));
 													sum = sum.add(amountSum);
 
 													// Values are entered as percentages, so divSum is Σ
 													// weight × value / 100. Weight 50 with value 10 adds
 													// 5.
-													amountSum = bdc.multiply(new BigDecimal(value / 100.0f, mathContext));
+													amountSum = weightDecimal.multiply(new BigDecimal(value / 100.0f, mathContext));
 													divSum = divSum.add(amountSum);
 												}else {
 													// 첫 번째 미입력 항목만 기억한다
@@ -1180,12 +1176,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											// its value as a fraction. For (50, 10) and (0, 20)
 											// the rate is 1 × 0.1 + 0 × 0.2 = 0.1, which shows as
 											// 10 after scaling by 100.
-											rate += (weight / asaltValue) * (value / 100.0f);
+											rate += (weight / weightSum) * (value / 100.0f);
 										}
-										double tmpValue = 100.0 * rate;
 										// DECIMAL32 keeps 7 significant digits for the shown rate,
 										// independent of mathContext.
-										BigDecimal finalDivValue = new BigDecimal(tmpValue, MathContext.DECIMAL32);
+										BigDecimal finalDivValue = new BigDecimal(100.0 * rate, MathContext.DECIMAL32);
 
 										String msg = "";
 										if (invalidCount > 0) {
@@ -1204,14 +1199,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 										String result;
 
-										if (isException0) {
+										if (hasZeroWeight) {
 											// Divides Σ weight × value by the sum of the values
 											// whose weight is non-zero. For rows (50, 10) and (0,
 											// 20) this gives 500 / 10 = 50. If that value sum is
 											// zero, BigDecimal.divide throws ArithmeticException,
 											// which reaches handleError below.
-											BigDecimal divSum0 = sum.divide(new BigDecimal(divValue, mathContext), mathContext);
-											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중평균(0값제외)\n" + divSum0.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
+											BigDecimal nonZeroMean = sum.divide(new BigDecimal(divValue, mathContext), mathContext);
+											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중평균(0값제외)\n" + nonZeroMean.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
 										}else {
 											result = msg + "* 가중평균\n" + divSum.floatValue() + "\n\n* 가중치 적용 수익률\n" + finalDivValue.floatValue() + "%\n\n* 숫자 목록\n" + numbers.toString();
 										}
@@ -1239,8 +1234,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												}
 											}
 										};
-										View btnView = btnCopy.button;
-										arrViewGroup[0] = btnView;
+										arrViewGroup[0] = btnCopy.button;
 
 										arrViewGroup[1] = viewFactory.createTextView(result, true);
 
@@ -1257,7 +1251,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													DialogBuilder dlg = new DialogBuilder(context);
 
 													View[] arrView = new View[3];
-													EditText prcName = (EditText) (arrView[0] = viewFactory.createEditText(" [ 옵션: 가중평균 이름 입력 ]"));
+													EditText nameEdit = (EditText) (arrView[0] = viewFactory.createEditText(" [ 옵션: 가중평균 이름 입력 ]"));
 
 													CheckBox cbxAddTime = (CheckBox) (arrView[1] = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가"));
 
@@ -1266,7 +1260,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													// The listener below reads slots 1 to 4 back by
 													// these indexes and reads slot 0 as the owning
 													// dialog. The indexes on both sides must match.
-													btn.setValueAt(1, prcName);
+													btn.setValueAt(1, nameEdit);
 													btn.setValueAt(2, cbxAddTime);
 													btn.setValueAt(3, txt);
 													btn.setValueAt(4, calcRstDlg);
@@ -1276,12 +1270,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															try {
 																DialogBuilder dlg = (DialogBuilder) getItemAt(params, 0);
 
-																EditText prcName = (EditText) getItemAt(params, 1);
+																EditText nameEdit = (EditText) getItemAt(params, 1);
 																CheckBox cbxAddTime = (CheckBox) getItemAt(params, 2);
 																String txt = (String) getItemAt(params, 3);
 																DialogBuilder calcRstDlg = (DialogBuilder) getItemAt(params, 4);
 
-																String fname = getString(prcName);
+																String fname = getString(nameEdit);
 																if (isNonEmpty(fname)) {
 																	boolean isChecked = cbxAddTime.isChecked();
 																	if (isChecked) {
@@ -1327,8 +1321,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															}
 														}
 													};
-													View btnSaveView = btn.button;
-													arrView[2] = btnSaveView;
+													arrView[2] = btn.button;
 													dlg.show(false, 0, "가중평균 저장", "[ 취 소 ]", null, null, arrView);
 
 												}catch (Exception ex) {
@@ -1336,8 +1329,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												}
 											}
 										};
-										View btnSav = btnSave.button;
-										arrViewGroup[2] = btnSav;
+										arrViewGroup[2] = btnSave.button;
 										dlgCalcResult.show(false, 0, "가중평균 결과", "[ 닫 기 ]", null, null, arrViewGroup);
 
 									}catch (Exception ex) {
@@ -1345,8 +1337,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							View btnCalcView = btnCalc.button;
-							arrBtn[4] = btnCalcView;
+							arrBtn[4] = btnCalc.button;
 							menuDlg.show(false, 0, "가중평균 메뉴", "[ 닫 기 ]", null, null, arrBtn);
 
 						}else {
@@ -1357,7 +1348,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							// Slots 1 and 2 carry the row index and the list. The listener
 							// receives the entered text in slot 0.
 							dlg.pendingResult.items.set(1, selectedIdx);
-							dlg.pendingResult.items.set(2, buttonList);
+							dlg.pendingResult.items.set(2, rows);
 
 							dlg.pendingResult.listener = new AppUtils.TouchListener() {
 								@Override
@@ -1373,7 +1364,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									}
 								}
 							};
-							dlg.show(false, " ", "* 선택한 값:\n" + buttonList[selectedIdx] + "\n\n* 선택한 값의 가중치를 입력하세요\n(단위 % : %는 제외하고 숫자만 입력해도 됩니다)", "적 용", "취 소");
+							dlg.show(false, " ", "* 선택한 값:\n" + rows[selectedIdx] + "\n\n* 선택한 값의 가중치를 입력하세요\n(단위 % : %는 제외하고 숫자만 입력해도 됩니다)", "적 용", "취 소");
 							dlg.inputField.setEnterKeyListener();
 							dlg.inputField.enterListener = new AppUtils.ClickAction();
 							dlg.inputField.enterListener.items = new AppUtils.ElementList<>();
@@ -1381,7 +1372,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							// read the field and release the dialog.
 							dlg.inputField.enterListener.items.set(0, dlg);
 							dlg.inputField.enterListener.items.set(1, selectedIdx);
-							dlg.inputField.enterListener.items.set(2, buttonList);
+							dlg.inputField.enterListener.items.set(2, rows);
 							dlg.inputField.enterListener.listener = new AppUtils.TouchListener() {
 								@Override
 								public void onTouchEvent(AppUtils.ElementList<Object> params) {
@@ -1412,9 +1403,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					}
 				}
 			};
-			drawThread.setItemTextColor(-1);
+			weightedList.setItemTextColor(Color.WHITE);
 			// 상단 일부분을 제외하고 배경의 85프로를 차지한다
-			drawThread.createList(0.0F, percentOf(screenHeight, 10), newList, false, R.drawable.weight_board, false);
+			weightedList.createList(0.0F, percentOf(screenHeight, 10), newList, false, R.drawable.weight_board, false);
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1428,22 +1419,22 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 
     AudioPlayer audioPlayer;
-    SoundPlayer overlay;
+    SoundPlayer permissionRequest;
 
 
     DialogBuilder menuDialog;
 
     AppUtils.ElementList<CalcWidgets.CalcButton> drawables;
     AppUtils.ElementList<CalcWidgets.CalcButton> bottomButtons;
-    AppUtils.Cursor cursor2;
-    CalcWidgets.CalcButton buttonPanel;
-    CalcWidgets.CalcButton helpButton;
+    AppUtils.Cursor touchCursor;
+    CalcWidgets.CalcButton rightArrowButton;
+    CalcWidgets.CalcButton leftArrowButton;
     AppUtils.Ticker countdownTimer;
 
-    int currentIndex;
-    int baseTotal;
-    int cursorPos;
-    int inputLength;
+    int sliderPosition;
+    int startRemaining;
+    int sliderStart;
+    int remainingCount;
 
 
     /**
@@ -1459,10 +1450,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         {
             // The previous list is released first. Input with no single value and no array leaves
             // no list at all.
-            if (dataSeries != null)
+            if (numberList != null)
             {
-                dataSeries.release();
-                dataSeries = null;
+                numberList.release();
+                numberList = null;
             }
 
             String[] sourceArray;
@@ -1484,9 +1475,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 return;
             }
 
-            dataSeries = new AppUtils.PopupList(context.mainLayout, displayHelper, screenWidth, percentOf(screenHeight, 48));
-            dataSeries.clickHandler = new AppUtils.ClickAction();
-            dataSeries.clickHandler.listener = new AppUtils.TouchListener()
+            numberList = new AppUtils.PopupList(context.mainLayout, statsPanel, screenWidth, percentOf(screenHeight, 48));
+            numberList.clickHandler = new AppUtils.ClickAction();
+            numberList.clickHandler.listener = new AppUtils.TouchListener()
             {
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> args)
@@ -1497,25 +1488,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         // written through the FromEnd accessors to match.
                         selectedIndex = (Integer) args.getRaw(0);
 
-                        AppUtils.StringList items = dataSeries.getItemList();
+                        AppUtils.StringList items = numberList.getItemList();
                         String selectedText = items.getFromEnd(selectedIndex);
                         // Text that is not a number throws here. The catch below then leaves the
-                        // caption, slider and arrow buttons unchanged.
+                        // base value, slider and arrow buttons unchanged.
                         BigDecimal value = new BigDecimal(selectedText);
                         int index = items.getIndexFromEnd(selectedIndex);
 
-                        captionText.setAt(index, selectedText);
-                        displayHelper.textList.setAt(3, "선택한 값: " + selectedText);
+                        baseValues.setAt(index, selectedText);
+                        statsPanel.textList.setAt(3, "선택한 값: " + selectedText);
 
-                        if (adLoader == null)
+                        if (valueSlider == null)
                         {
                             // intValue drops any fractional part, so the slider works in whole
                             // steps.
-                            adLoader = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
-                                    percentOf(screenHeight, 3), value.intValue() + inputLength);
-                            adLoader.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
+                            valueSlider = new AppUtils.SliderView(context, context.mainLayout, percentOf(screenWidth, 60),
+                                    percentOf(screenHeight, 3), value.intValue() + remainingCount);
+                            valueSlider.setPosition(percentOf(screenWidth, 5), percentOf(screenHeight, 88));
 
-                            adLoader.setChangeListener(new AppUtils.CloseListener()
+                            valueSlider.setChangeListener(new AppUtils.CloseListener()
                             {
                                 @Override
                                 public void onDelayed(AppUtils.ElementList<Object> args)
@@ -1523,40 +1514,40 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     try
                                     {
                                         // Skip the change caused by setting the slider programmatically
-                                        if (adLoader.maxChanged)
+                                        if (valueSlider.maxChanged)
                                         {
-                                            adLoader.maxChanged = false;
+                                            valueSlider.maxChanged = false;
                                             return;
                                         }
 
-                                        currentIndex = (Integer) args.getRaw(0);
-                                        // The base value comes from captionText, which was set
+                                        sliderPosition = (Integer) args.getRaw(0);
+                                        // The base value comes from baseValues, which was set
                                         // when the item was selected, so repeated slider moves are
                                         // each measured from that value and do not add up.
-                                        String currentText = captionText.getFromEnd(selectedIndex);
+                                        String currentText = baseValues.getFromEnd(selectedIndex);
                                         BigDecimal currentValue = new BigDecimal(currentText);
                                         // The remaining count is worked out again from the
                                         // snapshot on every change, not adjusted step by step.
-                                        // Example with cursorPos 7 and baseTotal 3: a move to 9
+                                        // Example with sliderStart 7 and startRemaining 3: a move to 9
                                         // leaves 1, and a move to 4 leaves 6.
-                                        inputLength = baseTotal;
+                                        remainingCount = startRemaining;
                                         boolean unchanged = false;
 
-                                        if (currentIndex >= cursorPos)
+                                        if (sliderPosition >= sliderStart)
                                         {
-                                            int newPos = currentIndex - cursorPos;
-                                            currentValue = currentValue.add(new BigDecimal(currentIndex - cursorPos));
+                                            int newPos = sliderPosition - sliderStart;
+                                            currentValue = currentValue.add(new BigDecimal(sliderPosition - sliderStart));
 
-                                            // With max = cursorPos + baseTotal, newPos cannot
-                                            // normally exceed baseTotal. The guard stops the count
+                                            // With max = sliderStart + startRemaining, newPos cannot
+                                            // normally exceed startRemaining. The guard stops the count
                                             // from going negative.
-                                            if (inputLength >= newPos)
-                                                inputLength -= newPos;
+                                            if (remainingCount >= newPos)
+                                                remainingCount -= newPos;
                                         }
-                                        else if (currentIndex < cursorPos)
+                                        else if (sliderPosition < sliderStart)
                                         {
-                                            currentValue = currentValue.subtract(new BigDecimal(cursorPos - currentIndex));
-                                            inputLength = baseTotal + (cursorPos - currentIndex);
+                                            currentValue = currentValue.subtract(new BigDecimal(sliderStart - sliderPosition));
+                                            remainingCount = startRemaining + (sliderStart - sliderPosition);
                                         }
                                         else
                                         {
@@ -1565,16 +1556,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                                         if (!unchanged)
                                         {
-                                            AppUtils.StringList innerItems = dataSeries.getItemList();
+                                            AppUtils.StringList innerItems = numberList.getItemList();
                                             int itemIndex = innerItems.getIndexFromEnd(selectedIndex);
 
-                                            dataSeries.updateItem(itemIndex, currentValue.toString(), true, true);
+                                            numberList.updateItem(itemIndex, currentValue.toString(), true, true);
                                             computeMean();
                                             computeMedian();
-                                            dataSeries.scrollToPosition(selectedIndex);
+                                            numberList.scrollToPosition(selectedIndex);
                                         }
 
-                                        displayHelper.textList.setAt(4, "잔여 수: " + inputLength);
+                                        statsPanel.textList.setAt(4, "잔여 수: " + remainingCount);
                                     }
                                     catch (Exception e)
                                     {
@@ -1584,69 +1575,69 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             });
 
                             // Takes a snapshot of the remaining count at selection time. The
-                            // slider range is 0 to value + baseTotal, so the user can raise the
+                            // slider range is 0 to value + startRemaining, so the user can raise the
                             // value by at most the remaining count. Example: value 7 with 3
                             // remaining gives max 10 and a start at 7.
-                            baseTotal = inputLength;
-                            cursorPos = value.intValue();
+                            startRemaining = remainingCount;
+                            sliderStart = value.intValue();
                             // Setting maxChanged before setProgressSafe makes the change listener
-                            // return early on the flag, so moving the slider to cursorPos here is
+                            // return early on the flag, so moving the slider to sliderStart here is
                             // not counted as a user step. Moving these two lines apart would
                             // subtract from the remaining count.
-                            adLoader.maxChanged = true;
-                            adLoader.setProgressSafe(cursorPos);
-                            adLoader.show();
+                            valueSlider.maxChanged = true;
+                            valueSlider.setProgressSafe(sliderStart);
+                            valueSlider.show();
                         }
                         else
                         {
                             // Same snapshot as for a new slider. Only the maximum is reset,
                             // because the listener is already attached.
-                            baseTotal = inputLength;
-                            cursorPos = value.intValue();
-                            adLoader.setMaxProgress(value.intValue() + baseTotal);
-                            adLoader.maxChanged = true;
-                            adLoader.setProgressSafe(cursorPos);
+                            startRemaining = remainingCount;
+                            sliderStart = value.intValue();
+                            valueSlider.setMaxProgress(value.intValue() + startRemaining);
+                            valueSlider.maxChanged = true;
+                            valueSlider.setProgressSafe(sliderStart);
                         }
 
                         // Keeps the arrow buttons in step with the slider's starting position.
-                        currentIndex = cursorPos;
+                        sliderPosition = sliderStart;
 
-                        if (helpButton == null)
+                        if (leftArrowButton == null)
                         {
-                            helpButton = buttonFactory.createButton(R.drawable.btn_arrow_left,
+                            leftArrowButton = background.createButton(R.drawable.btn_arrow_left,
                                     percentOf(screenWidth, 12), percentOf(screenHeight, 9));
-                            helpButton.setPosition(percentOf(screenWidth, 66), percentOf(screenHeight, 85));
+                            leftArrowButton.setPosition(percentOf(screenWidth, 66), percentOf(screenHeight, 85));
 
-                            helpButton.setTouchListener(new AppUtils.TouchListener()
+                            leftArrowButton.setTouchListener(new AppUtils.TouchListener()
                             {
                                 @Override
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
                                 {
                                     // The left arrow stops at 0. The right arrow does not change
-                                    // currentIndex itself; the change listener sets it from the
+                                    // sliderPosition itself; the change listener sets it from the
                                     // slider's reported position.
-                                    if (currentIndex > 0)
-                                        currentIndex--;
+                                    if (sliderPosition > 0)
+                                        sliderPosition--;
 
-                                    adLoader.setProgressSafe(currentIndex);
+                                    valueSlider.setProgressSafe(sliderPosition);
                                 }
                             });
                         }
 
-                        if (buttonPanel == null)
+                        if (rightArrowButton == null)
                         {
                             // The right arrow takes the left arrow's size and is then
-                            // linked to it, so helpButton must already exist.
-                            buttonPanel = buttonFactory.createButton(R.drawable.btn_arrow_right,
-                                    helpButton.getWidth(), helpButton.getHeight());
-                            helpButton.linkTo(buttonPanel, true);
+                            // linked to it, so leftArrowButton must already exist.
+                            rightArrowButton = background.createButton(R.drawable.btn_arrow_right,
+                                    leftArrowButton.getWidth(), leftArrowButton.getHeight());
+                            leftArrowButton.linkTo(rightArrowButton, true);
 
-                            buttonPanel.setTouchListener(new AppUtils.TouchListener()
+                            rightArrowButton.setTouchListener(new AppUtils.TouchListener()
                             {
                                 @Override
                                 public void onTouchEvent(AppUtils.ElementList<Object> args)
                                 {
-                                    adLoader.setProgressSafe(currentIndex + 1);
+                                    valueSlider.setProgressSafe(sliderPosition + 1);
                                 }
                             });
                         }
@@ -1660,13 +1651,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
             // The list is positioned below the number input, so the input must exist before
             // createList.
-            if (adController == null)
+            if (numberEntry == null)
                 setupNumberInput();
 
-            dataSeries.setItemTextColor(0xFFFFFFFF);
-            dataSeries.createList(0.0F, adController.getY() + percentOf(screenHeight, 11),
+            numberList.setItemTextColor(Color.WHITE);
+            numberList.createList(0.0F, numberEntry.getY() + percentOf(screenHeight, 11),
                     sourceArray, false, R.drawable.back_list, multiSelect);
-            dataSeries.setListSelector(R.color.colorPrimary);
+            numberList.setListSelector(R.color.colorPrimary);
 
             sortBottomButtons();
         }
@@ -1687,7 +1678,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // with ";" gives "12".
         if ((input != null) && (delimiter != null))
         {
-            StringBuilder semicolonPos = new StringBuilder();
+            StringBuilder prefix = new StringBuilder();
 
             try
             {
@@ -1698,7 +1689,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     if (AppUtils.startsWithAt(input, i, delimiter))
                         break;
 
-                    semicolonPos.append(input.charAt(i));
+                    prefix.append(input.charAt(i));
                 }
             }
             catch (Exception e)
@@ -1706,22 +1697,22 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 e.printStackTrace();
             }
 
-            input = semicolonPos.toString();
+            input = prefix.toString();
         }
 
         return input;
     }
 
-    String deviceId;
+    String contactPhone;
 
     /**
-     * Returns the stored device identity string, or a default when it is empty.
+     * Returns the stored contact phone number, or a default when it is empty.
      */
 
-    String getDeviceId()
+    String getContactPhone()
     {
-        // A null or empty stored id falls back to the fixed default.
-        return !AppUtils.isEmpty(deviceId) ? deviceId : "5550100123";
+        // A null or empty stored number falls back to the fixed default.
+        return !AppUtils.isEmpty(contactPhone) ? contactPhone : "5550100123";
     }
 
     /**
@@ -1765,46 +1756,46 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 menuDialog = null;
             }
 
-            if (overlay != null)
+            if (permissionRequest != null)
             {
-                overlay.release();
-                overlay = null;
+                permissionRequest.release();
+                permissionRequest = null;
             }
 
-            if (adController != null)
+            if (numberEntry != null)
             {
-                adController.dispose();
-                adController = null;
+                numberEntry.dispose();
+                numberEntry = null;
             }
 
-            if (drawThread != null)
+            if (weightedList != null)
             {
-                drawThread.release();
-                drawThread = null;
+                weightedList.release();
+                weightedList = null;
             }
 
-            if (dataSeries != null)
+            if (numberList != null)
             {
-                dataSeries.release();
-                dataSeries = null;
+                numberList.release();
+                numberList = null;
             }
 
-            if (errorBox != null)
+            if (savedListBox != null)
             {
-                errorBox.release();
-                errorBox = null;
+                savedListBox.release();
+                savedListBox = null;
             }
 
-            if (adLoader != null)
+            if (valueSlider != null)
             {
-                adLoader.release();
-                adLoader = null;
+                valueSlider.release();
+                valueSlider = null;
             }
 
-            if (captionText != null)
+            if (baseValues != null)
             {
-                captionText.release();
-                captionText = null;
+                baseValues.release();
+                baseValues = null;
             }
 
             try
@@ -1821,10 +1812,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
 
             // This runs even if releasing the audio player fails.
-            if (buttonFactory != null)
+            if (background != null)
             {
-                buttonFactory.release();
-                buttonFactory = null;
+                background.release();
+                background = null;
             }
         }
         catch (Exception e)
@@ -1859,10 +1850,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     if (bottomButtons == null) return true;
                     // The shared cursor is rewound so every touch checks the buttons from the
                     // first one.
-                    cursor2.position = 0;
+                    touchCursor.position = 0;
 
                     CalcWidgets.CalcButton button;
-                    while ((button = bottomButtons.next(cursor2)) != null)
+                    while ((button = bottomButtons.next(touchCursor)) != null)
                     {
                         if (!button.contains(touchX, touchY)) continue;
 
@@ -1877,10 +1868,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 else if (event.getAction() == MotionEvent.ACTION_UP)
                 {
                     if (bottomButtons == null) return true;
-                    cursor2.position = 0;
+                    touchCursor.position = 0;
 
                     CalcWidgets.CalcButton button;
-                    while ((button = bottomButtons.next(cursor2)) != null)
+                    while ((button = bottomButtons.next(touchCursor)) != null)
                     {
                         if (!button.contains(touchX, touchY)) continue;
 
@@ -1957,12 +1948,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         {
             AppUtils.Cursor cursor = new AppUtils.Cursor();
             CalcWidgets.CalcButton button;
-            int numGroups = 0;
+            int maxColumn = 0;
 
             while ((button = bottomButtons.next(cursor)) != null)
             {
-                if (numGroups < button.colIndex)
-                    numGroups = button.colIndex;
+                if (maxColumn < button.colIndex)
+                    maxColumn = button.colIndex;
             }
 
             // The highest column is found before copying. Buttons keep their relative order within
@@ -1971,7 +1962,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if (copy == null) return;
             bottomButtons.release();
 
-            for (int i = 0; i < numGroups + 1; i++)
+            for (int i = 0; i < maxColumn + 1; i++)
             {
                 cursor = new AppUtils.Cursor();
                 while ((button = copy.next(cursor)) != null)
@@ -2093,29 +2084,29 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     private SurfaceHolder holder;
 
 
-    Cursor cursor;
+    Cursor frameCursor;
 
 
     class UiCallbackPoster {
-        ButtonHolder listener;
+        ButtonHolder button;
 
-        public UiCallbackPoster(ButtonHolder listener) {
-            this.listener = listener;
+        public UiCallbackPoster(ButtonHolder button) {
+            this.button = button;
         }
 
-        public void notifyListener() {
+        public void enableButton() {
             try {
-                if (listener != null) {
-                    // setEnabled is posted to the UI thread because notifyListener may be called
+                if (button != null) {
+                    // setEnabled is posted to the UI thread because enableButton may be called
                     // from another thread.
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // listener is checked again because the field may change before
+                                // button is checked again because the field may change before
                                 // this runs on the UI thread.
-                                if (listener != null) {
-                                    listener.setEnabled(true);
+                                if (button != null) {
+                                    button.setEnabled(true);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -2210,25 +2201,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             try {
                 if (drawables != null) {
                     // Each frame walks the list from the start.
-                    cursor.position = 0;
+                    frameCursor.position = 0;
                     for (; ; ) {
-                        CalcWidgets.CalcButton d = drawables.next(cursor);
-                        if (d == null) {
+                        CalcWidgets.CalcButton button = drawables.next(frameCursor);
+                        if (button == null) {
                             break;
                         }
                         // Expired buttons are dropped here and never drawn.
-                        if (d.isExpired()) {
-                            drawables.remove(d);
+                        if (button.isExpired()) {
+                            drawables.remove(button);
                             continue;
                         }
                         // Only visible buttons advance their animation; hidden ones are still
                         // drawn in their static state.
-                        if (d.visible) {
-                            d.prepareFrame();
-                            d.update();
-                            d.drawAnimated(canvas);
+                        if (button.visible) {
+                            button.prepareFrame();
+                            button.update();
+                            button.drawAnimated(canvas);
                         } else {
-                            d.draw(canvas);
+                            button.draw(canvas);
                         }
                     }
                 }
@@ -2238,7 +2229,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         }
     }
 
-    String getDownloadLinkText() {
+    String getStoreLinksFileName() {
         return "평균계산기 앱 공식 다운로드 링크.html";
     }
 
@@ -2303,7 +2294,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     CalcWidgets.CalcButton resetButton;
 
 
-    public CalcSurfaceView(Context context, AppContext draw) {
+    public CalcSurfaceView(Context context, AppContext appContext) {
         super(context);
         try {
             surfaceHolder = getHolder();// 생성된 SurfaceHolder 객체를 가져와 surfaceHolder 변수에 할당합니다.
@@ -2324,22 +2315,22 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             host.heightPercent = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
-            this.context = draw;
-            cursor = new AppUtils.Cursor();
-            cursor2 = new AppUtils.Cursor();
+            this.context = appContext;
+            frameCursor = new AppUtils.Cursor();
+            touchCursor = new AppUtils.Cursor();
             drawables = new AppUtils.ElementList<>();
             bottomButtons = new AppUtils.ElementList<>();
             audioPlayer = new AudioPlayer();
             audioPlayer.loadSound(R.raw.tick, false, false);
-            buttonFactory = new CalcWidgets.CalcButton(R.drawable.bg, screenWidth, screenHeight);
+            background = new CalcWidgets.CalcButton(R.drawable.bg, screenWidth, screenHeight);
             // 배경 위에 앱 이름과 버전 문자열을 표시한다.
-            buttonFactory.attachTo(drawables, bottomButtons);
-            buttonFactory.textPadding = 10;
-            buttonFactory.setFont(3.0f, Color.DKGRAY);
-            buttonFactory.textList = new AppUtils.StringList("평균 계산기 ver1.17");
-            buttonFactory.posX = percentOf(screenWidth, 5);
-            buttonFactory.posY = percentOf(screenHeight, 35);
-            drawables.add(buttonFactory);
+            background.attachTo(drawables, bottomButtons);
+            background.textPadding = 10;
+            background.setFont(3.0f, Color.DKGRAY);
+            background.textList = new AppUtils.StringList("평균 계산기 ver1.17");
+            background.posX = percentOf(screenWidth, 5);
+            background.posY = percentOf(screenHeight, 35);
+            drawables.add(background);
             selectedIndex = -1;
             // mathContext 객체가 null인 경우 MathContext 객체를 초기화합니다.
             if (mathContext == null)
@@ -2392,12 +2383,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
 
                     if (s >= 0) {
-                        StringBuilder cutExtFile = new StringBuilder();
+                        StringBuilder parentBuilder = new StringBuilder();
 
                         for (int ix = 0; ix <= s; ix++) {
-                            cutExtFile.append(path.charAt(ix));
+                            parentBuilder.append(path.charAt(ix));
                         }
-                        dir = cutExtFile.toString();
+                        dir = parentBuilder.toString();
                     }
                 }
             } // --> 부모디렉토리 없슴. null 리턴
@@ -2411,25 +2402,25 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     // 숫자 입력 안내 문구를 표시한다.
     void showNumberInput() {
         try {
-            if (displayHelper != null) {
+            if (statsPanel != null) {
                 // The first call creates the two text lines. Later calls blank the existing lines
                 // and refill them, which keeps the same list object.
-                if (displayHelper.textList == null) {
-                    displayHelper.setFont(4.6f, Color.WHITE);
+                if (statsPanel.textList == null) {
+                    statsPanel.setFont(4.6f, Color.WHITE);
 
-                    displayHelper.textList = new AppUtils.StringList("   \uC22B \uC790");
-                    displayHelper.textList.setAt(1, "입력하기");
+                    statsPanel.textList = new AppUtils.StringList("   \uC22B \uC790");
+                    statsPanel.textList.setAt(1, "입력하기");
                 } else {
-                    displayHelper.setTextColor(Color.WHITE);
-                    displayHelper.textList.blankAll();
-                    displayHelper.textList.setAt(0, "   \uC22B \uC790");
-                    displayHelper.textList.setAt(1, "입력하기");
-                    displayHelper.refresh();
+                    statsPanel.setTextColor(Color.WHITE);
+                    statsPanel.textList.blankAll();
+                    statsPanel.textList.setAt(0, "   \uC22B \uC790");
+                    statsPanel.textList.setAt(1, "입력하기");
+                    statsPanel.refresh();
                 }
                 // These offsets are added to the current position, not assigned. Repeated calls
-                // move the helper further each time unless the layout is reset in between.
-                displayHelper.posX += percentOf(screenWidth, 2);
-                displayHelper.posY += percentOf(screenHeight, 4);
+                // move the panel further each time unless the layout is reset in between.
+                statsPanel.posX += percentOf(screenWidth, 2);
+                statsPanel.posY += percentOf(screenHeight, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2439,15 +2430,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     void resetPanel() {
         try {
-            if (displayHelper != null) {
-                if (displayHelper.effect != null) {
-                    displayHelper.effect.setState(1);
+            if (statsPanel != null) {
+                if (statsPanel.effect != null) {
+                    statsPanel.effect.setState(1);
                 }
-                displayHelper.setTextColor(Color.BLACK);
+                statsPanel.setTextColor(Color.BLACK);
                 // This restores the layout and blanks the text but keeps the line list. A
                 // following showNumberInput then takes its refill branch.
-                displayHelper.resetLayout();
-                if (displayHelper.textList != null) displayHelper.textList.blankAll();
+                statsPanel.resetLayout();
+                if (statsPanel.textList != null) statsPanel.textList.blankAll();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2457,8 +2448,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     void refreshScreen() {
         try {
             // The input widgets are built only once. Later refreshes reuse them and only reset the
-            // selection and the helper panel.
-            if (adController == null) {
+            // selection and the stats panel.
+            if (numberEntry == null) {
                 setupNumberInput();// --> void setupNumberInput()
             }
             if (addNumberButton == null) {
@@ -2468,9 +2459,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             selectedIndex = -1;
             resetPanel();
             // amountEditor is taken again on every refresh, so it stays null if setupNumberInput
-            // did not produce a controller.
-            if (null != adController)
-                amountEditor = adController.getEditText();
+            // did not produce an entry box.
+            if (null != numberEntry)
+                amountEditor = numberEntry.getEditText();
         } catch (Exception e) {
             handleError(e);// --> void handleError(Exception e)
         }
@@ -2546,7 +2537,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             countdownTimer.stop();
                             // The enable is posted through runOnUiThread, so it reaches the view
                             // on the UI thread whichever thread runs this tick.
-                            new UiCallbackPoster(goNext).notifyListener();
+                            new UiCallbackPoster(goNext).enableButton();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2593,7 +2584,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         // retry closes it and starts the ad flow again.
                         if (AppUtils.isNetworkConnected(host.context)) {
                             closeDialog(dialog);// --> DialogBuilder closeDialog(DialogBuilder dialog)
-                            showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction cnt)
+                            showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction action)
                         } else {
                             host.showError("X: 인터넷이 연결되어 있지 않습니다");
                         }
@@ -2668,7 +2659,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			View messageView = new TextView(context);
 			((TextView)messageView).setText(
 				"* 버그 및 오류 제보:\n이메일:\ncontact@mail.example"
-				+ ((context == null || context.telHidden)? "" : "\ntel:"+getDeviceId()));
+				+ ((context == null || context.telHidden)? "" : "\ntel:"+getContactPhone()));
 
 			AppUtils.ButtonHolder clipboardButton = new AppUtils.ButtonHolder(null, "↑ 이메일 주소 복사",context);
 			clipboardButton.clickAction.listener = new AppUtils.TouchListener(){
@@ -2779,11 +2770,11 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	/**
-	 * Needs displayHelper laid out first, since the button sits just below its bottom edge.
+	 * Needs statsPanel laid out first, since the button sits just below its bottom edge.
 	 */
 	void createAddButton(){
 		try{
-			addNumberButton = buttonFactory.createButton(
+			addNumberButton = background.createButton(
 				R.drawable.btn_addnum,
 				percentOf(screenWidth,25),
 				percentOf(screenHeight,7)
@@ -2791,7 +2782,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 			addNumberButton.setPosition(
 				percentOf(screenWidth,35),
-				displayHelper.layout.getBottomY() + percentOf(screenHeight,2)
+				statsPanel.layout.getBottomY() + percentOf(screenHeight,2)
 			);
 
 			addNumberButton.setTouchListener(new AppUtils.TouchListener(){
@@ -2816,19 +2807,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	void setupNumberInput(){
 		try{
-			adController = new AppUtils.EditBox(context,context.mainLayout,true);
-			adController.setX(percentOf(screenWidth,5));
-			// Reads displayHelper's bottom edge, so displayHelper must exist before this runs.
-			adController.setY(displayHelper.layout.getBottomY());
-			adController.setMaxWidth(percentOf(screenWidth,35));
+			numberEntry = new AppUtils.EditBox(context,context.mainLayout,true);
+			numberEntry.setX(percentOf(screenWidth,5));
+			// Reads statsPanel's bottom edge, so statsPanel must exist before this runs.
+			numberEntry.setY(statsPanel.layout.getBottomY());
+			numberEntry.setMaxWidth(percentOf(screenWidth,35));
 
-			adController.setTextColor(Color.BLACK);
-			adController.setHintColor(Color.GRAY);
-			adController.setHint("숫자 입력 칸");
-			adController.setEnterKeyListener();
+			numberEntry.setTextColor(Color.BLACK);
+			numberEntry.setHintColor(Color.GRAY);
+			numberEntry.setHint("숫자 입력 칸");
+			numberEntry.setEnterKeyListener();
 
-			adController.enterListener = new AppUtils.ClickAction();
-			adController.enterListener.listener = new AppUtils.TouchListener(){
+			numberEntry.enterListener = new AppUtils.ClickAction();
+			numberEntry.enterListener.listener = new AppUtils.TouchListener(){
 
 				@Override
 				public void onTouchEvent(AppUtils.ElementList<Object> args) {
@@ -2849,7 +2840,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	void saveNumberList(){
 		try{
 			// With no series, the error shows and the name dialog never opens.
-			if(dataSeries == null){
+			if(numberList == null){
 				host.showError("실패: 입력된 숫자가 없습니다");
 				return;
 			}
@@ -2860,36 +2851,36 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				@Override
 				public void onDelayed(AppUtils.ElementList<Object> args) {
 					try{
-						String fp = (String)args.getRaw(0);
+						String name = (String)args.getRaw(0);
 						// an empty name falls back to the current time
-						if(AppUtils.isEmpty(fp)){
-							fp = AppUtils.nowDisplayStamp();
+						if(AppUtils.isEmpty(name)){
+							name = AppUtils.nowDisplayStamp();
 						}
 
-						AppUtils.StringList sl = dataSeries.getItemList();
+						AppUtils.StringList items = numberList.getItemList();
 						// A null list stops the save and reports the numeric code; no file is
 						// written.
-						if(sl == null){
+						if(items == null){
 							host.showErrorCode(3873);
 							return;
 						}
 
-						String text = sl.toText();
+						String text = items.toText();
 						// Lists go under the anl/ folder of the external path; the typed name is
 						// used as the file name unchanged, plus ".anl".
 						String dest = host.externalPath+"anl/";
 
-						String filename = fp+".anl";
+						String filename = name+".anl";
 						// getBytes() uses the platform default charset, unlike the UTF-8 bytes
 						// written for the links page.
-						String st = AppUtils.writeBytesPadded(true, text.getBytes(), dest, filename, 0L);
+						String status = AppUtils.writeBytesPadded(true, text.getBytes(), dest, filename, 0L);
 						// Any status that isOkStatus rejects is shown to the user as the failure
 						// text.
-						if(AppUtils.isOkStatus(st)){
+						if(AppUtils.isOkStatus(status)){
 							host.showError("성공: 저장했습니다");
 
 						}else{
-							host.showFailure(st);
+							host.showFailure(status);
 						}
 
 					}catch(Exception e){
@@ -2925,10 +2916,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * Always returns a new dialog, even for null input; a failed release is only logged, so
 	 * callers must drop the old reference.
 	 */
-	DialogBuilder recreateDialog(DialogBuilder md){
-		if(md != null){
+	DialogBuilder recreateDialog(DialogBuilder oldDialog){
+		if(oldDialog != null){
 			try{
-				md.release();
+				oldDialog.release();
 
 			}catch(Exception e){
 				e.printStackTrace();
@@ -2940,7 +2931,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	// writes the store links page once, if it is not there yet
 	String prepareStoreLinksFile()throws Exception{
-		String fileName = getDownloadLinkText();
+		String fileName = getStoreLinksFileName();
 		// An existing file is never rewritten, so changes to the HTML below do not reach a copy
 		// that already exists.
 		if(AppUtils.fileNotExists(host.externalPath+fileName)){
@@ -2965,18 +2956,18 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * Backup and restore entry points, plus a helper that reads a whole stream into memory.
 	 */
-   DialogBuilder dialog;
+   DialogBuilder progressDialog;
 
    /**
     * fileNames are bare names in the anl/ folder. This builds sub-archives, bundles them into
     * avrcalc_backup.zip and then offers to export it.
     */
    void backupData(String[] fileNames) throws Exception {
-      this.dialog = this.recreateDialog(this.dialog);
+      this.progressDialog = this.recreateDialog(this.progressDialog);
       View[] body = new View[]{
          this.viewFactory.createTextView("숫자 목록 백업 중입니다.\n잠시 기다려 주십시오...\n")
       };
-      this.dialog.show(false, 0, null, null, null, null, body);
+      this.progressDialog.show(false, 0, null, null, null, null, body);
 
       BackupTask task = new BackupTask();
       task.job = new AppUtils.ClickAction();
@@ -3018,15 +3009,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                // The wl/ and wa/ names are listed here rather than passed in. The caller only
                // checked whether they were empty.
-               String[] lowerAlpha = AppUtils.listFilesByExtensionStripped(host.externalPath + "wl/", "txt", false);
-               if (isNotEmpty(lowerAlpha)) {
-                  for (int i = 0; i < lowerAlpha.length; ++i) {
-                     if (lowerAlpha[i] != null) {
-                        lowerAlpha[i] = host.externalPath + "wl/" + lowerAlpha[i];
+               String[] wlFiles = AppUtils.listFilesByExtensionStripped(host.externalPath + "wl/", "txt", false);
+               if (isNotEmpty(wlFiles)) {
+                  for (int i = 0; i < wlFiles.length; ++i) {
+                     if (wlFiles[i] != null) {
+                        wlFiles[i] = host.externalPath + "wl/" + wlFiles[i];
                      }
                   }
 
-                  zipUtil.compressFiles(lowerAlpha, host.externalPath + "wel.dat");
+                  zipUtil.compressFiles(wlFiles, host.externalPath + "wel.dat");
                   ++archiveIndex;
                }
 
@@ -3034,15 +3025,15 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                   AppUtils.deleteFile(host.externalPath + "wea.dat");
                }
 
-               String[] upperAlpha = AppUtils.listFilesByExtensionStripped(host.externalPath + "wa/", "txt", false);
-               if (isNotEmpty(upperAlpha)) {
-                  for (int i = 0; i < upperAlpha.length; ++i) {
-                     if (upperAlpha[i] != null) {
-                        upperAlpha[i] = host.externalPath + "wa/" + upperAlpha[i];
+               String[] waFiles = AppUtils.listFilesByExtensionStripped(host.externalPath + "wa/", "txt", false);
+               if (isNotEmpty(waFiles)) {
+                  for (int i = 0; i < waFiles.length; ++i) {
+                     if (waFiles[i] != null) {
+                        waFiles[i] = host.externalPath + "wa/" + waFiles[i];
                      }
                   }
 
-                  zipUtil.compressFiles(upperAlpha, host.externalPath + "wea.dat");
+                  zipUtil.compressFiles(waFiles, host.externalPath + "wea.dat");
                   ++archiveIndex;
                }
 
@@ -3098,9 +3089,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                handleError(exception);
             } finally {
                // The progress dialog is closed whether the backup succeeded or failed.
-               if (dialog != null) {
-                  dialog.dismiss();
-                  dialog = null;
+               if (progressDialog != null) {
+                  progressDialog.dismiss();
+                  progressDialog = null;
                }
             }
          }
@@ -3194,7 +3185,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 if (AppUtils.isEmpty(files[0].fileName))
                     files[0].fileName = "[파일 이름 없음]";
 
-                DialogBuilder dig = new DialogBuilder(context);
+                DialogBuilder dialog = new DialogBuilder(context);
 
                 View txt = viewFactory.createTextView(
                         "* 선택한 파일\n" + files[0].fileName + "\n\n" +
@@ -3203,12 +3194,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 // The dialog is handed to the button so the listener can read it back as item 0
                 // and dismiss it before the file picker opens again.
-                AppUtils.ButtonHolder btnReselect = new AppUtils.ButtonHolder(dig, "백업 파일 재선택", context);
+                AppUtils.ButtonHolder btnReselect = new AppUtils.ButtonHolder(dialog, "백업 파일 재선택", context);
                 btnReselect.clickAction.listener = new AppUtils.TouchListener() {
                     @Override public void onTouchEvent(AppUtils.ElementList<Object> objs) {
                         try {
-                            DialogBuilder dig = (DialogBuilder) getItemAt(objs, 0);
-                            if (dig != null) dig.dismiss();
+                            DialogBuilder dialog = (DialogBuilder) getItemAt(objs, 0);
+                            if (dialog != null) dialog.dismiss();
                             context.openFilePicker(false);
                         } catch (Exception e) { handleError(e); }
                     }
@@ -3225,8 +3216,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 host.showMessage("저장된 숫자 목록이 없습니다.\n숫자 목록 저장소가 이미 초기화되어있습니다.");
                             } else {
 
-                                int cntExt0 = 0;
-                                int cntE = 0;
+                                int listCount = 0;
+                                int unknownCount = 0;
                                 for (int i = 0; i < fileNames.length; i++) {
                                     // Null entries are skipped and left out of both counts, so the
                                     // total shown can be smaller than the array length.
@@ -3239,17 +3230,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     if (AppUtils.equalsIgnoreCaseNotNull(AppUtils.getExtension(fileNames[i]),"anl")) {
                                         fileNames[i] = AppUtils.getBaseName(fileNames[i]);
                                         fileNames[i] = "O 숫자목록 : " + fileNames[i];
-                                        ++cntExt0;
+                                        ++listCount;
                                     } else {
                                         fileNames[i] = "X 알 수 없는 파일 : " + fileNames[i];
-                                        ++cntE;
+                                        ++unknownCount;
                                     }
                                 }
 
 
-                                String txtMsg = AppUtils.joinLines(fileNames) + "\n\n* 총 " + (cntExt0+cntE) + "개";
+                                String txtMsg = AppUtils.joinLines(fileNames) + "\n\n* 총 " + (listCount+unknownCount) + "개";
 
-                                DialogBuilder dig = new DialogBuilder(context);
+                                DialogBuilder dialog = new DialogBuilder(context);
                                 View txt = null;
                                 int idxElem = 0;
 
@@ -3257,33 +3248,33 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 // idxElem becomes 1 only when a message view was built. If every
                                 // entry was null, both counts stay 0 and the dialog gets just the
                                 // checkbox row.
-                                if (0<cntExt0 && 0==cntE) {
+                                if (0<listCount && 0==unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 숫자 목록 " + cntExt0 + "개가 모두 삭제됩니다.\n" +
+                                        "저장소를 초기화하면 숫자 목록 " + listCount + "개가 모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
-                                } else if (0<cntExt0 && 0<cntE) {
+                                } else if (0<listCount && 0<unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 숫자 목록 " + cntExt0 + "개와 알 수 없는 파일 " + cntE + "개가 " +
+                                        "저장소를 초기화하면 숫자 목록 " + listCount + "개와 알 수 없는 파일 " + unknownCount + "개가 " +
                                         "모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
-                                } else if (0==cntExt0 && 0<cntE) {
+                                } else if (0==listCount && 0<unknownCount) {
                                     ++idxElem;
                                     txt = viewFactory.createTextView(
                                         txtMsg + "\n\n" +
-                                        "저장소를 초기화하면 알 수 없는 파일 " + cntE + "개가 모두 삭제됩니다.\n" +
+                                        "저장소를 초기화하면 알 수 없는 파일 " + unknownCount + "개가 모두 삭제됩니다.\n" +
                                         "한 번 초기화되면 삭제된 파일들을 복구할 수 없으니 신중하게 결정해 주십시오."
                                     );
                                 }
 
-                                LinearLayout ll2 = new LinearLayout(context);
+                                LinearLayout resetRow = new LinearLayout(context);
                                 CheckBox chk = viewFactory.createCheckBox("초기화 결정");
-                                ll2.addView(chk);
+                                resetRow.addView(chk);
                                 // The checkbox goes in as item 0 so its state is read when the
                                 // button is clicked, not when the dialog is built.
                                 AppUtils.ButtonHolder btnReset = new AppUtils.ButtonHolder(chk, "저장소 초기화", context);
@@ -3327,17 +3318,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         } catch (Exception e) { handleError(e); }
                                     }
                                 };
-                                ll2.addView(btnReset.button);
+                                resetRow.addView(btnReset.button);
 
                                 if (0<idxElem) {
-                                    dig.show(false, 0,
+                                    dialog.show(false, 0,
                                         "저장소에 저장된 파일",
-                                        "[ 취 소 ]", null, null, new View[] { txt, ll2 }
+                                        "[ 취 소 ]", null, null, new View[] { txt, resetRow }
                                     );
                                 } else {
-                                    dig.show(false, 0,
+                                    dialog.show(false, 0,
                                         "저장소에 저장된 파일",
-                                        "[ 취 소 ]", null, null, new View[] { ll2, null }
+                                        "[ 취 소 ]", null, null, new View[] { resetRow, null }
                                     );
                                 }
                             }
@@ -3354,9 +3345,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                             // The progress dialog lives in the field so the job's finally block
                             // can dismiss it and clear it.
-                            dialog = recreateDialog(dialog);
+                            progressDialog = recreateDialog(progressDialog);
                             View txt = viewFactory.createTextView("백업 파일을 복원하고 있습니다.\n잠시 기다려 주십시오...\n");
-                            dialog.show(false, 0, null, null, null, null, new View[] { txt });
+                            progressDialog.show(false, 0, null, null, null, null, new View[] { txt });
 
                             BackupTask task = new BackupTask();
                             task.job = new AppUtils.ClickAction();
@@ -3394,10 +3385,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                 return;
                                             }
 
-                                            File x = new File(host.externalPath + "anl/");
+                                            File dir = new File(host.externalPath + "anl/");
                                             // mkdir creates only the last folder, so externalPath
                                             // must already exist for anl/ to be made.
-                                            if (!x.exists()) x.mkdir();
+                                            if (!dir.exists()) dir.mkdir();
 
                                             String[] failedMsg = new ZipUtil().unzip(
                                                 host.externalPath + "avrcalc_backup_from_outside.dat",
@@ -3458,22 +3449,22 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             // folder: avrcalc_backup.dat to anl/, wel.dat to wl/,
                                             // wea.dat to wa/.
                                             if (AppUtils.fileExists(host.externalPath + "avrcalc_backup.dat")) {
-                                                File x = new File(host.externalPath + "anl/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "anl/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "avrcalc_backup.dat", host.externalPath + "anl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wel.dat")) {
-                                                File x = new File(host.externalPath + "wl/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "wl/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "wel.dat", host.externalPath + "wl/"));
                                             }
 
                                             if (AppUtils.fileExists(host.externalPath + "wea.dat")) {
-                                                File x = new File(host.externalPath + "wa/");
-                                                if (!x.exists()) x.mkdir();
+                                                File dir = new File(host.externalPath + "wa/");
+                                                if (!dir.exists()) dir.mkdir();
 
                                                 addFailed(failedMsg, zip.unzip(host.externalPath + "wea.dat", host.externalPath + "wa/"));
                                             }
@@ -3511,7 +3502,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             }
                                         } else host.showErrorCode(9582);
                                     } catch (Exception e) { handleError(e); }
-                                    finally { if (dialog != null) { dialog.dismiss(); dialog = null; } }
+                                    finally { if (progressDialog != null) { progressDialog.dismiss(); progressDialog = null; } }
                                 }
                             };
 
@@ -3522,7 +3513,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                 // Nothing is restored until "복원 진행" is pressed. Closing this dialog leaves storage
                 // untouched.
-                dig.show(true, 0,
+                dialog.show(true, 0,
                     "선택한 파일 확인","[ 닫 기 ]",
                     null, null,
                     new View[] { txt, btnReselect.button, btnShowExtStorage.button,
@@ -3545,16 +3536,16 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * 복원 메뉴 - 백업된 자료 복원 선택 메뉴
 	 */
 	void showRestoreMenu() throws Exception {
-		DialogBuilder d = new DialogBuilder(context);
+		DialogBuilder dialog = new DialogBuilder(context);
 
-		String st1 = "\uc774\uc804 \uae30\uae30\uc5d0\uc11c \uc0dd\uc131\ud55c avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c\uc744 \ubcf5\uc6d0\ud558\ub294 \uba54\ub274\uc785\ub2c8\ub2e4";
+		String intro = "\uc774\uc804 \uae30\uae30\uc5d0\uc11c \uc0dd\uc131\ud55c avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c\uc744 \ubcf5\uc6d0\ud558\ub294 \uba54\ub274\uc785\ub2c8\ub2e4";
 
-		View tv1 = viewFactory.createTextView(st1);
-		ButtonHolder l3 = new ButtonHolder(null, "avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c \uac00\uc838\uc624\uae30", context);
-		l3.clickAction.listener = new TouchListener() {
+		View introView = viewFactory.createTextView(intro);
+		ButtonHolder pickButton = new ButtonHolder(null, "avrcalc_backup.zip \ub610\ub294 .dat \ubc31\uc5c5 \ud30c\uc77c \uac00\uc838\uc624\uae30", context);
+		pickButton.clickAction.listener = new TouchListener() {
 
 			@Override
-			public void onTouchEvent(ElementList<Object> cslc) {
+			public void onTouchEvent(ElementList<Object> args) {
 				try {
 					context.openFilePicker(false);
 				} catch (Exception z) {
@@ -3563,8 +3554,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 		};
 
-		View[] buttons = new View[] { tv1, l3.button};
-		d.show(false, 0, "\ubcf5\uc6d0 \uba54\ub274", "[ \ub2eb \uae30 ]", null, null, buttons);
+		View[] buttons = new View[] { introView, pickButton.button};
+		dialog.show(false, 0, "\ubcf5\uc6d0 \uba54\ub274", "[ \ub2eb \uae30 ]", null, null, buttons);
 	}
 
 	/**
@@ -3578,7 +3569,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 			// Sized 14% of width by 8% of height, then placed 2% of width from the right edge and
 			// 10% of height from the top.
-			backupButton = buttonFactory.createButton(R.drawable.btn_disk, percentOf(screenWidth, 14),
+			backupButton = background.createButton(R.drawable.btn_disk, percentOf(screenWidth, 14),
 					percentOf(screenHeight, 8));
 
 			backupButton.setPosition(screenWidth - this.backupButton.getWidth() - percentOf(screenWidth, 2),
@@ -3587,19 +3578,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			backupButton.setTouchListener(new TouchListener() {
 
 				@Override
-				public void onTouchEvent(ElementList<Object> cslc) {
+				public void onTouchEvent(ElementList<Object> args) {
 					try {
-						DialogBuilder d = new DialogBuilder(context);
+						DialogBuilder diskMenu = new DialogBuilder(context);
 						// Three rows: the backup/restore pair, the clipboard copy, and the
 						// save/load pair.
 						View[] buttons = new View[3];
 
-						LinearLayout ll1 = new LinearLayout(context);
-						ButtonHolder l1 = new ButtonHolder(null, "\ubc31 \uc5c5", context);
-						l1.clickAction.listener = new TouchListener() {
+						LinearLayout backupRow = new LinearLayout(context);
+						ButtonHolder option = new ButtonHolder(null, "\ubc31 \uc5c5", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									showBackupMenu();
 								} catch (Exception z) {
@@ -3607,12 +3598,12 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll1.addView(l1.button);
-						l1 = new ButtonHolder(null, "\ubcf5 \uc6d0", context);
-						l1.clickAction.listener = new TouchListener() {
+						backupRow.addView(option.button);
+						option = new ButtonHolder(null, "\ubcf5 \uc6d0", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									showRestoreMenu();
 								} catch (Exception z) {
@@ -3620,77 +3611,77 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll1.addView(l1.button);
+						backupRow.addView(option.button);
 
-						buttons[0] = ll1;
+						buttons[0] = backupRow;
 
-						l1 = new ButtonHolder(null, "\ud074\ub9bd\ubcf4\ub4dc\ub85c \ubcf5\uc0ac", context);
-						l1.clickAction.listener = new TouchListener() {
+						option = new ButtonHolder(null, "\ud074\ub9bd\ubcf4\ub4dc\ub85c \ubcf5\uc0ac", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
-									String sp1 = "";
-									if (displayHelper != null) {
+									String text = "";
+									if (statsPanel != null) {
 										// Copying is refused while no digit has been entered. The
 										// text joins the display value, the summary when
 										// graphButton has text, and the number list in reverse
 										// order.
-										if (displayHelper.effect != null && 
-												displayHelper.effect.digitCount == 0) {
+										if (statsPanel.effect != null && 
+												statsPanel.effect.digitCount == 0) {
 											host.showError("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
 											return;
 										}
-										if (displayHelper.textList != null) {
-											sp1 = "" + displayHelper.textList.toText();
+										if (statsPanel.textList != null) {
+											text = "" + statsPanel.textList.toText();
 										}
 									}
 									if (graphButton != null && graphButton.textList != null) {
-										sp1 += "\n\n* \uae30\ud558 \ud3c9\uade0:\n" + buildReturnSummary();
+										text += "\n\n* \uae30\ud558 \ud3c9\uade0:\n" + buildReturnSummary();
 									}
-									if (dataSeries != null) {
-										StringList tmp = dataSeries.getItemList();
-										if (tmp != null) {
-											String sp2 = AppUtils.joinLines(AppUtils.reverseNonNull(tmp.toNonNullArray()));
-											if (AppUtils.notEmpty(sp2)) {
-												sp1 += "\n\n* \uc22b\uc790 \ubaa9\ub85d\n" + sp2;
+									if (numberList != null) {
+										StringList items = numberList.getItemList();
+										if (items != null) {
+											String numbers = AppUtils.joinLines(AppUtils.reverseNonNull(items.toNonNullArray()));
+											if (AppUtils.notEmpty(numbers)) {
+												text += "\n\n* \uc22b\uc790 \ubaa9\ub85d\n" + numbers;
 											}
 										}
 									}
-									if (AppUtils.isEmpty(sp1)) {
+									if (AppUtils.isEmpty(text)) {
 										host.showError("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
 										return;
 									}
-									ConfirmDialog cd1 = new ConfirmDialog(context);
-									cd1.eventDispatcher = new EventDispatcher();
+									ConfirmDialog confirmDialog = new ConfirmDialog(context);
+									confirmDialog.eventDispatcher = new EventDispatcher();
 									// The text travels as item 0 of the payload and is read back
 									// by index in onEvent, so it is copied only after the user
 									// confirms.
-									cd1.eventDispatcher.payload = new ElementList<Object>();
-									cd1.eventDispatcher.payload.add(sp1);
-									cd1.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
+									confirmDialog.eventDispatcher.payload = new ElementList<Object>();
+									confirmDialog.eventDispatcher.payload.add(text);
+									confirmDialog.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 										@Override
-										public void onEvent(ElementList<Object> cslc) {
-											String sp1 = (String)cslc.getRaw(0);
+										public void onEvent(ElementList<Object> args) {
+											String text = (String)args.getRaw(0);
 											ClipboardHelper ch = new ClipboardHelper(context);
-											ch.copyText(sp1);
+											ch.copyText(text);
 											host.showError("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
 										}
 									};
-									cd1.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + sp1,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
+									confirmDialog.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + text,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
 								} catch (Exception z) {
 									z.printStackTrace();
 								}
 							}
 						};
-						buttons[1] = l1.button;
+						buttons[1] = option.button;
 
-						LinearLayout ll2 = new LinearLayout(context);
-						l1 = new ButtonHolder(null, "\uc800 \uc7a5", context);
-						l1.clickAction.listener = new TouchListener() {
+						LinearLayout saveRow = new LinearLayout(context);
+						option = new ButtonHolder(null, "\uc800 \uc7a5", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
 									saveNumberList();
 								} catch (Exception z) {
@@ -3698,19 +3689,19 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll2.addView(l1.button);
+						saveRow.addView(option.button);
 						// Unlike the other holders, this one gets the menu dialog, and the
 						// listener reads it back as item 0 to release it before showing the saved
 						// lists.
-						l1 = new ButtonHolder(d, "\ubd88\ub7ec\uc624\uae30", context);
-						l1.clickAction.listener = new TouchListener() {
+						option = new ButtonHolder(diskMenu, "\ubd88\ub7ec\uc624\uae30", context);
+						option.clickAction.listener = new TouchListener() {
 
 							@Override
-							public void onTouchEvent(ElementList<Object> cslc) {
+							public void onTouchEvent(ElementList<Object> args) {
 								try {
-									DialogBuilder d = (DialogBuilder) getItemAt(cslc, 0);
-									if (d != null) {
-										d.release();
+									DialogBuilder diskMenu = (DialogBuilder) getItemAt(args, 0);
+									if (diskMenu != null) {
+										diskMenu.release();
 									}
 									showSavedLists();
 								} catch (Exception z) {
@@ -3718,10 +3709,10 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 								}
 							}
 						};
-						ll2.addView(l1.button);
-						buttons[2] = ll2;
+						saveRow.addView(option.button);
+						buttons[2] = saveRow;
 
-						d.show(false, 0, null, "[ \ub2eb \uae30 ]", null, null, buttons);
+						diskMenu.show(false, 0, null, "[ \ub2eb \uae30 ]", null, null, buttons);
 					} catch (Exception z) {
 						z.printStackTrace();
 					}
@@ -3734,63 +3725,63 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	/**
 	 * 문자열 끝의 . 문자 삭제
-	 * @param st1	문자열
+	 * @param text	문자열
 	 * @return 결과 문자열
 	 */
-	String stripTrailingDot(String st1) {
-		if (st1 == null) {
-			return st1;
+	String stripTrailingDot(String text) {
+		if (text == null) {
+			return text;
 		}
 		try {
-			int ix1 = st1.length();
-			// 46 is '.', and only one trailing dot is removed, so "5.." becomes "5." and "" is
-			// returned unchanged.
-			if (ix1 > 0 && st1.charAt(ix1-1) == 46) {
-				st1 = st1.substring(0, ix1-1);
+			int length = text.length();
+			// Only one trailing dot is removed, so "5.." becomes "5." and "" is returned
+			// unchanged.
+			if (length > 0 && text.charAt(length-1) == '.') {
+				text = text.substring(0, length-1);
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
-		return st1;
+		return text;
 	}
 
 	/**
 	 * 사용자 입력 확정시키는 메소드
-	 * @param _msg show message flag
+	 * @param showMessage show message flag
 	 */
-	void commitInput(boolean _msg) {
+	void commitInput(boolean showMessage) {
 		try {
-			if (adController == null) {
+			if (numberEntry == null) {
 				return;
 			}
 
-			String st1 = adController.getString();
-			st1 = AppUtils.keepDigitsDotDash(st1);
-			st1 = stripTrailingDot(st1);
+			String input = numberEntry.getString();
+			input = AppUtils.keepDigitsDotDash(input);
+			input = stripTrailingDot(input);
 			// The order matters. The value is stored first (setItems creates the series when none
-			// exists), then the mean is taken, the caption is appended and the median is taken.
+			// exists), then the mean is taken, the base value is appended and the median is taken.
 			// After that the editor is cleared. Buttons are built only on the first accepted
 			// value, while editButton is still null.
-			if (AppUtils.notEmpty(st1)) {
-				if (dataSeries == null) {
-					setItems(st1, null);
+			if (AppUtils.notEmpty(input)) {
+				if (numberList == null) {
+					setItems(input, null);
 				} else {
-					dataSeries.addData(st1);
+					numberList.addData(input);
 				}
 				computeMean();
-				if (captionText == null) {
-					captionText = new StringList();
+				if (baseValues == null) {
+					baseValues = new StringList();
 				}
-				captionText.add(st1);
+				baseValues.add(input);
 				computeMedian();
-				adController.setText("");
+				numberEntry.setText("");
 				if (editButton == null) {
 					setupButtons();
 				}
-			} else if (_msg) {
+			} else if (showMessage) {
 				host.showError("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
-				if (context != null && adController != null) {
-					context.showKeyboard(adController.getEditText());
+				if (context != null && numberEntry != null) {
+					context.showKeyboard(numberEntry.getEditText());
 				}
 			}
 		} catch (Exception z) {
@@ -3803,20 +3794,20 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	void finishCalculation() {
 		try {
-			if (displayHelper != null) {
-				if (displayHelper.effect != null) displayHelper.effect.setState(0);
+			if (statsPanel != null) {
+				if (statsPanel.effect != null) statsPanel.effect.setState(0);
 				showNumberInput();
 			}
 			// Each widget is released and then set to null so the null checks elsewhere, such as
 			// commitInput's editButton test, rebuild it on the next calculation. amountEditor is
-			// removed from the context instead, and captionText is only emptied, not replaced.
+			// removed from the context instead, and baseValues is only emptied, not replaced.
 			if (editButton != null) {
 				editButton.release();
 				editButton = null;
 			}
-			if (menuButton != null) {
-				menuButton.release();
-				menuButton = null;
+			if (weightButton != null) {
+				weightButton.release();
+				weightButton = null;
 			}
 			if (graphButton != null) {
 				graphButton.release();
@@ -3826,36 +3817,36 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				context.hideKeyboard(amountEditor);
 				amountEditor = null;
 			}
-			if (helpButton != null) {
-				helpButton.release();
-				helpButton = null;
+			if (leftArrowButton != null) {
+				leftArrowButton.release();
+				leftArrowButton = null;
 			}
-			if (buttonPanel != null) {
-				buttonPanel.release();
-				buttonPanel = null;
+			if (rightArrowButton != null) {
+				rightArrowButton.release();
+				rightArrowButton = null;
 			}
-			if (adController != null) {
-				adController.dispose();
-				adController = null;
+			if (numberEntry != null) {
+				numberEntry.dispose();
+				numberEntry = null;
 			}
 			if (addNumberButton != null) {
 				addNumberButton.release();
 				addNumberButton = null;
 			}
-			if (drawThread != null) {
-				drawThread.release();
-				drawThread = null;
+			if (weightedList != null) {
+				weightedList.release();
+				weightedList = null;
 			}
-			if (dataSeries != null) {
-				dataSeries.release();
-				dataSeries = null;
+			if (numberList != null) {
+				numberList.release();
+				numberList = null;
 			}
-			if (adLoader != null) {
-				adLoader.release();
-				adLoader = null;
+			if (valueSlider != null) {
+				valueSlider.release();
+				valueSlider = null;
 			}
-			if (captionText != null) {
-				captionText.nullAll();
+			if (baseValues != null) {
+				baseValues.nullAll();
 			}
 			host.showError("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
 		} catch (Exception z) {
@@ -3864,24 +3855,24 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	}
 	
 	/**
-	 * 목록과 입력 칸을 다시 표시하고 drawThread 를 해제하는 메소드
+	 * 목록과 입력 칸을 다시 표시하고 weightedList 를 해제하는 메소드
 	 */
 	void suspendCalc() {
 		try {
-			if (dataSeries != null) {
-				dataSeries.showList();
+			if (numberList != null) {
+				numberList.showList();
 			}
-			if (adController != null) {
-				adController.show();
+			if (numberEntry != null) {
+				numberEntry.show();
 			}
-			if (adLoader != null) {
-				adLoader.show();
+			if (valueSlider != null) {
+				valueSlider.show();
 			}
-			// drawThread is dropped after the list and input are shown again, and a later use has
+			// weightedList is dropped after the list and input are shown again, and a later use has
 			// to recreate it.
-			if (drawThread != null) {
-				drawThread.release();
-				drawThread = null;
+			if (weightedList != null) {
+				weightedList.release();
+				weightedList = null;
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
@@ -3891,7 +3882,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * 그래프를 새로 그리고 스크롤 위치를 조정하는 메소드 
 	 */
-	void refreshCursor() {
+	void refreshGraphButton() {
 		try {
 			if (graphButton != null) {
 				graphButton.refresh();
@@ -3908,77 +3899,77 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * @return 요약 정보
 	 */
 	String buildReturnSummary() {
-		StringBuilder sb1 = null;
+		StringBuilder summary = null;
 		try {
-			if (dataSeries == null) {
+			if (numberList == null) {
 				return null;
 			}
-			String[] ar1 = dataSeries.getItemList().toNonNullArray();
-			if (ar1 == null) {
+			String[] values = numberList.getItemList().toNonNullArray();
+			if (values == null) {
 				return null;
 			}
-			double d2 = 0;
-			double d0 = 0;
-			boolean b0 = false;
-			double d1 = 100;
-			double d6;
-			// Each entry is read as a percent return. d2 multiplies the growth factors (1 +
-			// r/100), d0 multiplies the raw entries, and d1 compounds a base of 100. b0 records
-			// whether any entry is negative.
-			for (int i1 = 0; i1 < ar1.length; i1++) {
-				d6 = AppUtils.parseDoubleSafe(ar1[i1]);
-				if (d6 < 0) {
-					b0 = true;
+			double growthProduct = 0;
+			double rawProduct = 0;
+			boolean hasNegative = false;
+			double compounded = 100;
+			double rate;
+			// Each entry is read as a percent return. growthProduct multiplies the growth factors
+			// (1 + r/100), rawProduct multiplies the raw entries, and compounded compounds a base of
+			// 100. hasNegative records whether any entry is negative.
+			for (int i = 0; i < values.length; i++) {
+				rate = AppUtils.parseDoubleSafe(values[i]);
+				if (rate < 0) {
+					hasNegative = true;
 				}
-				d6 /= 100;
-				d6++;
-				if (i1 == 0) {
-					d2 = d6;
-					d0 = AppUtils.parseDoubleSafe(ar1[i1]);
+				rate /= 100;
+				rate++;
+				if (i == 0) {
+					growthProduct = rate;
+					rawProduct = AppUtils.parseDoubleSafe(values[i]);
 				} else {
-					d0 *= AppUtils.parseDoubleSafe(ar1[i1]);
-					d2 *= d6;
+					rawProduct *= AppUtils.parseDoubleSafe(values[i]);
+					growthProduct *= rate;
 				}
 				
-				d6 = AppUtils.parseDoubleSafe(ar1[i1]);
-				d6 /= 100;
-				d1 += d6 * d1;
+				rate = AppUtils.parseDoubleSafe(values[i]);
+				rate /= 100;
+				compounded += rate * compounded;
 			}
-			d1 -= 100;
-			d1 /= 100;
-			d1 *= 100;
+			compounded -= 100;
+			compounded /= 100;
+			compounded *= 100;
 			// The cumulative return is computed here because bd is reused below as a fallback
 			// average. For entries 10 and -5 it is 100 × 1.10 × 0.95 − 100 = 4.5%. With an empty
 			// list it is 0, and the following line then fails.
-			BigDecimal bd = new BigDecimal(d1, mathContext);
-			sb1 = new StringBuilder();
-			sb1.append("\ub204\uc801 \uc218\uc775\ub960: " + bd + "%");
+			BigDecimal bd = new BigDecimal(compounded, mathContext);
+			summary = new StringBuilder();
+			summary.append("\ub204\uc801 \uc218\uc775\ub960: " + bd + "%");
 			
 			// The nth root of the growth product minus 1 gives the geometric mean. For 10 and -5
 			// that is √(1.10 × 0.95) − 1 ≈ 2.225%. With no entries the exponent is infinite,
 			// Math.pow(1, ∞) is NaN, and BigDecimal rejects NaN, so the catch returns only the
 			// cumulative line.
-			double d5 = 1 / (double) ar1.length;
-			sb1.append("\n\uae30\ud558 \ud3c9\uade0\ub960: " + new BigDecimal((Math.pow(d2, d5) - 1) * 100, mathContext).toString() + "%");
+			double exponent = 1 / (double) values.length;
+			summary.append("\n\uae30\ud558 \ud3c9\uade0\ub960: " + new BigDecimal((Math.pow(growthProduct, exponent) - 1) * 100, mathContext).toString() + "%");
 			
 			// Once any entry is negative the raw product can't give a real root. The cumulative
 			// percent divided by the count (4.5 / 2 = 2.25%) is shown instead. Otherwise the nth
 			// root of the raw product is shown as a multiplier, for example √(2 × 8) = 4.
-			if (b0) {
-				sb1.append("\n\ud3c9\uade0 \uc218\uc775\ub960: " + bd.divide(new BigDecimal(ar1.length), MathContext.DECIMAL32).toString() + "%");
+			if (hasNegative) {
+				summary.append("\n\ud3c9\uade0 \uc218\uc775\ub960: " + bd.divide(new BigDecimal(values.length), MathContext.DECIMAL32).toString() + "%");
 			} else {
-				d5 = 1 / (double) ar1.length;
-				bd = new BigDecimal((Math.pow(d0, d5)), mathContext);
-				sb1.append("\n\ud3c9\uade0 \uc99d\uac00\uc728: " + AppUtils.trimDoubleString(bd.doubleValue()) + "\ubc30");
+				exponent = 1 / (double) values.length;
+				bd = new BigDecimal((Math.pow(rawProduct, exponent)), mathContext);
+				summary.append("\n\ud3c9\uade0 \uc99d\uac00\uc728: " + AppUtils.trimDoubleString(bd.doubleValue()) + "\ubc30");
 			}
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
-		// sb1 stays null if the list is missing or getList() fails before the first line is built.
-		// The caller then gets null.
-		if (sb1 != null) {
+		// summary stays null if the list is missing or getItemList() fails before the first line is
+		// built. The caller then gets null.
+		if (summary != null) {
 			try {
-				return sb1.toString();
+				return summary.toString();
 			} catch (Exception z) {
 				z.printStackTrace();
 			}
@@ -4036,7 +4027,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			if (parts.length == 1 || parts.length == 2) {
 				String savedName = parts[0];
 				String newText = savedName + " , " + weightStr + "%";
-				drawThread.updateItem(index, newText, true, false);
+				weightedList.updateItem(index, newText, true, false);
 				host.showError("성공: " + weightStr + "%를 적용했습니다");
 			} else {
 				host.showErrorCode(2392);
@@ -4074,37 +4065,37 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		{
 			return null;
 		}
-		Editable e = editText.getText();
+		Editable text = editText.getText();
 		
-		if(e!=null)
+		if(text!=null)
 		{
-			return e.toString();
+			return text.toString();
 		}
 		
 		return null;
 	}
 	
-	public String formatNameWithDate(String format1, String format2) 
+	public String formatNameWithDate(String dateFormat, String timeFormat) 
 	{
 		try 
 		{
 			Calendar cal = Calendar.getInstance();
 			
-			String fmt1 = format1;
-			String fmt2 = format2;
+			String datePattern = dateFormat;
+			String timePattern = timeFormat;
 
-			if (AppUtils.isEmpty(fmt1)) {
-				fmt1 = "yyyyMMdd";
+			if (AppUtils.isEmpty(datePattern)) {
+				datePattern = "yyyyMMdd";
 			}
-			if (AppUtils.isEmpty(fmt2)) {
-				fmt2 = "HHmmss";
+			if (AppUtils.isEmpty(timePattern)) {
+				timePattern = "HHmmss";
 			}
 
-			// The time part is formatted here, while the date prefix comes from resolveDatePrefix.
+			// The time part is formatted here, while the date prefix comes from AppUtils.formatDate.
 			// For example, "_HHmmss" at 14:03:05 gives "_140305". Null or empty formats fall back
 			// to the defaults above.
-			DateFormat sdf = new SimpleDateFormat(fmt2);
-			String prefix = AppUtils.formatDate(fmt1);
+			DateFormat sdf = new SimpleDateFormat(timePattern);
+			String prefix = AppUtils.formatDate(datePattern);
 			String datePart = sdf.format(cal.getTime());
 			return prefix + datePart;
 		} 
@@ -4118,11 +4109,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	
 	String currentTimestamp()
 	{
-		String name;
 		try
 		{
-			name = formatNameWithDate("yyyy-MM-dd", "_HHmmss");
-			return name;
+			return formatNameWithDate("yyyy-MM-dd", "_HHmmss");
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
@@ -4199,13 +4188,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				CheckBox checkBoxDate = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
 				views[idx++] = checkBoxDate;
 				
-				AppUtils.ButtonHolder b = new AppUtils.ButtonHolder(dialog, "가중치 목록 저장하기", context);
+				AppUtils.ButtonHolder saveButton = new AppUtils.ButtonHolder(dialog, "가중치 목록 저장하기", context);
 				// Slot 0 holds the dialog given to the constructor. The listener below reads slots
 				// 0 to 3 in this same order, so these indices must stay in step with it.
-				b.setValueAt(1, editText);
-				b.setValueAt(2, msg);
-				b.setValueAt(3, checkBoxDate);
-				b.clickAction.listener = new AppUtils.TouchListener() {
+				saveButton.setValueAt(1, editText);
+				saveButton.setValueAt(2, msg);
+				saveButton.setValueAt(3, checkBoxDate);
+				saveButton.clickAction.listener = new AppUtils.TouchListener() {
 
 					@Override
 					public void onTouchEvent(AppUtils.ElementList<Object> item) {
@@ -4259,7 +4248,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					}
 
 				};
-				views[idx] = b.button;
+				views[idx] = saveButton.button;
 
 				dialog.show(false, 0, "가중치 저장 메뉴", "[ 닫 기 ]", null, null, views);
 			}
@@ -4395,98 +4384,96 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	} 
     // item 0 of a button's argument list is the dialog that owns the button
-    void showWeightItem(final DialogBuilder list_dialog, final DialogBuilder menu_dialog,final String wtpath) throws Exception{
+    void showWeightItem(final DialogBuilder menu_dialog, final DialogBuilder list_dialog,final String weightName) throws Exception{
         // An empty name throws to the caller, which reports it through handleError.
-        if(AppUtils.isEmpty(wtpath)) throw(new Exception("empty name"));
+        if(AppUtils.isEmpty(weightName)) throw(new Exception("empty name"));
         // This check runs before any view is built, so a missing file shows an error and no dialog
         // opens.
-        boolean race=AppUtils.fileNotExists(host.externalPath+"wl/"+wtpath+".txt");
-        if(race){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
+        boolean missing=AppUtils.fileNotExists(host.externalPath+"wl/"+weightName+".txt");
+        if(missing){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
 
-        DialogBuilder fc = new DialogBuilder(context);
+        DialogBuilder itemDialog = new DialogBuilder(context);
         // Five slots cover the most this dialog adds: the shortened text and its button, the
         // delete/rename row, and the two mismatch notices. Unfilled slots stay null.
-        View[] qr = new View[5]; int ax = 0;
+        View[] itemViews = new View[5]; int viewCount = 0;
 
-        String mc=host.externalPath+"wl/"+wtpath+".txt";
+        String path=host.externalPath+"wl/"+weightName+".txt";
 
-        String gh=AppUtils.bytesToUtf8String(AppUtils.readFileRange(mc,0,0));
+        String content=AppUtils.bytesToUtf8String(AppUtils.readFileRange(path,0,0));
         try{
             // When elideLongText throws, its message is shown in place of the text, along with a
             // button that opens the full text; otherwise the whole text is shown.
-            elideLongText(50,gh);
-            qr[ax++]=viewFactory.createTextView(gh,true);
+            elideLongText(50,content);
+            itemViews[viewCount++]=viewFactory.createTextView(content,true);
         }catch(MyElideLongTextException e){
-            String njtx=e.getMessage();
-            qr[ax++]=viewFactory.createTextView(njtx);
+            String shortText=e.getMessage();
+            itemViews[viewCount++]=viewFactory.createTextView(shortText);
 
-            // Here item 0 is the full file text, not a dialog, so mc in the handler below holds
-            // that text, and item 1 holds the weight name.
-            AppUtils.ButtonHolder bnupd=new AppUtils.ButtonHolder(gh,"목록 전체 보기",context);
-            bnupd.setValueAt(1, wtpath);
-            bnupd.clickAction.listener = new AppUtils.TouchListener() {
+            // Here item 0 is the full file text, not a dialog, so content in the handler below
+            // holds that text, and item 1 holds the weight name.
+            AppUtils.ButtonHolder fullTextButton=new AppUtils.ButtonHolder(content,"목록 전체 보기",context);
+            fullTextButton.setValueAt(1, weightName);
+            fullTextButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        String mc = (String) getItemAt(csl, 0);
-                        String name = (String) getItemAt(csl, 1);
-                        boolean ner = false;
-                        showCopyDialog(ner,name,mc);
+                        String content = (String) getItemAt(args, 0);
+                        String name = (String) getItemAt(args, 1);
+                        showCopyDialog(false,name,content);
                     }catch(Exception e){ handleError(e); }
                 }
             };
-            qr[ax++]=bnupd.button;
+            itemViews[viewCount++]=fullTextButton.button;
         }catch(Exception e){ handleError(e); }
 
         try{
-            LinearLayout lbtk=new LinearLayout(context);
-            AppUtils.ButtonHolder mbd=new AppUtils.ButtonHolder(fc,"삭제",context);
-            mbd.setValueAt(1, list_dialog);
-            mbd.setValueAt(2, menu_dialog);
-            mbd.setValueAt(3, wtpath);
-            mbd.clickAction.listener = new AppUtils.TouchListener() {
+            LinearLayout buttonRow=new LinearLayout(context);
+            AppUtils.ButtonHolder deleteButton=new AppUtils.ButtonHolder(itemDialog,"삭제",context);
+            deleteButton.setValueAt(1, menu_dialog);
+            deleteButton.setValueAt(2, list_dialog);
+            deleteButton.setValueAt(3, weightName);
+            deleteButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                        String wtname_org = (String) getItemAt(csl, 3);
+                        DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                        String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
                         View[] views = new View[3];
 
                         views[0] = viewFactory.createTextView(wtname_org);
-                        CheckBox qbc = viewFactory.createCheckBox("삭제 확인");
-                        views[1] = qbc;
+                        CheckBox confirmBox = viewFactory.createCheckBox("삭제 확인");
+                        views[1] = confirmBox;
 
-                        AppUtils.ButtonHolder rename_btn = new AppUtils.ButtonHolder(dialog, "삭제하기", context);
-                        rename_btn.setValueAt(1, menu_dialog);
-                        rename_btn.setValueAt(2, temp_dialog);
-                        rename_btn.setValueAt(3, list_dialog);
-                        rename_btn.setValueAt(4, qbc);
-                        rename_btn.setValueAt(5, wtname_org);
-                        rename_btn.clickAction.listener = new AppUtils.TouchListener() {
+                        AppUtils.ButtonHolder delete_btn = new AppUtils.ButtonHolder(dialog, "삭제하기", context);
+                        delete_btn.setValueAt(1, menu_dialog);
+                        delete_btn.setValueAt(2, list_dialog);
+                        delete_btn.setValueAt(3, item_dialog);
+                        delete_btn.setValueAt(4, confirmBox);
+                        delete_btn.setValueAt(5, wtname_org);
+                        delete_btn.clickAction.listener = new AppUtils.TouchListener() {
                             @Override
-                            public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                            public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(csl, 3);
-                                    CheckBox qbc = (CheckBox) getItemAt(csl, 4);
-                                    String wtname_org = (String) getItemAt(csl, 5);
+                                    DialogBuilder confirm_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 3);
+                                    CheckBox confirmBox = (CheckBox) getItemAt(args, 4);
+                                    String wtname_org = (String) getItemAt(args, 5);
                                     // Nothing is deleted unless the confirmation box is ticked.
-                                    if (qbc.isChecked()) {
-                                        boolean sc = AppUtils.deleteFile(host.externalPath + "wl/" + wtname_org + ".txt");
-                                        if (sc == true) {
+                                    if (confirmBox.isChecked()) {
+                                        boolean deleted = AppUtils.deleteFile(host.externalPath + "wl/" + wtname_org + ".txt");
+                                        if (deleted == true) {
                                             // The list is rebuilt for the same outer menu before
                                             // the confirmation dialog, this item dialog and the
                                             // old list close.
-                                            showWeightList(list_dialog);
-                                            closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
-                                            String ermg = "성공: 삭제했습니다\n가중치 목록: " + wtname_org;
-                                            host.showMessage(true, ermg);
+                                            showWeightList(menu_dialog);
+                                            closeDialog(confirm_dialog); closeDialog(item_dialog); closeDialog(list_dialog);
+                                            host.showMessage(true, "성공: 삭제했습니다\n가중치 목록: " + wtname_org);
                                         } else host.showErrorCode(2139);
                                     } else host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                                 } catch (Exception e) {
@@ -4494,60 +4481,60 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 }
                             }
                         };
-                        views[2] = rename_btn.button;
+                        views[2] = delete_btn.button;
                         dialog.show(false, 0, "가중치 목록 삭제", "[ 취 소 ]", null, null, views);
                     } catch (Exception e) {
                         handleError(e);
                     }
                 }
             };
-            lbtk.addView(mbd.button);
+            buttonRow.addView(deleteButton.button);
 
-            AppUtils.ButtonHolder mbz=new AppUtils.ButtonHolder(fc,"이름변경",context);
-            mbz.setValueAt(1, list_dialog);
-            mbz.setValueAt(2, menu_dialog);
-            mbz.setValueAt(3, wtpath);
-            mbz.clickAction.listener = new AppUtils.TouchListener() {
+            AppUtils.ButtonHolder renameButton=new AppUtils.ButtonHolder(itemDialog,"이름변경",context);
+            renameButton.setValueAt(1, menu_dialog);
+            renameButton.setValueAt(2, list_dialog);
+            renameButton.setValueAt(3, weightName);
+            renameButton.clickAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                public void onTouchEvent(AppUtils.ElementList<Object> args) {
                     try {
-                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                        DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                        String wtname_org = (String) getItemAt(csl, 3);
+                        DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
+                        DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                        DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                        String wtname_org = (String) getItemAt(args, 3);
 
                         DialogBuilder dialog = new DialogBuilder(context);
                         View[] views = new View[3];
 
-                        EditText otp_edit = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
-                        setEditTextValue(otp_edit, wtname_org);
-                        AppUtils.moveCursorToEnd(otp_edit);
-                        views[0] = otp_edit;
+                        EditText name_edit = viewFactory.createEditText(" [ 새로운 이름 입력 ]");
+                        setEditTextValue(name_edit, wtname_org);
+                        AppUtils.moveCursorToEnd(name_edit);
+                        views[0] = name_edit;
 
-                        CheckBox qbc = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
-                        views[1] = qbc;
+                        CheckBox dateBox = viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가");
+                        views[1] = dateBox;
 
                         AppUtils.ButtonHolder rename_btn = new AppUtils.ButtonHolder(dialog, "변경하기", context);
                         rename_btn.setValueAt(1, menu_dialog);
-                        rename_btn.setValueAt(2, temp_dialog);
-                        rename_btn.setValueAt(3, list_dialog);
-                        rename_btn.setValueAt(4, otp_edit);
-                        rename_btn.setValueAt(5, qbc);
+                        rename_btn.setValueAt(2, list_dialog);
+                        rename_btn.setValueAt(3, item_dialog);
+                        rename_btn.setValueAt(4, name_edit);
+                        rename_btn.setValueAt(5, dateBox);
                         rename_btn.setValueAt(6, wtname_org);
                         rename_btn.clickAction.listener = new AppUtils.TouchListener() {
                             @Override
-                            public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                            public void onTouchEvent(AppUtils.ElementList<Object> args) {
                                 try {
-                                    DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 2);
-                                    DialogBuilder dialog = (DialogBuilder) getItemAt(csl, 3);
-                                    EditText otp_edit = (EditText) getItemAt(csl, 4);
-                                    CheckBox qbc = (CheckBox) getItemAt(csl, 5);
-                                    String wtname_org = (String) getItemAt(csl, 6);
-                                    String rename = getString(otp_edit);
+                                    DialogBuilder confirm_dialog = (DialogBuilder) getItemAt(args, 0);
+                                    DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                    DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                                    DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 3);
+                                    EditText name_edit = (EditText) getItemAt(args, 4);
+                                    CheckBox dateBox = (CheckBox) getItemAt(args, 5);
+                                    String wtname_org = (String) getItemAt(args, 6);
+                                    String rename = getString(name_edit);
                                     if (isNonEmpty(rename)) {
-                                        if (qbc.isChecked()) {
+                                        if (dateBox.isChecked()) {
                                             String ts = currentTimestamp();
                                             rename += "_" + ts;
                                         }
@@ -4555,8 +4542,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     // The limit is checked after the timestamp is added, so the
                                     // suffix counts toward the 64 characters.
                                     if(rename.length()>64){
-                                        String ermg = "이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.";
-                                        host.showFailure(ermg);
+                                        host.showFailure("이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.");
                                         return;
                                     }
                                     // Entering the current name also fails here, since that file
@@ -4564,19 +4550,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     // already in use.
                                     boolean exists = AppUtils.fileExists(host.externalPath + "wl/" + rename + ".txt");
                                     if (exists) {
-                                        String ermg = "이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.";
-                                        host.showFailure(ermg);
+                                        host.showFailure("이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                         return;
                                     }
-                                    String sc = AppUtils.moveFile(host.externalPath+"wl/"+wtname_org+".txt", host.externalPath+"wl/"+rename+".txt");
-                                    if(AppUtils.isOkStatus(sc)){
+                                    String status = AppUtils.moveFile(host.externalPath+"wl/"+wtname_org+".txt", host.externalPath+"wl/"+rename+".txt");
+                                    if(AppUtils.isOkStatus(status)){
                                         // As with delete, the list is rebuilt first, then the
                                         // rename dialog, the item dialog and the old list close.
-                                        showWeightList(list_dialog);
-                                        closeDialog(temp_dialog); closeDialog(dialog); closeDialog(menu_dialog);
-                                        String ermg = "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename;
-                                        host.showMessage(true, ermg);
-                                    }else host.showFailure(sc);
+                                        showWeightList(menu_dialog);
+                                        closeDialog(confirm_dialog); closeDialog(item_dialog); closeDialog(list_dialog);
+                                        host.showMessage(true, "성공: 이름을 변경했습니다\n\n"+wtname_org+" → "+rename);
+                                    }else host.showFailure(status);
                                 } catch (Exception e) {
                                     handleError(e);
                                 }
@@ -4589,73 +4573,72 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
                 }
             };
-            lbtk.addView(mbz.button);
+            buttonRow.addView(renameButton.button);
 
-            qr[ax++]=lbtk;
+            itemViews[viewCount++]=buttonRow;
         }catch(Exception e){ handleError(e); }
 
         try{
-            String[] wts=AppUtils.splitByNewline(gh);
-            AppUtils.StringList mtid=drawThread.getItemList();
+            String[] weights=AppUtils.splitByNewline(content);
+            AppUtils.StringList rows=weightedList.getItemList();
             // Item 0 of the current list is not a weight row, so it is left out of the count; e.g.
             // 4 non-null items give 3, which must equal the 3 lines of the saved file.
-            int nw=mtid.nonNullSize()-1;
-            int nplf=nw;
-            int nsf=wts.length;
-            if(nplf==nsf){
-                AppUtils.ButtonHolder bn1=new AppUtils.ButtonHolder(fc,"불러오기",context);
-                bn1.setValueAt(1, list_dialog);
-                bn1.setValueAt(2, menu_dialog);
-                bn1.setValueAt(3, mtid);
-                bn1.setValueAt(4, wts);
-                bn1.clickAction.listener = new AppUtils.TouchListener() {
+            int listCount=rows.nonNullSize()-1;
+            int savedCount=weights.length;
+            if(listCount==savedCount){
+                AppUtils.ButtonHolder loadButton=new AppUtils.ButtonHolder(itemDialog,"불러오기",context);
+                loadButton.setValueAt(1, menu_dialog);
+                loadButton.setValueAt(2, list_dialog);
+                loadButton.setValueAt(3, rows);
+                loadButton.setValueAt(4, weights);
+                loadButton.clickAction.listener = new AppUtils.TouchListener() {
                     @Override
-                    public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                    public void onTouchEvent(AppUtils.ElementList<Object> args) {
                         try {
-                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                            DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                            DialogBuilder temp_dialog = (DialogBuilder) getItemAt(csl, 2);
-                            AppUtils.StringList mtid = (AppUtils.StringList) getItemAt(csl, 3);
-                            String[] wts = (String[]) getItemAt(csl, 4);
+                            DialogBuilder item_dialog = (DialogBuilder) getItemAt(args, 0);
+                            DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                            DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 2);
+                            AppUtils.StringList rows = (AppUtils.StringList) getItemAt(args, 3);
+                            String[] weights = (String[]) getItemAt(args, 4);
 
-                            int mt = mtid.nonNullSize();
-                            for (int i = 1; i < mt; i++) {
-                                String fld = mtid.get(i);
-                                if (AppUtils.notEmpty(fld)) {
-                                    String[] ns = AppUtils.splitByComma(fld);
-                                    if (isNotEmpty(ns)) {
+                            int size = rows.nonNullSize();
+                            for (int i = 1; i < size; i++) {
+                                String row = rows.get(i);
+                                if (AppUtils.notEmpty(row)) {
+                                    String[] fields = AppUtils.splitByComma(row);
+                                    if (isNotEmpty(fields)) {
                                         // List item i takes line i-1 of the file; skipped items
                                         // still use up their line, so weights stay aligned by
                                         // position.
-                                        int cm = i - 1;
+                                        int line = i - 1;
                                         // Only the first comma field of the item is kept and the
                                         // rest is replaced by the saved weight, e.g. "A, 20%" with
                                         // line "35" becomes "A, 35%".
-                                        String cd = ns[0] + ", " + wts[cm] + "%";
-                                        drawThread.updateItem(i, cd, true, false);
+                                        String newText = fields[0] + ", " + weights[line] + "%";
+                                        weightedList.updateItem(i, newText, true, false);
                                     }
                                 }
 
                             }
                             // Closes the item dialog, the list and the outer menu, unlike delete
                             // and rename, which reopen the list.
-                            closeDialog(list_dialog); closeDialog(temp_dialog); closeDialog(menu_dialog);
+                            closeDialog(item_dialog); closeDialog(list_dialog); closeDialog(menu_dialog);
                             host.showError("성공: 저장 가중치를 적용했습니다");
                         }catch(Exception e){ handleError(e); }
                     }
                 };
-                qr[ax++]=bn1.button;
+                itemViews[viewCount++]=loadButton.button;
             }else{
-                TextView gtx=viewFactory.createTextView("가중치 개수가 현재 목록과 일치하지 않아 불러올 수 없습니다\n저장 가중치: "+nsf+"개");
-                // Opaque red in ARGB marks the count mismatch.
-                gtx.setTextColor(0xffff0000);
-                qr[ax++]=gtx;
-                gtx=viewFactory.createTextView("현재 목록: "+nplf+"개");
-                qr[ax++]=gtx;
+                TextView notice=viewFactory.createTextView("가중치 개수가 현재 목록과 일치하지 않아 불러올 수 없습니다\n저장 가중치: "+savedCount+"개");
+                // Red marks the count mismatch.
+                notice.setTextColor(Color.RED);
+                itemViews[viewCount++]=notice;
+                notice=viewFactory.createTextView("현재 목록: "+listCount+"개");
+                itemViews[viewCount++]=notice;
             }
         }catch(Exception e){ e.printStackTrace(); }
 
-        fc.show(false, 0, "가중치 목록 "+wtpath, "[ 닫 기 ]", null, null, qr);
+        itemDialog.show(false, 0, "가중치 목록 "+weightName, "[ 닫 기 ]", null, null, itemViews);
     }
 
     void showWeightList(final DialogBuilder menu_dialog){
@@ -4666,36 +4649,36 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             if(isEmpty(items)){ host.showError("저장된 가중치 목록이 없습니다"); return; }
             final DialogBuilder list_dialog = new DialogBuilder(context);
             // Sized for every file name; names skipped as empty leave null slots at the end.
-            View[] ev = new View[items.length];
-            int rj = 0;
+            View[] views = new View[items.length];
+            int count = 0;
             for(int i=0; i<items.length; i++){
-                String temp_string = items[i];
-                if(AppUtils.notEmpty(temp_string)){ //null 및 빈문자열이 아니면
-                    AppUtils.ButtonHolder btn = new AppUtils.ButtonHolder(list_dialog, temp_string, context);
+                String name = items[i];
+                if(AppUtils.notEmpty(name)){ //null 및 빈문자열이 아니면
+                    AppUtils.ButtonHolder btn = new AppUtils.ButtonHolder(list_dialog, name, context);
                     btn.setValueAt(1, menu_dialog);
                     btn.setValueAt(2, items[i]);
                     btn.clickAction.listener = new AppUtils.TouchListener() {
                         @Override
-                        public void onTouchEvent(AppUtils.ElementList<Object> csl) {
+                        public void onTouchEvent(AppUtils.ElementList<Object> args) {
                             try {
-                                DialogBuilder list_dialog = (DialogBuilder) getItemAt(csl, 0);
-                                DialogBuilder menu_dialog = (DialogBuilder) getItemAt(csl, 1);
-                                String wtpath = (String) getItemAt(csl, 2);
-                                // The outer menu goes in as showWeightItem's list_dialog and this
-                                // list as its menu_dialog. The buttons there pass the first on to
+                                DialogBuilder list_dialog = (DialogBuilder) getItemAt(args, 0);
+                                DialogBuilder menu_dialog = (DialogBuilder) getItemAt(args, 1);
+                                String weightName = (String) getItemAt(args, 2);
+                                // The outer menu goes in as showWeightItem's menu_dialog and this
+                                // list as its list_dialog. The buttons there pass the first on to
                                 // showWeightList and close the second, so swapping them changes
                                 // which dialogs close.
-                                showWeightItem(menu_dialog, list_dialog, wtpath);
+                                showWeightItem(menu_dialog, list_dialog, weightName);
                             } catch (Exception e) {
                                 handleError(e);
                             }
                         }
                     };
-                    ev[rj] = btn.button;
-                    rj++;
+                    views[count] = btn.button;
+                    count++;
                 }
             }
-            list_dialog.show(false, 0, "저장 가중치 목록" , "[ 닫 기 ]", null, null, ev);
+            list_dialog.show(false, 0, "저장 가중치 목록" , "[ 닫 기 ]", null, null, views);
     	}catch(Exception e){ handleError(e); }
     }
 
@@ -4731,8 +4714,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             @Override
             public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                 try {
-                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                     String name = (String) CalcSurfaceView.this.getItemAt(arguments, 2);
                     DialogBuilder confirmDialog = new DialogBuilder(CalcSurfaceView.this.context);
                     View[] views = new View[3];
@@ -4741,17 +4724,17 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     AppUtils.ButtonHolder confirmButton = new AppUtils.ButtonHolder(confirmDialog, "삭제하기", CalcSurfaceView.this.context);
                     // Both outer dialogs are passed along so that a successful delete can close
                     // the whole stack: the confirm, entry and list dialogs.
-                    confirmButton.setValueAt(1, dialog);
-                    confirmButton.setValueAt(2, parentDialog);
+                    confirmButton.setValueAt(1, parentDialog);
+                    confirmButton.setValueAt(2, dialog);
                     confirmButton.setValueAt(3, checkBox);
                     confirmButton.setValueAt(4, name);
                     confirmButton.clickAction.listener = new AppUtils.TouchListener() {
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                             try {
-                                DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                                DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
-                                DialogBuilder outerDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
+                                DialogBuilder confirmDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                                DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                                DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
                                 CheckBox checkBox = (CheckBox) CalcSurfaceView.this.getItemAt(arguments, 3);
                                 String name = (String) CalcSurfaceView.this.getItemAt(arguments, 4);
                                 // Deletion only proceeds with the box ticked. An unticked box
@@ -4762,9 +4745,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                         // If no files remain, showSavedList only reports that and
                                         // opens nothing.
                                         CalcSurfaceView.this.showSavedList();
-                                        CalcSurfaceView.this.closeDialog(parentDialog);
-                                        CalcSurfaceView.this.closeDialog(outerDialog);
+                                        CalcSurfaceView.this.closeDialog(confirmDialog);
                                         CalcSurfaceView.this.closeDialog(dialog);
+                                        CalcSurfaceView.this.closeDialog(parentDialog);
                                         CalcSurfaceView.this.host.showMessage(true, "\uc131\uacf5: 삭제했습니다\n가중평균: " + name);
                                         return;
                                     }
@@ -4792,8 +4775,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             @Override
             public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                 try {
-                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
-                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
+                    DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                    DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                     String name = (String) CalcSurfaceView.this.getItemAt(arguments, 2);
                     DialogBuilder confirmDialog = new DialogBuilder(CalcSurfaceView.this.context);
                     View[] views = new View[3];
@@ -4805,8 +4788,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     views[0] = nameEdit;
                     CheckBox checkBox = (CheckBox) (views[1] = CalcSurfaceView.this.viewFactory.createCheckBox("이름 끝에 현재 날짜와 시간 추가"));
                     AppUtils.ButtonHolder confirmButton = new AppUtils.ButtonHolder(confirmDialog, "변경하기", CalcSurfaceView.this.context);
-                    confirmButton.setValueAt(1, parentDialog);
-                    confirmButton.setValueAt(2, dialog);
+                    confirmButton.setValueAt(1, dialog);
+                    confirmButton.setValueAt(2, parentDialog);
                     confirmButton.setValueAt(3, name);
                     confirmButton.setValueAt(4, nameEdit);
                     confirmButton.setValueAt(5, checkBox);
@@ -4814,7 +4797,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         @Override
                         public void onTouchEvent(AppUtils.ElementList<Object> arguments) {
                             try {
-                                DialogBuilder outerDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
+                                DialogBuilder confirmDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
                                 DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 1);
                                 DialogBuilder parentDialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 2);
                                 String oldName = (String) CalcSurfaceView.this.getItemAt(arguments, 3);
@@ -4823,29 +4806,29 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                 String newName = CalcSurfaceView.this.getString(nameEdit);
                                 // Empty input falls back to the timestamp alone. Otherwise the
                                 // timestamp is appended after "_" only when the box is ticked.
-                                String newName2 = CalcSurfaceView.this.isNonEmpty(newName) ? checkBox.isChecked() ? newName + "_" + CalcSurfaceView.this.currentTimestamp() : newName : CalcSurfaceView.this.currentTimestamp();
+                                String finalName = CalcSurfaceView.this.isNonEmpty(newName) ? checkBox.isChecked() ? newName + "_" + CalcSurfaceView.this.currentTimestamp() : newName : CalcSurfaceView.this.currentTimestamp();
                                 // The 64-character limit applies to the final name with the suffix
                                 // included, so a name that fits on its own can fail once the
                                 // timestamp is added.
-                                if (newName2.length() > 64) {
+                                if (finalName.length() > 64) {
                                     CalcSurfaceView.this.host.showFailure("이름이 너무 깁니다.\n64자 이하로 입력해 주십시오.");
                                     return;
                                 }
                                 // This also rejects an unchanged name, because the old file itself
                                 // exists at that path.
-                                if (AppUtils.fileExists(CalcSurfaceView.this.host.externalPath + "wa/" + newName2 + ".txt")) {
+                                if (AppUtils.fileExists(CalcSurfaceView.this.host.externalPath + "wa/" + finalName + ".txt")) {
                                     CalcSurfaceView.this.host.showFailure("이미 같은 이름이 존재합니다.\n다른 이름을 입력해 주십시오.");
                                     return;
                                 }
-                                String status = AppUtils.moveFile(CalcSurfaceView.this.host.externalPath + "wa/" + oldName + ".txt", CalcSurfaceView.this.host.externalPath + "wa/" + newName2 + ".txt");
+                                String status = AppUtils.moveFile(CalcSurfaceView.this.host.externalPath + "wa/" + oldName + ".txt", CalcSurfaceView.this.host.externalPath + "wa/" + finalName + ".txt");
                                 // Any status that isOkStatus rejects is shown to the user as it
                                 // is, and the dialogs stay open.
                                 if (AppUtils.isOkStatus(status)) {
                                     CalcSurfaceView.this.showSavedList();
-                                    CalcSurfaceView.this.closeDialog(outerDialog);
+                                    CalcSurfaceView.this.closeDialog(confirmDialog);
                                     CalcSurfaceView.this.closeDialog(dialog);
                                     CalcSurfaceView.this.closeDialog(parentDialog);
-                                    CalcSurfaceView.this.host.showMessage(true, "성공: 이름을 변경했습니다\n\n" + oldName + " → " + newName2);
+                                    CalcSurfaceView.this.host.showMessage(true, "성공: 이름을 변경했습니다\n\n" + oldName + " → " + finalName);
                                     return;
                                 }
                                 CalcSurfaceView.this.host.showFailure(status);
