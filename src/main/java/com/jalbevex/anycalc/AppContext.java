@@ -74,17 +74,17 @@ public class AppContext extends Activity {
             mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
             MessageHelper mh = MessageHelper.getInstance();
             // When testMode is false, the three listed device names turn off
-            // AppUtils.strictMode. A null device name is stored as "NullDevice", so title
+            // AppUtils.strictMode. A null device name is stored as "NullDevice", so deviceName
             // is never left null on this path.
             if (testMode == false) {
-                mh.title = AppUtils.getDeviceName();
-                if (mh.title != null) {
-                    if (mh.title.equals("Samsung SM-G935S") || mh.title.equals("Samsung SM-N950N") || mh.title.equals("Samsung SM-G950N")) {
+                mh.deviceName = AppUtils.getDeviceName();
+                if (mh.deviceName != null) {
+                    if (mh.deviceName.equals("Samsung SM-G935S") || mh.deviceName.equals("Samsung SM-N950N") || mh.deviceName.equals("Samsung SM-G950N")) {
                         AppUtils.strictMode = false;
                     }
                 }
                 else {
-                    mh.title = "NullDevice";
+                    mh.deviceName = "NullDevice";
                 }
             }
 

@@ -29,7 +29,7 @@ public class MessageHelper {
     public Resources resources;
     /** The app's data folder, ending in "/". Set by initialize(). */
     public String externalPath;
-    public String title;
+    public String deviceName;
     public int widthPercent;
     public int heightPercent;
     public boolean flagEnabled;
