@@ -9487,9 +9487,9 @@ public class AppUtils {
                 // Prev sits at the bottom-left of bgTile and next at the bottom-right. Both are
                 // inset by percentOf(..., 10), and getSize is used for the vertical offset too.
                 recycleTile(prevButton);
-                prevButton = new CalcButton(prevId, percentOf(msg.widthPercent, 15), percentOf(msg.heightPercent, 15), 1, 1, null);
-                int x = bgTile.getX() + percentOf(msg.widthPercent, 10);
-                int y = bgTile.bounds.getBoundsBottom() - prevButton.getSize() - percentOf(msg.heightPercent, 10);
+                prevButton = new CalcButton(prevId, percentOf(msg.screenWidth, 15), percentOf(msg.screenHeight, 15), 1, 1, null);
+                int x = bgTile.getX() + percentOf(msg.screenWidth, 10);
+                int y = bgTile.bounds.getBoundsBottom() - prevButton.getSize() - percentOf(msg.screenHeight, 10);
                 prevButton.setPosition(x, y);
                 prevButton.clickAction = new ClickAction();
                 prevButton.clickAction.listener = new TouchListener() {
@@ -9539,9 +9539,9 @@ public class AppUtils {
             }
             if (nextId != 0) {
                 recycleTile(nextButton);
-                nextButton = new CalcButton(nextId, percentOf(msg.widthPercent, 15), percentOf(msg.heightPercent, 15), 1, 1, null);
-                int x = bgTile.bounds.getBoundsRight() - nextButton.getSize() - percentOf(msg.widthPercent, 10);
-                int y = bgTile.bounds.getBoundsBottom() - nextButton.getSize() - percentOf(msg.heightPercent, 10);
+                nextButton = new CalcButton(nextId, percentOf(msg.screenWidth, 15), percentOf(msg.screenHeight, 15), 1, 1, null);
+                int x = bgTile.bounds.getBoundsRight() - nextButton.getSize() - percentOf(msg.screenWidth, 10);
+                int y = bgTile.bounds.getBoundsBottom() - nextButton.getSize() - percentOf(msg.screenHeight, 10);
                 nextButton.setPosition(x, y);
                 nextButton.clickAction = new ClickAction();
                 nextButton.clickAction.listener = new TouchListener() {
@@ -9586,9 +9586,9 @@ public class AppUtils {
             int margin_x = 0, margin_y = 0;
             // A margin of 0 means the default inset percentOf(..., 10). Any other value is added
             // to bgTile's position as given.
-            if (marginX == 0) margin_x = bgTile.getX() + percentOf(msg.widthPercent, 10);
+            if (marginX == 0) margin_x = bgTile.getX() + percentOf(msg.screenWidth, 10);
             else margin_x = bgTile.getX() + marginX;
-            if (marginY == 0) margin_y = bgTile.getY() + percentOf(msg.heightPercent, 10);
+            if (marginY == 0) margin_y = bgTile.getY() + percentOf(msg.screenHeight, 10);
             else margin_y = bgTile.getY() + marginY;
             if (fitToScreen) layoutEngine.enableHighlight();
             layoutEngine.parentSprite = bgTile;
@@ -9833,7 +9833,7 @@ public class AppUtils {
 							MessageHelper appState = MessageHelper.getInstance();
 							// The badge is added after any row wrap, but it reads the node's
 							// position, which was already set.
-							CalcWidgets.CalcButton badge = new CalcWidgets.CalcButton(R.drawable.new_icon, percentOf(appState.widthPercent, 4), percentOf(appState.heightPercent, 4));
+							CalcWidgets.CalcButton badge = new CalcWidgets.CalcButton(R.drawable.new_icon, percentOf(appState.screenWidth, 4), percentOf(appState.screenHeight, 4));
 							node.addChild(badge);
 							// Centres the badge horizontally on the node's left edge.
 							badge.setPosition(node.getX()-badge.getWidth()/2,node.getY());
@@ -9915,9 +9915,9 @@ public class AppUtils {
 			released = false;
 			MessageHelper appState = MessageHelper.getInstance();
 			paint.setColor(0xffffffff);
-			paint.setStrokeWidth(percentOf(appState.widthPercent, 1.5));
+			paint.setStrokeWidth(percentOf(appState.screenWidth, 1.5));
 			paint.setStyle(Paint.Style.STROKE);
-			textPaint.setTextSize(percentOf(appState.heightPercent, 5));
+			textPaint.setTextSize(percentOf(appState.screenHeight, 5));
 			textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 		}
 		public void reset(){
@@ -11245,9 +11245,9 @@ public class AppUtils {
                 if (inputSize > 0) {
                     this.inputField = new EditBox(editText, inputSize);
                 } else {
-                    // An inputSize of 0 or less takes the size from MessageHelper's heightPercent
+                    // An inputSize of 0 or less takes the size from MessageHelper's screenHeight
                     // instead.
-                    this.inputField = new EditBox(editText, percentOf(appState.heightPercent, 50));
+                    this.inputField = new EditBox(editText, percentOf(appState.screenHeight, 50));
                 }
             } else {
                 editText = this.inputField.getEditText();
@@ -12494,7 +12494,7 @@ public class AppUtils {
                         this.closeButton.release();
                     }
 
-                    this.closeButton = new CalcWidgets.CalcButton(R.drawable.btn_close, AppUtils.percentOf(helper.widthPercent, 20), AppUtils.percentOf(helper.heightPercent, 7));
+                    this.closeButton = new CalcWidgets.CalcButton(R.drawable.btn_close, AppUtils.percentOf(helper.screenWidth, 20), AppUtils.percentOf(helper.screenHeight, 7));
 
 
                     this.overlayContainer.addChild(this.closeButton);
@@ -12769,13 +12769,13 @@ public class AppUtils {
         }
 
         /**
-         * Scales by the current MessageHelper widthPercent rather than the scaleFactor given to
+         * Scales by the current MessageHelper screenWidth rather than the scaleFactor given to
          * initTextPaint, so the same input can give a different size after that value changes.
          * Does nothing before init or after release.
          */
         public void setTextSize(int textSize) {
             if (paint != null) {
-                paint.setTextSize(AppUtils.percentOf(MessageHelper.getInstance().widthPercent, textSize));
+                paint.setTextSize(AppUtils.percentOf(MessageHelper.getInstance().screenWidth, textSize));
             }
         }
 
@@ -13001,8 +13001,8 @@ public class AppUtils {
          */
         public void buildArrowHead() {
             MessageHelper appState = MessageHelper.getInstance();
-            final int widthOffset = percentOf(appState.widthPercent, 2);
-            final int heightOffset = percentOf(appState.heightPercent, 2);
+            final int widthOffset = percentOf(appState.screenWidth, 2);
+            final int heightOffset = percentOf(appState.screenHeight, 2);
 
             // When startX == endX, or when the arrow goes right with startY == endY, no branch
             // runs. arrowHead and arrowTail keep their earlier paths, or stay null and are skipped

@@ -2320,8 +2320,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             Point size = new Point();
             display.getSize(size);
             // 디스플레이의 너비와 높이를 host 객체에 저장합니다.
-            host.widthPercent = screenWidth = size.x; // 디스플레이의 너비를 screenWidth에 저장
-            host.heightPercent = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
+            host.screenWidth = screenWidth = size.x; // 디스플레이의 너비를 screenWidth에 저장
+            host.screenHeight = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
             this.context = draw;

@@ -141,7 +141,7 @@ public class CalcWidgets {
 		private void initPaint() {
 			textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			textPaint.setColor(Color.BLACK);
-			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().widthPercent, 3.0f));
+			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().screenWidth, 3.0f));
 			refresh();
 		}
 
@@ -250,7 +250,7 @@ public class CalcWidgets {
 
 		// font size is a percentage of the screen width
 		public void setFont(float size, int color) {
-			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().widthPercent, size));
+			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().screenWidth, size));
 			textPaint.setColor(color);
 			refresh();
 		}

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * The app-wide state shared by the activity, the view and AppUtils: context, resources, the data
- * folder (externalPath), the screen size in pixels (widthPercent, heightPercent, the bases that
+ * folder (externalPath), the screen size in pixels (screenWidth, screenHeight, the bases that
  * AppUtils.percentOf takes a percentage of) and the notices shown to the user. Every notice may be
  * asked for from a worker thread.
  */
@@ -30,8 +30,8 @@ public class MessageHelper {
     /** The app's data folder, ending in "/". Set by initialize(). */
     public String externalPath;
     public String deviceName;
-    public int widthPercent;
-    public int heightPercent;
+    public int screenWidth;
+    public int screenHeight;
     public boolean flagEnabled;
     public ConfigStore config;
 
