@@ -524,7 +524,7 @@ public class AppContext extends Activity {
 
             if (data == null) {
 
-                messageHelper.showError("canceled: data is null");
+                messageHelper.showToast("canceled: data is null");
                 return null;
             }
 

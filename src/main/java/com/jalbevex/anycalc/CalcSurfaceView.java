@@ -288,14 +288,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									if (AppUtils.notEmpty(msg)) {
 										ClipboardHelper clipboardHelper = new ClipboardHelper(context);
 										clipboardHelper.copyText(msg);
-										host.showError("성공: 복사했습니다");
+										host.showToast("성공: 복사했습니다");
 										
 										// The dialog is released only after a successful copy. On
 										// empty text it stays open so the failure can be seen.
 										if (dialog != null)
 											dialog.release();
 									} else {
-										host.showError("실패: 복사할 데이터가 없습니다");
+										host.showToast("실패: 복사할 데이터가 없습니다");
 									}
 								} catch (Exception e) {
 									handleError(e);
@@ -328,7 +328,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				// A negative selectedIndex means no number is selected. Both the edit and delete
 				// paths rely on this check.
 				if (selectedIndex < 0) {
-					host.showError("실패: 선택한 숫자가 없습니다");
+					host.showToast("실패: 선택한 숫자가 없습니다");
 					return;
 				}
 				
@@ -348,7 +348,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												String newValue = (String)elements.getRaw(0);
 												
 												if (AppUtils.isEmpty(newValue)) {
-													host.showError("실패: 입력된 숫자가 없습니다");
+													host.showToast("실패: 입력된 숫자가 없습니다");
 												} else {
 													// selectedIndex is a position in the displayed
 													// entries. It is mapped to the source index here
@@ -369,7 +369,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													computeMedian();
 													
 													showSelectedValue(newValue);
-													host.showError("성공: 수정했습니다");
+													host.showToast("성공: 수정했습니다");
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -440,7 +440,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															
 															computeMean();
 															computeMedian();
-															host.showError("성공: 삭제했습니다");
+															host.showToast("성공: 삭제했습니다");
 														} else
 															host.showErrorCode(3937);
 													} catch (Exception e) {
@@ -668,7 +668,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // No file list at all is reported differently from a list whose base names cannot be
             // derived.
             if(filenames == null)
-                host.showError("저장 목록이 없습니다");
+                host.showToast("저장 목록이 없습니다");
             else {
                 final String[] displayedItemList = AppUtils.getBaseNames(filenames);
                 if(displayedItemList == null)
@@ -687,7 +687,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                                 final byte[] rawData = AppUtils.readFileRange(host.externalPath + "anl/" + fileList[itemIndex], 0, 0);
                                 if(rawData == null)
-                                    host.showError("오류: 읽을 데이터가 없습니다");
+                                    host.showToast("오류: 읽을 데이터가 없습니다");
                                 else {
                                     String text = AppUtils.bytesToString(rawData);
                                     final String[] buffer = AppUtils.splitByNewline(text);
@@ -789,7 +789,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                 // An existing file with the target name is never
                                                                 // overwritten. The rename is refused instead.
                                                                 if (AppUtils.fileExists(path + formattedName))
-                                                                    host.showError("실패: 이미 같은 이름의 숫자 목록이 존재합니다");
+                                                                    host.showToast("실패: 이미 같은 이름의 숫자 목록이 존재합니다");
                                                                 else {
                                                                     String status = AppUtils.moveFile(path + fileList[itemIndex], path + formattedName);
                                                                     if (AppUtils.isOkStatus(status)) {
@@ -797,7 +797,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                         // updated in place. The list is not rebuilt.
                                                                         fileList[itemIndex] = formattedName;
                                                                         errorBox.updateItem(itemIndex, userText, true, false);
-                                                                        host.showError("성공: 변경했습니다");
+                                                                        host.showToast("성공: 변경했습니다");
                                                                     }
                                                                     else
                                                                         host.showFailure(status);
@@ -864,7 +864,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                             // rebuilt by calling this method again, which first
                                                             // releases the current box.
                                                             if (AppUtils.deleteFile(host.externalPath + "anl/" + fileList[itemIndex])) {
-                                                                host.showError("성공: 삭제했습니다");
+                                                                host.showToast("성공: 삭제했습니다");
                                                                 showSavedLists();
                                                             } else {
                                                                 // A failed delete only asks for storage permission
@@ -920,13 +920,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 
 			if (dataSeries == null) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
 			AppUtils.StringList items = dataSeries.getItemList();
 			if (items.ia == null) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
@@ -938,7 +938,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 
 			if (total < 1) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
@@ -1232,7 +1232,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													ClipboardHelper copier = new ClipboardHelper(context);
 													copier.copyText(txt);
 
-													host.showError("성공: 복사했습니다");
+													host.showToast("성공: 복사했습니다");
 													closeDialog(calcRstDlg);
 												}catch (Exception ex) {
 													handleError(ex);
@@ -2595,7 +2595,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             closeDialog(dialog);// --> DialogBuilder closeDialog(DialogBuilder dialog)
                             showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction cnt)
                         } else {
-                            host.showError("X: 인터넷이 연결되어 있지 않습니다");
+                            host.showToast("X: 인터넷이 연결되어 있지 않습니다");
                         }
                     } catch (Exception e) {
                         handleError(e);
@@ -2678,7 +2678,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					try{
 						new ClipboardHelper(context).copyText("contact@mail.example");
 
-						host.showError("복사 완료: contact@mail.example");
+						host.showToast("복사 완료: contact@mail.example");
 					}catch(Exception e){
 						handleError(e);
 					}
@@ -2850,7 +2850,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		try{
 			// With no series, the error shows and the name dialog never opens.
 			if(dataSeries == null){
-				host.showError("실패: 입력된 숫자가 없습니다");
+				host.showToast("실패: 입력된 숫자가 없습니다");
 				return;
 			}
 
@@ -2886,7 +2886,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						// Any status that isOkStatus rejects is shown to the user as the failure
 						// text.
 						if(AppUtils.isOkStatus(st)){
-							host.showError("성공: 저장했습니다");
+							host.showToast("성공: 저장했습니다");
 
 						}else{
 							host.showFailure(st);
@@ -3638,7 +3638,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										// order.
 										if (displayHelper.effect != null && 
 												displayHelper.effect.digitCount == 0) {
-											host.showError("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
+											host.showToast("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
 											return;
 										}
 										if (displayHelper.textList != null) {
@@ -3658,7 +3658,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										}
 									}
 									if (AppUtils.isEmpty(sp1)) {
-										host.showError("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
+										host.showToast("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
 										return;
 									}
 									ConfirmDialog cd1 = new ConfirmDialog(context);
@@ -3674,7 +3674,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											String sp1 = (String)cslc.getRaw(0);
 											ClipboardHelper ch = new ClipboardHelper(context);
 											ch.copyText(sp1);
-											host.showError("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
+											host.showToast("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
 										}
 									};
 									cd1.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + sp1,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
@@ -3788,7 +3788,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					setupButtons();
 				}
 			} else if (_msg) {
-				host.showError("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
+				host.showToast("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
 				if (context != null && adController != null) {
 					context.showKeyboard(adController.getEditText());
 				}
@@ -3857,7 +3857,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			if (captionText != null) {
 				captionText.nullAll();
 			}
-			host.showError("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
+			host.showToast("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
@@ -4027,7 +4027,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		String weightStr = AppUtils.keepDigitsDotDash(number);
 		// This error also shows when the input only had characters that keepDigitsDotDash drops.
 		if (AppUtils.isEmpty(weightStr)) {
-			host.showError("실패: 아무것도 입력되지 않았습니다");
+			host.showToast("실패: 아무것도 입력되지 않았습니다");
 		} else {
 			String s = data[index];
 			String[] parts = AppUtils.splitByComma(s);
@@ -4037,7 +4037,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				String savedName = parts[0];
 				String newText = savedName + " , " + weightStr + "%";
 				drawThread.updateItem(index, newText, true, false);
-				host.showError("성공: " + weightStr + "%를 적용했습니다");
+				host.showToast("성공: " + weightStr + "%를 적용했습니다");
 			} else {
 				host.showErrorCode(2392);
 			}
@@ -4153,7 +4153,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							String msg = (String) getItemAt(items, 0);
 							ClipboardHelper clip = new ClipboardHelper(context);
 							clip.copyText(msg);
-							host.showError("성공: 복사했습니다");
+							host.showToast("성공: 복사했습니다");
 						} catch (Exception e) {
 							handleError(e);
 						}
@@ -4296,7 +4296,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						String s = (String) getItemAt(items, 0);
 						ClipboardHelper clip = new ClipboardHelper(context);
 						clip.copyText(s);
-						host.showError("성공: 복사했습니다");
+						host.showToast("성공: 복사했습니다");
 					} catch (Exception e) {
 						handleError(e);
 					}
@@ -4317,7 +4317,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						String s = (String) getItemAt(items, 0);
 						ClipboardHelper clip = new ClipboardHelper(context);
 						clip.copyText(s);
-						host.showError("성공: 복사했습니다");
+						host.showToast("성공: 복사했습니다");
 					} catch (Exception e) {
 						handleError(e);
 					}
@@ -4401,7 +4401,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // This check runs before any view is built, so a missing file shows an error and no dialog
         // opens.
         boolean race=AppUtils.fileNotExists(host.externalPath+"wl/"+wtpath+".txt");
-        if(race){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
+        if(race){ host.showToast("실패: 존재하지 않는 가중치입니다"); return; }
 
         DialogBuilder fc = new DialogBuilder(context);
         // Five slots cover the most this dialog adds: the shortened text and its button, the
@@ -4488,7 +4488,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             String ermg = "성공: 삭제했습니다\n가중치 목록: " + wtname_org;
                                             host.showMessage(true, ermg);
                                         } else host.showErrorCode(2139);
-                                    } else host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
+                                    } else host.showToast("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                                 } catch (Exception e) {
                                     handleError(e);
                                 }
@@ -4640,7 +4640,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // Closes the item dialog, the list and the outer menu, unlike delete
                             // and rename, which reopen the list.
                             closeDialog(list_dialog); closeDialog(temp_dialog); closeDialog(menu_dialog);
-                            host.showError("성공: 저장 가중치를 적용했습니다");
+                            host.showToast("성공: 저장 가중치를 적용했습니다");
                         }catch(Exception e){ handleError(e); }
                     }
                 };
@@ -4663,7 +4663,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // Names are used without the extension; ".txt" is appended whenever a path is built
             // from them.
             String[] items= AppUtils.listFilesByExtensionStripped(host.externalPath+"wl/","txt",true);
-            if(isEmpty(items)){ host.showError("저장된 가중치 목록이 없습니다"); return; }
+            if(isEmpty(items)){ host.showToast("저장된 가중치 목록이 없습니다"); return; }
             final DialogBuilder list_dialog = new DialogBuilder(context);
             // Sized for every file name; names skipped as empty leave null slots at the end.
             View[] ev = new View[items.length];
@@ -4771,7 +4771,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     CalcSurfaceView.this.host.showErrorCode(2139);
                                     return;
                                 }
-                                CalcSurfaceView.this.host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
+                                CalcSurfaceView.this.host.showToast("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                             } catch (Exception e) {
                                 CalcSurfaceView.this.handleError(e);
                             }
@@ -4875,7 +4875,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
                     String content = (String) CalcSurfaceView.this.getItemAt(arguments, 1);
                     new ClipboardHelper(CalcSurfaceView.this.context).copyText(content);
-                    CalcSurfaceView.this.host.showError("성공: 복사했습니다");
+                    CalcSurfaceView.this.host.showToast("성공: 복사했습니다");
                     CalcSurfaceView.this.closeDialog(dialog);
                 } catch (Exception e) {
                     CalcSurfaceView.this.handleError(e);
@@ -4913,7 +4913,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         try {
             String[] names = AppUtils.listFilesByExtensionStripped(this.host.externalPath + "wa/", "txt", true);
             if (isEmpty(names)) {
-                this.host.showError("저장한 가중평균이 없습니다");
+                this.host.showToast("저장한 가중평균이 없습니다");
                 return;
             }
             DialogBuilder dialog = new DialogBuilder(this.context);

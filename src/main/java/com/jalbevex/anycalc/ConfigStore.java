@@ -50,7 +50,7 @@ public class ConfigStore {
         MessageHelper messageHelper = MessageHelper.getInstance();
         Uri uri = data.getData();
         if (uri == null || exportPath == null) {
-            messageHelper.showError("저장 실패: 저장 위치가 없습니다");
+            messageHelper.showToast("저장 실패: 저장 위치가 없습니다");
             return;
         }
 
@@ -75,7 +75,7 @@ public class ConfigStore {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            messageHelper.showError("저장 실패: " + ex.getMessage());
+            messageHelper.showToast("저장 실패: " + ex.getMessage());
         }
     }
 }

@@ -51,14 +51,14 @@ public class MessageHelper {
     }
 
     /**
-     * A short notice (toast). Despite the name it also carries success messages.
+     * A short notice (toast), for errors and success messages alike.
      */
-    public void showError(final String message) {
+    public void showToast(final String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showError(message);
+                    showToast(message);
                 }
             });
             return;
