@@ -2440,8 +2440,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     void resetPanel() {
         try {
             if (displayHelper != null) {
-                if (displayHelper.effect != null) {
-                    displayHelper.effect.setState(1);
+                if (displayHelper.face != null) {
+                    displayHelper.face.setIndex(1);
                 }
                 displayHelper.setTextColor(Color.BLACK);
                 // This restores the layout and blanks the text but keeps the line list. A
@@ -3636,8 +3636,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										// text joins the display value, the summary when
 										// graphButton has text, and the number list in reverse
 										// order.
-										if (displayHelper.effect != null && 
-												displayHelper.effect.digitCount == 0) {
+										if (displayHelper.face != null && 
+												displayHelper.face.index == 0) {
 											host.showToast("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
 											return;
 										}
@@ -3804,7 +3804,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	void finishCalculation() {
 		try {
 			if (displayHelper != null) {
-				if (displayHelper.effect != null) displayHelper.effect.setState(0);
+				if (displayHelper.face != null) displayHelper.face.setIndex(0);
 				showNumberInput();
 			}
 			// Each widget is released and then set to null so the null checks elsewhere, such as

@@ -43,7 +43,7 @@ public class CalcWidgets {
 
 	/**
 	 * A bitmap scaled to width x height, drawn at its position with text lines on it. A bitmap may
-	 * hold several faces (cols x rows frames of width x height each); effect picks the one shown.
+	 * hold several faces (cols x rows frames of width x height each); face picks the one shown.
 	 * Children join the draw list (children) and touch list (touchables) of their parent and are
 	 * released with it.
 	 */
@@ -72,7 +72,7 @@ public class CalcWidgets {
 		public final Bounds bounds = layout;
 		public final Layer layer = new Layer();
 		// face state; null when the bitmap holds one face
-		public Face effect;
+		public Face face;
 
 		private Bitmap bitmap;
 		private int resId;
@@ -99,7 +99,7 @@ public class CalcWidgets {
 			this.height = height;
 			this.cols = cols;
 			this.rows = rows;
-			if (cols * rows > 1) effect = new Face();
+			if (cols * rows > 1) face = new Face();
 			initPaint();
 			try {
 				prepare();
@@ -307,10 +307,10 @@ public class CalcWidgets {
 
 		// picks the source rectangle of the face shown
 		public void prepareFrame() {
-			if (!isFixed() || effect == null) return;
-			int face = effect.digitCount;
-			int fx = (face % cols) * width;
-			int fy = (face / cols) * height;
+			if (!isFixed() || face == null) return;
+			int index = face.index;
+			int fx = (index % cols) * width;
+			int fy = (index / cols) * height;
 			src = new Rect(fx, fy, fx + width, fy + height);
 		}
 
@@ -408,13 +408,13 @@ public class CalcWidgets {
 		}
 
 		/**
-		 * The face shown (digitCount, 0 = the first).
+		 * The face shown (index, 0 = the first).
 		 */
 		public class Face {
-			public int digitCount;
+			public int index;
 
-			public void setState(int face) {
-				digitCount = face;
+			public void setIndex(int index) {
+				this.index = index;
 				prepareFrame();
 			}
 		}

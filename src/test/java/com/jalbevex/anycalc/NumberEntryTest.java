@@ -273,7 +273,7 @@ public class NumberEntryTest extends AppTest {
 		for (CalcWidgets.CalcButton b : gone) assertFalse(drawn(b));
 		assertEquals(1, app.mainLayout.getChildCount());
 		assertEquals("   숫 자\n입력하기", stats());
-		assertEquals(0, view.displayHelper.effect.digitCount);
+		assertEquals(0, view.displayHelper.face.index);
 		network(true);
 		tap(view.displayHelper);
 		idle();

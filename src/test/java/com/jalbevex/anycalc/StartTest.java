@@ -47,7 +47,7 @@ public class StartTest extends AppTest {
 		assertTrue(AppUtils.fileExists(dataPath() + "firstrun.dat"));
 		assertTrue(view.firstRun);
 		assertEquals("평균 계산기 ver1.17", view.buttonFactory.textList.toText());
-		assertEquals(0, view.displayHelper.effect.digitCount);
+		assertEquals(0, view.displayHelper.face.index);
 		assertEquals("   숫 자\n입력하기", view.displayHelper.textList.toText());
 
 		Bitmap frame = Bitmap.createBitmap(view.screenWidth, view.screenHeight, Bitmap.Config.ARGB_8888);
