@@ -12478,11 +12478,11 @@ public class AppUtils {
 
 
                     this.overlayButton.setPosition((int) this.posX, (int) this.posY);
-                    // addUnique keeps the button from being listed twice in children or
-                    // touchables.
+                    // addUnique keeps the button from being listed twice in drawList or
+                    // touchList.
                     if (this.overlayContainer != null) {
-                        this.overlayContainer.children.addUnique(this.overlayButton);
-                        this.overlayContainer.touchables.addUnique(this.overlayButton);
+                        this.overlayContainer.drawList.addUnique(this.overlayButton);
+                        this.overlayContainer.touchList.addUnique(this.overlayButton);
                     }
                 } else {
                     this.textColor = -16777216;
@@ -12527,8 +12527,8 @@ public class AppUtils {
                         }
                     };
 
-                    this.overlayContainer.children.addUnique(this.closeButton);
-                    this.overlayContainer.touchables.addUnique(this.closeButton);
+                    this.overlayContainer.drawList.addUnique(this.closeButton);
+                    this.overlayContainer.touchList.addUnique(this.closeButton);
                 }
 
             } catch (Exception ex) {

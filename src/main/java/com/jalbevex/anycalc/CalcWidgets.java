@@ -44,7 +44,7 @@ public class CalcWidgets {
 	/**
 	 * A bitmap scaled to width x height, drawn at its position with text lines on it. A bitmap may
 	 * hold several faces (cols x rows frames of width x height each); face picks the one shown.
-	 * Children join the draw list (children) and touch list (touchables) of their parent and are
+	 * Children join the draw list (drawList) and touch list (touchList) of their parent and are
 	 * released with it.
 	 */
 	public static class CalcButton implements SlotItem {
@@ -65,8 +65,8 @@ public class CalcWidgets {
 		public AppUtils.ClickAction releaseAction;
 
 		// the draw list and the touch list this button joins
-		public AppUtils.ElementList<CalcButton> children;
-		public AppUtils.ElementList<CalcButton> touchables;
+		public AppUtils.ElementList<CalcButton> drawList;
+		public AppUtils.ElementList<CalcButton> touchList;
 
 		public final Bounds layout = new Bounds();
 		public final Bounds bounds = layout;
@@ -166,7 +166,7 @@ public class CalcWidgets {
 		public CalcButton createButton(int resId, int width, int height, int faces) {
 			CalcButton button = new CalcButton(resId, width, height, faces, 1, null);
 			addChild(button);
-			if (children != null) children.add(button);
+			if (drawList != null) drawList.add(button);
 			return button;
 		}
 
@@ -180,21 +180,21 @@ public class CalcWidgets {
 			if (kids == null) kids = new AppUtils.ElementList<CalcButton>();
 			kids.addUnique(child);
 			child.parent = this;
-			child.children = children;
-			child.touchables = touchables;
+			child.drawList = drawList;
+			child.touchList = touchList;
 			child.level = level + 1;
 			child.rowIndex = rowIndex + 1;
-			if (touchables != null && !touchables.contains(child)) {
-				AppUtils.ElementList<CalcButton> rest = touchables.copy();
-				touchables.release();
-				touchables.add(child);
-				touchables.addAll(rest);
+			if (touchList != null && !touchList.contains(child)) {
+				AppUtils.ElementList<CalcButton> rest = touchList.copy();
+				touchList.release();
+				touchList.add(child);
+				touchList.addAll(rest);
 			}
 		}
 
 		public void attachTo(AppUtils.ElementList<CalcButton> drawList, AppUtils.ElementList<CalcButton> touchList) {
-			children = drawList;
-			touchables = touchList;
+			this.drawList = drawList;
+			this.touchList = touchList;
 		}
 
 		public void setPosition(int x, int y) {
@@ -358,8 +358,8 @@ public class CalcWidgets {
 		public void release() {
 			if (released) return;
 			released = true;
-			if (children != null) children.remove(this);
-			if (touchables != null) touchables.remove(this);
+			if (drawList != null) drawList.remove(this);
+			if (touchList != null) touchList.remove(this);
 			if (parent != null && parent.kids != null) parent.kids.remove(this);
 			parent = null;
 			if (kids != null) {
