@@ -2337,8 +2337,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             buttonFactory.textPadding = 10;
             buttonFactory.setFont(3.0f, Color.DKGRAY);
             buttonFactory.textList = new AppUtils.StringList("평균 계산기 ver1.17");
-            buttonFactory.posX = percentOf(screenWidth, 5);
-            buttonFactory.posY = percentOf(screenHeight, 35);
+            buttonFactory.textX = percentOf(screenWidth, 5);
+            buttonFactory.textY = percentOf(screenHeight, 35);
             drawables.add(buttonFactory);
             selectedIndex = -1;
             // mathContext 객체가 null인 경우 MathContext 객체를 초기화합니다.
@@ -2428,8 +2428,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 }
                 // These offsets are added to the current position, not assigned. Repeated calls
                 // move the helper further each time unless the layout is reset in between.
-                displayHelper.posX += percentOf(screenWidth, 2);
-                displayHelper.posY += percentOf(screenHeight, 4);
+                displayHelper.textX += percentOf(screenWidth, 2);
+                displayHelper.textY += percentOf(screenHeight, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -52,7 +52,7 @@ public class CalcWidgets {
 		int x, y;
 		int width, height;
 		// text origin inside the button, padding and vertical scroll of the text
-		public int posX, posY;
+		public int textX, textY;
 		public int textPadding;
 		public int scrollY;
 		// sort keys: draw order, touch order, depth
@@ -296,8 +296,8 @@ public class CalcWidgets {
 
 		// the text goes back to its padded origin
 		public void resetLayout() {
-			posX = textPadding;
-			posY = textPadding;
+			textX = textPadding;
+			textY = textPadding;
 			refresh();
 		}
 
@@ -342,11 +342,11 @@ public class CalcWidgets {
 			}
 			AppUtils.StringList lines = textList;
 			if (lines != null) {
-				float lineY = y + posY + scrollY;
+				float lineY = y + textY + scrollY;
 				for (int i = 0; i < lines.capacity(); i++) {
 					lineY += lineHeight;
 					String line = lines.get(i);
-					if (line != null) canvas.drawText(line, x + posX, lineY, textPaint);
+					if (line != null) canvas.drawText(line, x + textX, lineY, textPaint);
 				}
 			}
 		}
