@@ -9485,11 +9485,11 @@ public class AppUtils {
 
             if (prevId != 0) {
                 // Prev sits at the bottom-left of bgTile and next at the bottom-right. Both are
-                // inset by percentOf(..., 10), and getSize is used for the vertical offset too.
+                // inset by percentOf(..., 10), and getWidth is used for the vertical offset too.
                 recycleTile(prevButton);
                 prevButton = new CalcButton(prevId, percentOf(msg.screenWidth, 15), percentOf(msg.screenHeight, 15), 1, 1, null);
                 int x = bgTile.getX() + percentOf(msg.screenWidth, 10);
-                int y = bgTile.bounds.getBoundsBottom() - prevButton.getSize() - percentOf(msg.screenHeight, 10);
+                int y = bgTile.bounds.getBoundsBottom() - prevButton.getWidth() - percentOf(msg.screenHeight, 10);
                 prevButton.setPosition(x, y);
                 prevButton.clickAction = new ClickAction();
                 prevButton.clickAction.listener = new TouchListener() {
@@ -9540,8 +9540,8 @@ public class AppUtils {
             if (nextId != 0) {
                 recycleTile(nextButton);
                 nextButton = new CalcButton(nextId, percentOf(msg.screenWidth, 15), percentOf(msg.screenHeight, 15), 1, 1, null);
-                int x = bgTile.bounds.getBoundsRight() - nextButton.getSize() - percentOf(msg.screenWidth, 10);
-                int y = bgTile.bounds.getBoundsBottom() - nextButton.getSize() - percentOf(msg.screenHeight, 10);
+                int x = bgTile.bounds.getBoundsRight() - nextButton.getWidth() - percentOf(msg.screenWidth, 10);
+                int y = bgTile.bounds.getBoundsBottom() - nextButton.getWidth() - percentOf(msg.screenHeight, 10);
                 nextButton.setPosition(x, y);
                 nextButton.clickAction = new ClickAction();
                 nextButton.clickAction.listener = new TouchListener() {

@@ -895,7 +895,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     };
 
-                    errorBox.createList(0.0f, (displayHelper.layout.getTop() +
+                    errorBox.createList(0.0f, (displayHelper.bounds.getTop() +
                             percentOf(screenHeight, 13)), displayedItemList, true, 0, false);
                     sortBottomButtons();
                 }
@@ -2791,7 +2791,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 			addNumberButton.setPosition(
 				percentOf(screenWidth,35),
-				displayHelper.layout.getBottomY() + percentOf(screenHeight,2)
+				displayHelper.bounds.getBoundsBottom() + percentOf(screenHeight,2)
 			);
 
 			addNumberButton.setTouchListener(new AppUtils.TouchListener(){
@@ -2819,7 +2819,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			adController = new AppUtils.EditBox(context,context.mainLayout,true);
 			adController.setX(percentOf(screenWidth,5));
 			// Reads displayHelper's bottom edge, so displayHelper must exist before this runs.
-			adController.setY(displayHelper.layout.getBottomY());
+			adController.setY(displayHelper.bounds.getBoundsBottom());
 			adController.setMaxWidth(percentOf(screenWidth,35));
 
 			adController.setTextColor2(Color.BLACK);

@@ -68,8 +68,7 @@ public class CalcWidgets {
 		public AppUtils.ElementList<CalcButton> drawList;
 		public AppUtils.ElementList<CalcButton> touchList;
 
-		public final Bounds layout = new Bounds();
-		public final Bounds bounds = layout;
+		public final Bounds bounds = new Bounds();
 		public final Layer layer = new Layer();
 		// face state; null when the bitmap holds one face
 		public Face face;
@@ -209,11 +208,8 @@ public class CalcWidgets {
 
 		public int getX() { return x; }
 		public int getY() { return y; }
-		public int getPosX() { return x; }
-		public int getPosY() { return y; }
 		public int getWidth() { return width; }
 		public int getHeight() { return height; }
-		public int getSize() { return width; }
 
 		public boolean contains(int px, int py) {
 			return px >= x && px < x + width && py >= y && py < y + height;
@@ -393,7 +389,6 @@ public class CalcWidgets {
 		 */
 		public class Bounds {
 			public int getTop() { return y; }
-			public int getBottomY() { return y + height; }
 			public int getBoundsBottom() { return y + height; }
 			public int getBoundsRight() { return x + width; }
 		}
