@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 public class ButtonPanel {
 
-    public AppUtils.ClickAction primaryConfig;
-    public AppUtils.ClickAction secondaryConfig;
+    public AppUtils.ClickAction primaryAction;
+    public AppUtils.ClickAction secondaryAction;
     public boolean panelOpen;
 
     public ButtonPanel(AppContext context, RelativeLayout layout) {

@@ -150,16 +150,16 @@ public class AppContext extends Activity {
 
             buttonPanel = new ButtonPanel(this, mainLayout);
 
-            buttonPanel.primaryConfig = new AppUtils.ClickAction();
-            buttonPanel.primaryConfig.listener = new AppUtils.TouchListener() {
+            buttonPanel.primaryAction = new AppUtils.ClickAction();
+            buttonPanel.primaryAction.listener = new AppUtils.TouchListener() {
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
                     exitApp();
                 }
             };
 
-            buttonPanel.secondaryConfig = new AppUtils.ClickAction();
-            buttonPanel.secondaryConfig.listener = new AppUtils.TouchListener() {
+            buttonPanel.secondaryAction = new AppUtils.ClickAction();
+            buttonPanel.secondaryAction.listener = new AppUtils.TouchListener() {
 
                 @Override
                 public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
