@@ -153,7 +153,7 @@ public class AppContext extends Activity {
             buttonPanel.primaryAction = new AppUtils.ClickAction();
             buttonPanel.primaryAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> items) {
                     exitApp();
                 }
             };
@@ -162,7 +162,7 @@ public class AppContext extends Activity {
             buttonPanel.secondaryAction.listener = new AppUtils.TouchListener() {
 
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> items) {
                     try {
                         if (buttonPanel != null) {
 
@@ -283,7 +283,7 @@ public class AppContext extends Activity {
 
             if (AppUtils.isEmpty(permName)) return;
 
-            String[] accesPerm = {permName};
+            String[] permissions = {permName};
             if (shouldShowRequestPermissionRationale(permName)) {
 
                 ConfirmDialog dlg = new ConfirmDialog(appContext);
@@ -291,17 +291,17 @@ public class AppContext extends Activity {
                 dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
                 // The permission array travels in payload slot 0 and is cast back to String[] in
                 // the listener.
-                dlg.eventDispatcher.payload.add(accesPerm);
+                dlg.eventDispatcher.payload.add(permissions);
 
                 dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                     @Override
-                    public void onEvent(AppUtils.ElementList<Object> cslc) {
+                    public void onEvent(AppUtils.ElementList<Object> payload) {
 
                         try {
 
                             // Null entries are dropped before the request is made.
-                            String[] perm = AppUtils.nonNullStrings((String[]) cslc.getRaw(0));
+                            String[] perm = AppUtils.nonNullStrings((String[]) payload.getRaw(0));
                             AppContext.this.requestPermissions(perm, 2);
 
                         } catch (Exception ex) {
@@ -315,7 +315,7 @@ public class AppContext extends Activity {
 
             } else {
 
-                requestPermissions(accesPerm, 3);
+                requestPermissions(permissions, 3);
             }
         }
     }
@@ -355,12 +355,12 @@ public class AppContext extends Activity {
             dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                 @Override
-                public void onEvent(AppUtils.ElementList<Object> cslc) {
+                public void onEvent(AppUtils.ElementList<Object> payload) {
 
                     try {
 
-                        String[] perm = {(String) cslc.getRaw(0)};
-                        int reqCode = (Integer) cslc.getRaw(1);
+                        String[] perm = {(String) payload.getRaw(0)};
+                        int reqCode = (Integer) payload.getRaw(1);
                         AppContext.this.requestPermissions(perm, reqCode);
 
                     } catch (Exception ex) {
@@ -785,15 +785,15 @@ public class AppContext extends Activity {
         dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
             @Override
-            public void onEvent(AppUtils.ElementList<Object> cslc) {
+            public void onEvent(AppUtils.ElementList<Object> payload) {
 
                 try {
 
-                    String[] pl = (String[]) cslc.getRaw(0);
+                    String[] perms = (String[]) payload.getRaw(0);
                     if (Build.VERSION.SDK_INT >= 23) {
 
-                        pl = AppUtils.nonNullStrings(pl);
-                        AppContext.this.requestPermissions(pl, 1);
+                        perms = AppUtils.nonNullStrings(perms);
+                        AppContext.this.requestPermissions(perms, 1);
                     }
 
                 } catch(Exception ex) {
