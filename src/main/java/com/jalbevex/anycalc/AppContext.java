@@ -191,7 +191,7 @@ public class AppContext extends Activity {
 
         // Runtime permissions exist only from API 23, so older versions have nothing to handle
         // here.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         if (grantResults.length > 0) {
 
             // A permissionRequestCode above zero means the overlay has a request pending. Its
@@ -258,7 +258,7 @@ public class AppContext extends Activity {
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return checkSelfPermission(permName) == PackageManager.PERMISSION_GRANTED;
             }
 
@@ -279,7 +279,7 @@ public class AppContext extends Activity {
      */
     public void requestPermission(String permName) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (AppUtils.isEmpty(permName)) return;
 
@@ -330,7 +330,7 @@ public class AppContext extends Activity {
 
         if (AppUtils.isEmpty(permName)) return;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (explanation == null) {
 
@@ -382,7 +382,7 @@ public class AppContext extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "Quit");
+        menu.add(Menu.NONE, 1, Menu.NONE, "Quit");
         return true;
     }
 
@@ -790,7 +790,7 @@ public class AppContext extends Activity {
                 try {
 
                     String[] perms = (String[]) payload.getRaw(0);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                         perms = AppUtils.nonNullStrings(perms);
                         AppContext.this.requestPermissions(perms, 1);
