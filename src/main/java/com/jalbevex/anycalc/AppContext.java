@@ -74,17 +74,17 @@ public class AppContext extends Activity {
             mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
             MessageHelper mh = MessageHelper.getInstance();
             // When testMode is false, the three listed device names turn off
-            // AppUtils.strictMode. A null device name is stored as "NullDevice", so title
+            // AppUtils.strictMode. A null device name is stored as "NullDevice", so deviceName
             // is never left null on this path.
             if (testMode == false) {
-                mh.title = AppUtils.getDeviceName();
-                if (mh.title != null) {
-                    if (mh.title.equals("Samsung SM-G935S") || mh.title.equals("Samsung SM-N950N") || mh.title.equals("Samsung SM-G950N")) {
+                mh.deviceName = AppUtils.getDeviceName();
+                if (mh.deviceName != null) {
+                    if (mh.deviceName.equals("Samsung SM-G935S") || mh.deviceName.equals("Samsung SM-N950N") || mh.deviceName.equals("Samsung SM-G950N")) {
                         AppUtils.strictMode = false;
                     }
                 }
                 else {
-                    mh.title = "NullDevice";
+                    mh.deviceName = "NullDevice";
                 }
             }
 
@@ -150,19 +150,19 @@ public class AppContext extends Activity {
 
             buttonPanel = new ButtonPanel(this, mainLayout);
 
-            buttonPanel.primaryConfig = new AppUtils.ClickAction();
-            buttonPanel.primaryConfig.listener = new AppUtils.TouchListener() {
+            buttonPanel.primaryAction = new AppUtils.ClickAction();
+            buttonPanel.primaryAction.listener = new AppUtils.TouchListener() {
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> items) {
                     exitApp();
                 }
             };
 
-            buttonPanel.secondaryConfig = new AppUtils.ClickAction();
-            buttonPanel.secondaryConfig.listener = new AppUtils.TouchListener() {
+            buttonPanel.secondaryAction = new AppUtils.ClickAction();
+            buttonPanel.secondaryAction.listener = new AppUtils.TouchListener() {
 
                 @Override
-                public void onTouchEvent(AppUtils.ElementList<Object> cslc) {
+                public void onTouchEvent(AppUtils.ElementList<Object> items) {
                     try {
                         if (buttonPanel != null) {
 
@@ -191,7 +191,7 @@ public class AppContext extends Activity {
 
         // Runtime permissions exist only from API 23, so older versions have nothing to handle
         // here.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         if (grantResults.length > 0) {
 
             // A permissionRequestCode above zero means the view's permissionRequest is pending. Its
@@ -258,7 +258,7 @@ public class AppContext extends Activity {
 
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return checkSelfPermission(permName) == PackageManager.PERMISSION_GRANTED;
             }
 
@@ -279,11 +279,11 @@ public class AppContext extends Activity {
      */
     public void requestPermission(String permName) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (AppUtils.isEmpty(permName)) return;
 
-            String[] accesPerm = {permName};
+            String[] permissions = {permName};
             if (shouldShowRequestPermissionRationale(permName)) {
 
                 ConfirmDialog dlg = new ConfirmDialog(appContext);
@@ -291,17 +291,17 @@ public class AppContext extends Activity {
                 dlg.eventDispatcher.payload = new AppUtils.ElementList<>();
                 // The permission array travels in payload slot 0 and is cast back to String[] in
                 // the listener.
-                dlg.eventDispatcher.payload.add(accesPerm);
+                dlg.eventDispatcher.payload.add(permissions);
 
                 dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                     @Override
-                    public void onEvent(AppUtils.ElementList<Object> cslc) {
+                    public void onEvent(AppUtils.ElementList<Object> payload) {
 
                         try {
 
                             // Null entries are dropped before the request is made.
-                            String[] perm = AppUtils.nonNullStrings((String[]) cslc.getRaw(0));
+                            String[] perm = AppUtils.nonNullStrings((String[]) payload.getRaw(0));
                             AppContext.this.requestPermissions(perm, 2);
 
                         } catch (Exception ex) {
@@ -315,7 +315,7 @@ public class AppContext extends Activity {
 
             } else {
 
-                requestPermissions(accesPerm, 3);
+                requestPermissions(permissions, 3);
             }
         }
     }
@@ -330,7 +330,7 @@ public class AppContext extends Activity {
 
         if (AppUtils.isEmpty(permName)) return;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (explanation == null) {
 
@@ -355,12 +355,12 @@ public class AppContext extends Activity {
             dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
                 @Override
-                public void onEvent(AppUtils.ElementList<Object> cslc) {
+                public void onEvent(AppUtils.ElementList<Object> payload) {
 
                     try {
 
-                        String[] perm = {(String) cslc.getRaw(0)};
-                        int reqCode = (Integer) cslc.getRaw(1);
+                        String[] perm = {(String) payload.getRaw(0)};
+                        int reqCode = (Integer) payload.getRaw(1);
                         AppContext.this.requestPermissions(perm, reqCode);
 
                     } catch (Exception ex) {
@@ -382,7 +382,7 @@ public class AppContext extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "Quit");
+        menu.add(Menu.NONE, 1, Menu.NONE, "Quit");
         return true;
     }
 
@@ -524,7 +524,7 @@ public class AppContext extends Activity {
 
             if (data == null) {
 
-                messageHelper.showError("canceled: data is null");
+                messageHelper.showToast("canceled: data is null");
                 return null;
             }
 
@@ -785,15 +785,15 @@ public class AppContext extends Activity {
         dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
             @Override
-            public void onEvent(AppUtils.ElementList<Object> cslc) {
+            public void onEvent(AppUtils.ElementList<Object> payload) {
 
                 try {
 
-                    String[] pl = (String[]) cslc.getRaw(0);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    String[] perms = (String[]) payload.getRaw(0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        pl = AppUtils.nonNullStrings(pl);
-                        AppContext.this.requestPermissions(pl, 1);
+                        perms = AppUtils.nonNullStrings(perms);
+                        AppContext.this.requestPermissions(perms, 1);
                     }
 
                 } catch(Exception ex) {

@@ -288,14 +288,14 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 									if (AppUtils.notEmpty(msg)) {
 										ClipboardHelper clipboardHelper = new ClipboardHelper(context);
 										clipboardHelper.copyText(msg);
-										host.showError("성공: 복사했습니다");
+										host.showToast("성공: 복사했습니다");
 										
 										// The dialog is released only after a successful copy. On
 										// empty text it stays open so the failure can be seen.
 										if (dialog != null)
 											dialog.release();
 									} else {
-										host.showError("실패: 복사할 데이터가 없습니다");
+										host.showToast("실패: 복사할 데이터가 없습니다");
 									}
 								} catch (Exception e) {
 									handleError(e);
@@ -328,7 +328,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				// A negative selectedIndex means no number is selected. Both the edit and delete
 				// paths rely on this check.
 				if (selectedIndex < 0) {
-					host.showError("실패: 선택한 숫자가 없습니다");
+					host.showToast("실패: 선택한 숫자가 없습니다");
 					return;
 				}
 				
@@ -348,7 +348,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 												String newValue = (String)elements.getRaw(0);
 												
 												if (AppUtils.isEmpty(newValue)) {
-													host.showError("실패: 입력된 숫자가 없습니다");
+													host.showToast("실패: 입력된 숫자가 없습니다");
 												} else {
 													// selectedIndex is a position in the displayed
 													// entries. It is mapped to the source index here
@@ -369,7 +369,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													computeMedian();
 													
 													showSelectedValue(newValue);
-													host.showError("성공: 수정했습니다");
+													host.showToast("성공: 수정했습니다");
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -440,7 +440,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 															
 															computeMean();
 															computeMedian();
-															host.showError("성공: 삭제했습니다");
+															host.showToast("성공: 삭제했습니다");
 														} else
 															host.showErrorCode(3937);
 													} catch (Exception e) {
@@ -668,7 +668,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // No file list at all is reported differently from a list whose base names cannot be
             // derived.
             if(filenames == null)
-                host.showError("저장 목록이 없습니다");
+                host.showToast("저장 목록이 없습니다");
             else {
                 final String[] displayedItemList = AppUtils.getBaseNames(filenames);
                 if(displayedItemList == null)
@@ -687,7 +687,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
                                 final byte[] rawData = AppUtils.readFileRange(host.externalPath + "anl/" + fileList[itemIndex], 0, 0);
                                 if(rawData == null)
-                                    host.showError("오류: 읽을 데이터가 없습니다");
+                                    host.showToast("오류: 읽을 데이터가 없습니다");
                                 else {
                                     String text = AppUtils.bytesToString(rawData);
                                     final String[] buffer = AppUtils.splitByNewline(text);
@@ -789,7 +789,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                 // An existing file with the target name is never
                                                                 // overwritten. The rename is refused instead.
                                                                 if (AppUtils.fileExists(path + formattedName))
-                                                                    host.showError("실패: 이미 같은 이름의 숫자 목록이 존재합니다");
+                                                                    host.showToast("실패: 이미 같은 이름의 숫자 목록이 존재합니다");
                                                                 else {
                                                                     String status = AppUtils.moveFile(path + fileList[itemIndex], path + formattedName);
                                                                     if (AppUtils.isOkStatus(status)) {
@@ -797,7 +797,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                                         // updated in place. The list is not rebuilt.
                                                                         fileList[itemIndex] = formattedName;
                                                                         savedListBox.updateItem(itemIndex, userText, true, false);
-                                                                        host.showError("성공: 변경했습니다");
+                                                                        host.showToast("성공: 변경했습니다");
                                                                     }
                                                                     else
                                                                         host.showFailure(status);
@@ -864,7 +864,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                                             // rebuilt by calling this method again, which first
                                                             // releases the current box.
                                                             if (AppUtils.deleteFile(host.externalPath + "anl/" + fileList[itemIndex])) {
-                                                                host.showError("성공: 삭제했습니다");
+                                                                host.showToast("성공: 삭제했습니다");
                                                                 showSavedLists();
                                                             } else {
                                                                 // A failed delete only asks for storage permission
@@ -895,7 +895,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                         }
                     };
 
-                    savedListBox.createList(0.0f, (statsPanel.layout.getTop() +
+                    savedListBox.createList(0.0f, (statsPanel.bounds.getTop() +
                             percentOf(screenHeight, 13)), displayedItemList, true, 0, false);
                     sortBottomButtons();
                 }
@@ -920,13 +920,13 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 
 			if (numberList == null) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
 			AppUtils.StringList items = numberList.getItemList();
 			if (items.strings == null) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
@@ -938,7 +938,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}
 
 			if (total < 1) {
-				host.showError("실패: 계산할 데이터가 없습니다");
+				host.showToast("실패: 계산할 데이터가 없습니다");
 				return;
 			}
 
@@ -1227,7 +1227,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 													ClipboardHelper copier = new ClipboardHelper(context);
 													copier.copyText(txt);
 
-													host.showError("성공: 복사했습니다");
+													host.showToast("성공: 복사했습니다");
 													closeDialog(calcRstDlg);
 												}catch (Exception ex) {
 													handleError(ex);
@@ -2311,8 +2311,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             Point size = new Point();
             display.getSize(size);
             // 디스플레이의 너비와 높이를 host 객체에 저장합니다.
-            host.widthPercent = screenWidth = size.x; // 디스플레이의 너비를 screenWidth에 저장
-            host.heightPercent = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
+            host.screenWidth = screenWidth = size.x; // 디스플레이의 너비를 screenWidth에 저장
+            host.screenHeight = screenHeight = size.y; // 디스플레이의 높이를 screenHeight에 저장
             // host 객체의 플래그를 true로 설정합니다.
             host.flagEnabled = true;
             this.context = appContext;
@@ -2328,8 +2328,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             background.textPadding = 10;
             background.setFont(3.0f, Color.DKGRAY);
             background.textList = new AppUtils.StringList("평균 계산기 ver1.17");
-            background.posX = percentOf(screenWidth, 5);
-            background.posY = percentOf(screenHeight, 35);
+            background.textX = percentOf(screenWidth, 5);
+            background.textY = percentOf(screenHeight, 35);
             drawables.add(background);
             selectedIndex = -1;
             // mathContext 객체가 null인 경우 MathContext 객체를 초기화합니다.
@@ -2418,9 +2418,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     statsPanel.refresh();
                 }
                 // These offsets are added to the current position, not assigned. Repeated calls
-                // move the panel further each time unless the layout is reset in between.
-                statsPanel.posX += percentOf(screenWidth, 2);
-                statsPanel.posY += percentOf(screenHeight, 4);
+                // move the panel's text further each time unless the layout is reset in between.
+                statsPanel.textX += percentOf(screenWidth, 2);
+                statsPanel.textY += percentOf(screenHeight, 4);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2431,8 +2431,8 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     void resetPanel() {
         try {
             if (statsPanel != null) {
-                if (statsPanel.effect != null) {
-                    statsPanel.effect.setState(1);
+                if (statsPanel.face != null) {
+                    statsPanel.face.setIndex(1);
                 }
                 statsPanel.setTextColor(Color.BLACK);
                 // This restores the layout and blanks the text but keeps the line list. A
@@ -2586,7 +2586,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             closeDialog(dialog);// --> DialogBuilder closeDialog(DialogBuilder dialog)
                             showAdThenRun(handCallback);// --> void showAdThenRun(AppUtils.ClickAction action)
                         } else {
-                            host.showError("X: 인터넷이 연결되어 있지 않습니다");
+                            host.showToast("X: 인터넷이 연결되어 있지 않습니다");
                         }
                     } catch (Exception e) {
                         handleError(e);
@@ -2669,7 +2669,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					try{
 						new ClipboardHelper(context).copyText("contact@mail.example");
 
-						host.showError("복사 완료: contact@mail.example");
+						host.showToast("복사 완료: contact@mail.example");
 					}catch(Exception e){
 						handleError(e);
 					}
@@ -2782,7 +2782,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 			addNumberButton.setPosition(
 				percentOf(screenWidth,35),
-				statsPanel.layout.getBottomY() + percentOf(screenHeight,2)
+				statsPanel.bounds.getBoundsBottom() + percentOf(screenHeight,2)
 			);
 
 			addNumberButton.setTouchListener(new AppUtils.TouchListener(){
@@ -2810,7 +2810,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			numberEntry = new AppUtils.EditBox(context,context.mainLayout,true);
 			numberEntry.setX(percentOf(screenWidth,5));
 			// Reads statsPanel's bottom edge, so statsPanel must exist before this runs.
-			numberEntry.setY(statsPanel.layout.getBottomY());
+			numberEntry.setY(statsPanel.bounds.getBoundsBottom());
 			numberEntry.setMaxWidth(percentOf(screenWidth,35));
 
 			numberEntry.setTextColor(Color.BLACK);
@@ -2841,7 +2841,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		try{
 			// With no series, the error shows and the name dialog never opens.
 			if(numberList == null){
-				host.showError("실패: 입력된 숫자가 없습니다");
+				host.showToast("실패: 입력된 숫자가 없습니다");
 				return;
 			}
 
@@ -2877,7 +2877,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						// Any status that isOkStatus rejects is shown to the user as the failure
 						// text.
 						if(AppUtils.isOkStatus(status)){
-							host.showError("성공: 저장했습니다");
+							host.showToast("성공: 저장했습니다");
 
 						}else{
 							host.showFailure(status);
@@ -3627,9 +3627,9 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										// text joins the display value, the summary when
 										// graphButton has text, and the number list in reverse
 										// order.
-										if (statsPanel.effect != null && 
-												statsPanel.effect.digitCount == 0) {
-											host.showError("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
+										if (statsPanel.face != null && 
+												statsPanel.face.index == 0) {
+											host.showToast("\uc22b\uc790\ub97c \uba3c\uc800 \uc785\ub825\ud574 \uc8fc\uc138\uc694");
 											return;
 										}
 										if (statsPanel.textList != null) {
@@ -3649,7 +3649,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 										}
 									}
 									if (AppUtils.isEmpty(text)) {
-										host.showError("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
+										host.showToast("\uc2e4\ud328: \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9\uc774 \uc5c6\uc2b5\ub2c8\ub2e4");
 										return;
 									}
 									ConfirmDialog confirmDialog = new ConfirmDialog(context);
@@ -3665,7 +3665,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 											String text = (String)args.getRaw(0);
 											ClipboardHelper ch = new ClipboardHelper(context);
 											ch.copyText(text);
-											host.showError("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
+											host.showToast("\uc131\uacf5: \ubcf5\uc0ac\ud588\uc2b5\ub2c8\ub2e4\n\ub2e4\ub978 \uacf3\uc5d0 \ubd99\uc5ec\ub123\uae30\ud558\uc5ec \uc0ac\uc6a9\ud558\uc138\uc694");
 										}
 									};
 									confirmDialog.show(false, 0, " ", "* \ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5\ub420 \ub0b4\uc6a9:\n\n" + text,"\ud074\ub9bd\ubcf4\ub4dc\uc5d0 \uc800\uc7a5","\ucde8 \uc18c");
@@ -3779,7 +3779,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					setupButtons();
 				}
 			} else if (showMessage) {
-				host.showError("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
+				host.showToast("\uc22b\uc790 \uc785\ub825 \uce78\uc5d0 \uc22b\uc790\ub97c \uc785\ub825\ud574 \uc8fc\uc2ed\uc2dc\uc624");
 				if (context != null && numberEntry != null) {
 					context.showKeyboard(numberEntry.getEditText());
 				}
@@ -3795,7 +3795,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	void finishCalculation() {
 		try {
 			if (statsPanel != null) {
-				if (statsPanel.effect != null) statsPanel.effect.setState(0);
+				if (statsPanel.face != null) statsPanel.face.setIndex(0);
 				showNumberInput();
 			}
 			// Each widget is released and then set to null so the null checks elsewhere, such as
@@ -3848,7 +3848,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			if (baseValues != null) {
 				baseValues.nullAll();
 			}
-			host.showError("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
+			host.showToast("\uacc4\uc0b0\uc744 \uc885\ub8cc\ud569\ub2c8\ub2e4");
 		} catch (Exception z) {
 			z.printStackTrace();
 		}
@@ -4018,7 +4018,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		String weightStr = AppUtils.keepDigitsDotDash(number);
 		// This error also shows when the input only had characters that keepDigitsDotDash drops.
 		if (AppUtils.isEmpty(weightStr)) {
-			host.showError("실패: 아무것도 입력되지 않았습니다");
+			host.showToast("실패: 아무것도 입력되지 않았습니다");
 		} else {
 			String s = data[index];
 			String[] parts = AppUtils.splitByComma(s);
@@ -4028,7 +4028,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				String savedName = parts[0];
 				String newText = savedName + " , " + weightStr + "%";
 				weightedList.updateItem(index, newText, true, false);
-				host.showError("성공: " + weightStr + "%를 적용했습니다");
+				host.showToast("성공: " + weightStr + "%를 적용했습니다");
 			} else {
 				host.showErrorCode(2392);
 			}
@@ -4142,7 +4142,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 							String msg = (String) getItemAt(items, 0);
 							ClipboardHelper clip = new ClipboardHelper(context);
 							clip.copyText(msg);
-							host.showError("성공: 복사했습니다");
+							host.showToast("성공: 복사했습니다");
 						} catch (Exception e) {
 							handleError(e);
 						}
@@ -4285,7 +4285,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						String s = (String) getItemAt(items, 0);
 						ClipboardHelper clip = new ClipboardHelper(context);
 						clip.copyText(s);
-						host.showError("성공: 복사했습니다");
+						host.showToast("성공: 복사했습니다");
 					} catch (Exception e) {
 						handleError(e);
 					}
@@ -4306,7 +4306,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 						String s = (String) getItemAt(items, 0);
 						ClipboardHelper clip = new ClipboardHelper(context);
 						clip.copyText(s);
-						host.showError("성공: 복사했습니다");
+						host.showToast("성공: 복사했습니다");
 					} catch (Exception e) {
 						handleError(e);
 					}
@@ -4390,7 +4390,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         // This check runs before any view is built, so a missing file shows an error and no dialog
         // opens.
         boolean missing=AppUtils.fileNotExists(host.externalPath+"wl/"+weightName+".txt");
-        if(missing){ host.showError("실패: 존재하지 않는 가중치입니다"); return; }
+        if(missing){ host.showToast("실패: 존재하지 않는 가중치입니다"); return; }
 
         DialogBuilder itemDialog = new DialogBuilder(context);
         // Five slots cover the most this dialog adds: the shortened text and its button, the
@@ -4475,7 +4475,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                             closeDialog(confirm_dialog); closeDialog(item_dialog); closeDialog(list_dialog);
                                             host.showMessage(true, "성공: 삭제했습니다\n가중치 목록: " + wtname_org);
                                         } else host.showErrorCode(2139);
-                                    } else host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
+                                    } else host.showToast("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                                 } catch (Exception e) {
                                     handleError(e);
                                 }
@@ -4623,7 +4623,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                             // Closes the item dialog, the list and the outer menu, unlike delete
                             // and rename, which reopen the list.
                             closeDialog(item_dialog); closeDialog(list_dialog); closeDialog(menu_dialog);
-                            host.showError("성공: 저장 가중치를 적용했습니다");
+                            host.showToast("성공: 저장 가중치를 적용했습니다");
                         }catch(Exception e){ handleError(e); }
                     }
                 };
@@ -4646,7 +4646,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             // Names are used without the extension; ".txt" is appended whenever a path is built
             // from them.
             String[] items= AppUtils.listFilesByExtensionStripped(host.externalPath+"wl/","txt",true);
-            if(isEmpty(items)){ host.showError("저장된 가중치 목록이 없습니다"); return; }
+            if(isEmpty(items)){ host.showToast("저장된 가중치 목록이 없습니다"); return; }
             final DialogBuilder list_dialog = new DialogBuilder(context);
             // Sized for every file name; names skipped as empty leave null slots at the end.
             View[] views = new View[items.length];
@@ -4754,7 +4754,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                                     CalcSurfaceView.this.host.showErrorCode(2139);
                                     return;
                                 }
-                                CalcSurfaceView.this.host.showError("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
+                                CalcSurfaceView.this.host.showToast("실패: 삭제 확인에 체크 후 다시 시도해 주십시오");
                             } catch (Exception e) {
                                 CalcSurfaceView.this.handleError(e);
                             }
@@ -4858,7 +4858,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     DialogBuilder dialog = (DialogBuilder) CalcSurfaceView.this.getItemAt(arguments, 0);
                     String content = (String) CalcSurfaceView.this.getItemAt(arguments, 1);
                     new ClipboardHelper(CalcSurfaceView.this.context).copyText(content);
-                    CalcSurfaceView.this.host.showError("성공: 복사했습니다");
+                    CalcSurfaceView.this.host.showToast("성공: 복사했습니다");
                     CalcSurfaceView.this.closeDialog(dialog);
                 } catch (Exception e) {
                     CalcSurfaceView.this.handleError(e);
@@ -4896,7 +4896,7 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         try {
             String[] names = AppUtils.listFilesByExtensionStripped(this.host.externalPath + "wa/", "txt", true);
             if (isEmpty(names)) {
-                this.host.showError("저장한 가중평균이 없습니다");
+                this.host.showToast("저장한 가중평균이 없습니다");
                 return;
             }
             DialogBuilder dialog = new DialogBuilder(this.context);

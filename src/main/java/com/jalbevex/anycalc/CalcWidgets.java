@@ -43,8 +43,8 @@ public class CalcWidgets {
 
 	/**
 	 * A bitmap scaled to width x height, drawn at its position with text lines on it. A bitmap may
-	 * hold several faces (cols x rows frames of width x height each); effect picks the one shown.
-	 * Children join the draw list (children) and touch list (touchables) of their parent and are
+	 * hold several faces (cols x rows frames of width x height each); face picks the one shown.
+	 * Children join the draw list (drawList) and touch list (touchList) of their parent and are
 	 * released with it.
 	 */
 	public static class CalcButton implements SlotItem {
@@ -52,7 +52,7 @@ public class CalcWidgets {
 		int x, y;
 		int width, height;
 		// text origin inside the button, padding and vertical scroll of the text
-		public int posX, posY;
+		public int textX, textY;
 		public int textPadding;
 		public int scrollY;
 		// sort keys: draw order, touch order, depth
@@ -65,14 +65,13 @@ public class CalcWidgets {
 		public AppUtils.ClickAction releaseAction;
 
 		// the draw list and the touch list this button joins
-		public AppUtils.ElementList<CalcButton> children;
-		public AppUtils.ElementList<CalcButton> touchables;
+		public AppUtils.ElementList<CalcButton> drawList;
+		public AppUtils.ElementList<CalcButton> touchList;
 
-		public final Bounds layout = new Bounds();
-		public final Bounds bounds = layout;
+		public final Bounds bounds = new Bounds();
 		public final Layer layer = new Layer();
 		// face state; null when the bitmap holds one face
-		public Face effect;
+		public Face face;
 
 		private Bitmap bitmap;
 		private int resId;
@@ -99,7 +98,7 @@ public class CalcWidgets {
 			this.height = height;
 			this.cols = cols;
 			this.rows = rows;
-			if (cols * rows > 1) effect = new Face();
+			if (cols * rows > 1) face = new Face();
 			initPaint();
 			try {
 				prepare();
@@ -141,7 +140,7 @@ public class CalcWidgets {
 		private void initPaint() {
 			textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			textPaint.setColor(Color.BLACK);
-			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().widthPercent, 3.0f));
+			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().screenWidth, 3.0f));
 			refresh();
 		}
 
@@ -166,7 +165,7 @@ public class CalcWidgets {
 		public CalcButton createButton(int resId, int width, int height, int faces) {
 			CalcButton button = new CalcButton(resId, width, height, faces, 1, null);
 			addChild(button);
-			if (children != null) children.add(button);
+			if (drawList != null) drawList.add(button);
 			return button;
 		}
 
@@ -180,21 +179,21 @@ public class CalcWidgets {
 			if (kids == null) kids = new AppUtils.ElementList<CalcButton>();
 			kids.addUnique(child);
 			child.parent = this;
-			child.children = children;
-			child.touchables = touchables;
+			child.drawList = drawList;
+			child.touchList = touchList;
 			child.level = level + 1;
 			child.rowIndex = rowIndex + 1;
-			if (touchables != null && !touchables.contains(child)) {
-				AppUtils.ElementList<CalcButton> rest = touchables.copy();
-				touchables.release();
-				touchables.add(child);
-				touchables.addAll(rest);
+			if (touchList != null && !touchList.contains(child)) {
+				AppUtils.ElementList<CalcButton> rest = touchList.copy();
+				touchList.release();
+				touchList.add(child);
+				touchList.addAll(rest);
 			}
 		}
 
 		public void attachTo(AppUtils.ElementList<CalcButton> drawList, AppUtils.ElementList<CalcButton> touchList) {
-			children = drawList;
-			touchables = touchList;
+			this.drawList = drawList;
+			this.touchList = touchList;
 		}
 
 		public void setPosition(int x, int y) {
@@ -209,11 +208,8 @@ public class CalcWidgets {
 
 		public int getX() { return x; }
 		public int getY() { return y; }
-		public int getPosX() { return x; }
-		public int getPosY() { return y; }
 		public int getWidth() { return width; }
 		public int getHeight() { return height; }
-		public int getSize() { return width; }
 
 		public boolean contains(int px, int py) {
 			return px >= x && px < x + width && py >= y && py < y + height;
@@ -250,7 +246,7 @@ public class CalcWidgets {
 
 		// font size is a percentage of the screen width
 		public void setFont(float size, int color) {
-			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().widthPercent, size));
+			textPaint.setTextSize(AppUtils.percentOfFloat(MessageHelper.getInstance().screenWidth, size));
 			textPaint.setColor(color);
 			refresh();
 		}
@@ -296,8 +292,8 @@ public class CalcWidgets {
 
 		// the text goes back to its padded origin
 		public void resetLayout() {
-			posX = textPadding;
-			posY = textPadding;
+			textX = textPadding;
+			textY = textPadding;
 			refresh();
 		}
 
@@ -307,10 +303,10 @@ public class CalcWidgets {
 
 		// picks the source rectangle of the face shown
 		public void prepareFrame() {
-			if (!isFixed() || effect == null) return;
-			int face = effect.digitCount;
-			int fx = (face % cols) * width;
-			int fy = (face / cols) * height;
+			if (!isFixed() || face == null) return;
+			int index = face.index;
+			int fx = (index % cols) * width;
+			int fy = (index / cols) * height;
 			src = new Rect(fx, fy, fx + width, fy + height);
 		}
 
@@ -342,11 +338,11 @@ public class CalcWidgets {
 			}
 			AppUtils.StringList lines = textList;
 			if (lines != null) {
-				float lineY = y + posY + scrollY;
+				float lineY = y + textY + scrollY;
 				for (int i = 0; i < lines.capacity(); i++) {
 					lineY += lineHeight;
 					String line = lines.get(i);
-					if (line != null) canvas.drawText(line, x + posX, lineY, textPaint);
+					if (line != null) canvas.drawText(line, x + textX, lineY, textPaint);
 				}
 			}
 		}
@@ -358,8 +354,8 @@ public class CalcWidgets {
 		public void release() {
 			if (released) return;
 			released = true;
-			if (children != null) children.remove(this);
-			if (touchables != null) touchables.remove(this);
+			if (drawList != null) drawList.remove(this);
+			if (touchList != null) touchList.remove(this);
 			if (parent != null && parent.kids != null) parent.kids.remove(this);
 			parent = null;
 			if (kids != null) {
@@ -393,7 +389,6 @@ public class CalcWidgets {
 		 */
 		public class Bounds {
 			public int getTop() { return y; }
-			public int getBottomY() { return y + height; }
 			public int getBoundsBottom() { return y + height; }
 			public int getBoundsRight() { return x + width; }
 		}
@@ -408,13 +403,13 @@ public class CalcWidgets {
 		}
 
 		/**
-		 * The face shown (digitCount, 0 = the first).
+		 * The face shown (index, 0 = the first).
 		 */
 		public class Face {
-			public int digitCount;
+			public int index;
 
-			public void setState(int face) {
-				digitCount = face;
+			public void setIndex(int index) {
+				this.index = index;
 				prepareFrame();
 			}
 		}

@@ -10,7 +10,7 @@ import java.io.File;
 
 /**
  * The app-wide state shared by the activity, the view and AppUtils: context, resources, the data
- * folder (externalPath), the screen size in pixels (widthPercent, heightPercent, the bases that
+ * folder (externalPath), the screen size in pixels (screenWidth, screenHeight, the bases that
  * AppUtils.percentOf takes a percentage of) and the notices shown to the user. Every notice may be
  * asked for from a worker thread.
  */
@@ -29,9 +29,9 @@ public class MessageHelper {
     public Resources resources;
     /** The app's data folder, ending in "/". Set by initialize(). */
     public String externalPath;
-    public String title;
-    public int widthPercent;
-    public int heightPercent;
+    public String deviceName;
+    public int screenWidth;
+    public int screenHeight;
     public boolean flagEnabled;
     public ConfigStore config;
 
@@ -51,14 +51,14 @@ public class MessageHelper {
     }
 
     /**
-     * A short notice (toast). Despite the name it also carries success messages.
+     * A short notice (toast), for errors and success messages alike.
      */
-    public void showError(final String message) {
+    public void showToast(final String message) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showError(message);
+                    showToast(message);
                 }
             });
             return;
