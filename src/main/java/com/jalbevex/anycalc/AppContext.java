@@ -826,18 +826,18 @@ public class AppContext extends Activity {
         dlg.eventDispatcher.payloadListener = new EventDispatcher.PayloadListener() {
 
             @Override
-            public void onEvent(AppUtils.ElementList<Object> cslc) {
+            public void onEvent(AppUtils.ElementList<Object> payload) {
 
                 try {
 
-                    String[] pl = null;
-                    // cslc may be null here, in which case it is treated as having no permission
+                    String[] perms = null;
+                    // payload may be null here, in which case it is treated as having no permission
                     // list.
-                    if (cslc != null) pl = (String[]) cslc.getRaw(0);
+                    if (payload != null) perms = (String[]) payload.getRaw(0);
 
-                    if (pl != null) {
+                    if (perms != null) {
 
-                        showAccessNotice(pl);
+                        showAccessNotice(perms);
 
                     } else {
 
