@@ -3848,9 +3848,6 @@ public class AppUtils {
 		return result;
 	}
 
-	/**
-	 * Static helpers that write values into a file at a given byte offset.
-	 */
     /**
      * 取出文件folder + fileName的内容, 将(int)value写入文件中, 若文件不存在就重新建立文件
      *
@@ -10005,11 +10002,6 @@ public class AppUtils {
 	}
 
 	/**
-	 * 全局依赖, 共享工具
-	 */
-	
-	
-	/**
 	 * 一个节点
 	 */
 	public static class TreeNode {
@@ -11916,9 +11908,6 @@ public class AppUtils {
         }
     }
 
-	/**
-	 * Holder for the popup list and the click callback types it uses.
-	 */
     /**
      * Pairs a TouchListener with the argument list passed to it on dispatch. PopupList fills slot
      * 0 with the clicked row position before dispatching.
