@@ -494,12 +494,6 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		e.printStackTrace();
 	}}
 
-	/**
-	 * Surface view showing a number list with a statistics panel and a browser for saved .anl lists
-	 * under the external path.
-	 */
-
-
     AppUtils.PopupList savedListBox;
     EditText amountEditor;
 
@@ -2643,10 +2637,6 @@ public class CalcSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             handleError(e);
         }
     }
-
-	/**
-	 * Surface-backed calculator screen; it registers as its own SurfaceHolder callback.
-	 */
 
 	/**
 	 * Builds one dialog holding the contact text, the copy button, the manual and the license
